@@ -1,0 +1,8 @@
+package com.jalnoren.bridge.api;
+
+public interface PreloadTask {
+    /**
+     * Single preload entry point.
+     */
+    void preload();
+}

@@ -1,0 +1,8 @@
+package com.jalnoren.bridge.api;
+
+public interface ResourceReleaser {
+    /**
+     * Single release hook.
+     */
+    void release();
+}

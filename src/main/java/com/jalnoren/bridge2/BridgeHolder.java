@@ -1,0 +1,7 @@
+package com.jalnoren.bridge2;
+
+/**
+ * Has no members; it exists only as an empty type.
+ */
+public class BridgeHolder {
+}

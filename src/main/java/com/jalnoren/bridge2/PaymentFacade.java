@@ -1,0 +1,78 @@
+package com.jalnoren.bridge2;
+
+import com.jalnoren.bridge.api.PaymentService;
+import com.jalnoren.bridge.api.PaymentView;
+import com.jalnoren.util.AppUtil;
+import com.jalnoren.util.Logger;
+
+/**
+ * 支付 模块
+ */
+public class PaymentFacade extends BridgeBase {
+    /**
+     * True only with no "JalnorenPush" module, a "PayView" module, and a special device or active
+     * subscription.
+     */
+    public static boolean canShowPay() {
+        try {
+            /*
+             * 只有在没有推送模块且 PayView 模块存在时
+             * 并且
+             * 为特殊设备或者已订阅时显示订阅
+             */
+            Logger.logTest((findService("JalnorenPush") == null) + "=" + (findService("PayView") != null) + "="
+                    + (AppUtil.isSpecialDevice() || isSubscribed()));
+            if (findService("JalnorenPush") == null && //没有推送的时候
+                    findService("PayView") != null && //PayView 模块存在
+                    (AppUtil.isSpecialDevice() || isSubscribed())) {
+                return true;
+            }
+        }catch (Exception e){
+            // Any exception during the checks hides the pay option.
+            return false;
+        }
+        return false;
+    }
+
+    public static boolean isSubscribed() {
+        PaymentService paymentService = (PaymentService) findService("Pay");
+        // False when the "Pay" module is absent.
+        return paymentService != null && paymentService.isSubscribed();
+    }
+    public static void hidePayView() {
+        PaymentView paymentView = (PaymentView) findService("PayView");
+        if (paymentView != null) {
+            paymentView.hide();
+        }
+    }
+
+    public static void showPayActivity(String eventName) {
+        PaymentView paymentView = (PaymentView) findService("PayView");
+        // Logged even when the view module is absent.
+        Logger.logTest("showPayActivity 222");
+        if (paymentView != null) {
+            paymentView.showPayActivity(eventName);
+        }
+    }
+
+    public static String getPriceText() {
+        PaymentService paymentService = (PaymentService) findService("Pay");
+        // Returns "" when absent, so an empty price can mean no module.
+        return paymentService == null ? "" : paymentService.getPriceText();
+    }
+
+    public static void openPayment() {
+        PaymentService paymentService = (PaymentService) findService("Pay");
+        if (paymentService != null) {
+            paymentService.openPayment();
+        }
+    }
+
+    public static void restorePurchase() {
+        PaymentService paymentService = (PaymentService) findService("Pay");
+        if (paymentService != null) {
+            paymentService.restorePurchase();
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.jalnoren.bridge2;
+
+import com.jalnoren.bridge.api.AdSwitch;
+
+/**
+ * Skydex 模块
+ */
+public class SkydexFacade extends BridgeBase {
+    /**
+     * False when the module is absent.
+     */
+    public static boolean canShow(int adType) {
+        AdSwitch skydex = (AdSwitch) findService("Skydex");
+        return skydex != null && skydex.canShow(adType);
+    }
+
+    public static void close() {
+        AdSwitch skydex = (AdSwitch) findService("Skydex");
+        if (skydex != null) {
+            skydex.close();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.jalnoren.plugin.webview;
+
+public final class WebViewConfig {
+  public static final boolean DEBUG = false;
+  public static final String BUILD_TYPE = "release";
+  public static final String LIBRARY_PACKAGE_NAME = "com.jalnoren.plugin.webview";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

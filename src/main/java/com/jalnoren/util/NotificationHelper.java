@@ -1,0 +1,53 @@
+package com.jalnoren.util;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.jalnoren.app.App;
+import com.jalnoren.receiver.NoticeReceiver;
+
+public class NotificationHelper {
+
+    public static String lastMessage;
+
+    public static void showNotification(String title,
+        String contentText,
+        String bigContentText) {
+        // Keeps the full text in a shared static so other code can read the last shown message.
+        lastMessage = bigContentText;
+        NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // The builder takes the activity held by App, so that field must be set before a
+        // notification is shown.
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(App.getInstance().activity);
+        // 点击时启动广播接收器
+        mBuilder
+            .do__6(title)
+            .if__2(contentText)
+            .do__10(createPendingIntent(Notification.FLAG_AUTO_CANCEL))
+            .do__2(System.currentTimeMillis())
+            .int__3(0)
+            .new__2(true)
+            .for__2(false)
+            .for__3(Notification.PRIORITY_LOW)
+            .do__4(ThreadUtils.getResourceIdentifier("drawable","icon"));
+
+        // Always posts under id 1, so each call replaces the previous notification instead of
+        // stacking.
+        Notification build = mBuilder.for__6();
+        notificationManager.notify(1, build);
+    }
+
+    /**
+     * The flag passed here goes straight to PendingIntent.getBroadcast as its flags argument;
+     * request code 1 is fixed.
+     */
+    private static PendingIntent createPendingIntent(int flag) {
+        Intent intent = new Intent(App.getInstance(), NoticeReceiver.class);
+        return PendingIntent.getBroadcast(App.getInstance(), 1, intent, flag);
+    }
+}
