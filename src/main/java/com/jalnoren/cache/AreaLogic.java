@@ -2,8 +2,8 @@ package com.jalnoren.cache;
 
 import android.content.Context;
 
-import com.jalnoren.volley.Response;
-import com.jalnoren.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

@@ -3,8 +3,8 @@ package com.jalnoren.cache;
 import android.content.Context;
 import android.util.Log;
 
-import com.jalnoren.volley.Response;
-import com.jalnoren.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.List;

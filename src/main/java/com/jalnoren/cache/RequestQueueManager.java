@@ -2,11 +2,11 @@ package com.jalnoren.cache;
 
 import android.content.Context;
 
-import com.jalnoren.volley.DefaultRetryPolicy;
-import com.jalnoren.volley.RequestQueue;
-import com.jalnoren.volley.Response;
-import com.jalnoren.volley.toolbox.StringRequest;
-import com.jalnoren.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;

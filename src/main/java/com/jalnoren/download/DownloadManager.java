@@ -2,10 +2,10 @@ package com.jalnoren.download;
 
 import android.text.TextUtils;
 
-import b.OkHttpClient;
-import b.Request;
-import b.Response;
-import b.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.jalnoren.app.App;
 import com.jalnoren.app.AppConstants;

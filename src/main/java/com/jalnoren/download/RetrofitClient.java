@@ -1,9 +1,9 @@
 package com.jalnoren.download;
 
-import b.ad;
-import b.c;
-import b.v;
-import b.y;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import com.jalnoren.app.App;
 
@@ -23,7 +23,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class RetrofitClient {
     private static Retrofit retrofit;
     private static Retrofit scalarsRetrofit;
-    private static y httpClient;
+    private static OkHttpClient httpClient;
     private RetrofitClient() {}
 
     /**
@@ -75,25 +75,25 @@ public class RetrofitClient {
         if(httpClient == null) {
             // Disk cache of 100 MB (1024 * 1024 * 100 bytes) in the app cache directory under
             // "HttpCache".
-            c cache = new c(new File(App.get().getCacheDir(), "HttpCache"),
+            Cache cache = new Cache(new File(App.get().getCacheDir(), "HttpCache"),
                     1024 * 1024 * 100);
 
-            httpClient = new y.a_2()
-                    .do__20(new v() {
+            httpClient = new OkHttpClient.Builder()
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public ad do__2(v.a_2 chain) throws IOException {
+                        public Response intercept(Interceptor.Chain chain) throws IOException {
                             // Every request gets a User-Agent of packageName_versionCode_AND, e.g.
                             // "com.x_12_AND".
-                            return chain.do__2(chain.do__3()
-                                    .try_()
-                                    .if_("User-Agent", App.get().getPackageName() + "_" + App.get().versionCode + "_AND")
-                                    .int__2());
+                            return chain.proceed(chain.request()
+                                    .newBuilder()
+                                    .header("User-Agent", App.get().getPackageName() + "_" + App.get().versionCode + "_AND")
+                                    .build());
                         }
                     })
-                    .do__7(cache)
-                    .for__2(true)
-                    .do__2(15, TimeUnit.SECONDS)
-                    .for__3();
+                    .cache(cache)
+                    .retryOnConnectionFailure(true)
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .build();
         }
     }
 }
