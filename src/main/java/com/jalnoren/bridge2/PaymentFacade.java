@@ -2,8 +2,8 @@ package com.jalnoren.bridge2;
 
 import com.jalnoren.bridge.api.PaymentService;
 import com.jalnoren.bridge.api.PaymentView;
-import com.jalnoren.util.AppUtil;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppUtils;
+import com.jalnoren.util.AppLog;
 
 /**
  * 支付 模块
@@ -20,11 +20,11 @@ public class PaymentFacade extends BridgeBase {
              * 并且
              * 为特殊设备或者已订阅时显示订阅
              */
-            Logger.logTest((findService("JalnorenPush") == null) + "=" + (findService("PayView") != null) + "="
-                    + (AppUtil.isSpecialDevice() || isSubscribed()));
+            AppLog.logTest((findService("JalnorenPush") == null) + "=" + (findService("PayView") != null) + "="
+                    + (AppUtils.isSpecialDevice() || isSubscribed()));
             if (findService("JalnorenPush") == null && //没有推送的时候
                     findService("PayView") != null && //PayView 模块存在
-                    (AppUtil.isSpecialDevice() || isSubscribed())) {
+                    (AppUtils.isSpecialDevice() || isSubscribed())) {
                 return true;
             }
         }catch (Exception e){
@@ -49,7 +49,7 @@ public class PaymentFacade extends BridgeBase {
     public static void showPayActivity(String eventName) {
         PaymentView paymentView = (PaymentView) findService("PayView");
         // Logged even when the view module is absent.
-        Logger.logTest("showPayActivity 222");
+        AppLog.logTest("showPayActivity 222");
         if (paymentView != null) {
             paymentView.showPayActivity(eventName);
         }

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 /**
  网络连接工具
  */
-class NetworkUtils {
+public class NetworkUtils {
     /**
      * 是否有可用网络
      */

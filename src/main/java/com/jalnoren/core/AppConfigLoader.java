@@ -77,8 +77,8 @@ public class AppConfigLoader {
         String versionCode = "" + AppUtils.getVersionCode();
         // The logged fields follow the same order as the request parameters, so the log line can
         // be matched to the call.
-        AppLog.logError("opentype data = 2|" + app.channel + "|" + app.appKey + "|" + versionCode + "|" + AppUtils.getVersionName());
-        ApiServiceHolder.getPrimaryApi().getAllSwitch(url, "2", app.channel, app.appKey, "" + AppUtils.getVersionCode(), AppUtils.getVersionName()).enqueue(
+        AppLog.logError("opentype data = 2|" + app.channelCode + "|" + app.appKey + "|" + versionCode + "|" + AppUtils.getVersionName());
+        ApiServiceHolder.getPrimaryApi().getAllSwitch(url, "2", app.channelCode, app.appKey, "" + AppUtils.getVersionCode(), AppUtils.getVersionName()).enqueue(
                 new ResultCallback<OpenTypeBean>() {
                     @Override
                     public void onSuccess(Call<OpenTypeBean> call, Response<OpenTypeBean> response) {
@@ -120,7 +120,7 @@ public class AppConfigLoader {
      * saved before it stay in place.
      */
     private void saveThirdState(OpenTypeBean.DataBean.ThirdBean bean) throws Exception {
-        PrefsUtils.putString5("third_banner_state", bean.getBanner());
+        PrefsUtils.putString("third_banner_state", bean.getBanner());
         reportThird("third_banner_state", bean.getBanner());
         LogBridge.logMessage("第三方和sdk广告:"
                 + "游戏内banner" + " ＝ " + bean.getBanner());
@@ -131,28 +131,28 @@ public class AppConfigLoader {
      * event value is "ad_banner_1".
      */
     private void saveAdState(OpenTypeBean.DataBean.AdBean bean) throws Exception {
-        PrefsUtils.putString5("ad_banner", bean.getBanner());
+        PrefsUtils.putString("ad_banner", bean.getBanner());
         reportLive("ad_banner", bean.getBanner());
 
-        PrefsUtils.putString5("ad_startup_state", bean.getStartUp());
+        PrefsUtils.putString("ad_startup_state", bean.getStartUp());
         reportLive("ad_startup_state", bean.getStartUp());
 
-        PrefsUtils.putString5("ad_infix_state", bean.getInfix());
+        PrefsUtils.putString("ad_infix_state", bean.getInfix());
         reportLive("ad_infix_state", bean.getInfix());
 
-        PrefsUtils.putString5("ad_parent_banner_state", bean.getParentBanner());
+        PrefsUtils.putString("ad_parent_banner_state", bean.getParentBanner());
         reportLive("ad_parent_banner_state", bean.getParentBanner());
 
-        PrefsUtils.putString5("ad_paster_state", bean.getPaster());
+        PrefsUtils.putString("ad_paster_state", bean.getPaster());
         reportLive("ad_paster_state", bean.getPaster());
 
-        PrefsUtils.putString5("ad_rest_state", bean.getRest());
+        PrefsUtils.putString("ad_rest_state", bean.getRest());
         reportLive("ad_rest_state", bean.getRest());
 
-        PrefsUtils.putString5("ad_unlock_state", bean.getUnlock());
+        PrefsUtils.putString("ad_unlock_state", bean.getUnlock());
         reportLive("ad_unlock_state", bean.getUnlock());
 
-        PrefsUtils.putString5("ad_custom_state", bean.getCustom());
+        PrefsUtils.putString("ad_custom_state", bean.getCustom());
         reportLive("ad_custom_state", bean.getCustom());
 
         LogBridge.logMessage("直客:"
@@ -171,46 +171,46 @@ public class AppConfigLoader {
      * BannerAdManager, so renaming a key here breaks those readers.
      */
     private void saveMediaState(OpenTypeBean.DataBean.MediaBean bean) throws Exception {
-        PrefsUtils.putString5("banner", bean.getBanner());
+        PrefsUtils.putString("banner", bean.getBanner());
         reportMedia("banner", bean.getBanner());
 
-        PrefsUtils.putString5("startup_state", bean.getStartUp());
+        PrefsUtils.putString("startup_state", bean.getStartUp());
         reportMedia("startup_state", bean.getStartUp());
 
-        PrefsUtils.putString5("shutdown_state", bean.getShutDown());
+        PrefsUtils.putString("shutdown_state", bean.getShutDown());
         reportMedia("shutdown_state", bean.getShutDown());
 
-        PrefsUtils.putString5("infix_state", bean.getInfix());
+        PrefsUtils.putString("infix_state", bean.getInfix());
         reportMedia("infix_state", bean.getInfix());
 
-        PrefsUtils.putString5("welcome_re_state", bean.getWelcomeRe());
+        PrefsUtils.putString("welcome_re_state", bean.getWelcomeRe());
         reportMedia("welcome_re_state", bean.getWelcomeRe());
 
-        PrefsUtils.putString5("game_re_state", bean.getGameRe());
+        PrefsUtils.putString("game_re_state", bean.getGameRe());
         reportMedia("game_re_state", bean.getGameRe());
 
-        PrefsUtils.putString5("push_state", bean.getPush());
+        PrefsUtils.putString("push_state", bean.getPush());
         reportMedia("push_state", bean.getPush());
 
-        PrefsUtils.putString5("box_state", bean.getBox());
+        PrefsUtils.putString("box_state", bean.getBox());
         reportMedia("box_state", bean.getBox());
 
-        PrefsUtils.putString5("introduction_state", bean.getIntroduction());
+        PrefsUtils.putString("introduction_state", bean.getIntroduction());
         reportMedia("introduction_state", bean.getIntroduction());
 
-        PrefsUtils.putString5("natural_state", bean.getNatural());
+        PrefsUtils.putString("natural_state", bean.getNatural());
         reportMedia("natural_state", bean.getNatural());
 
-        PrefsUtils.putString5("mv_re_state", bean.getMvRe());
+        PrefsUtils.putString("mv_re_state", bean.getMvRe());
         reportMedia("mv_re_state", bean.getMvRe());
 
-        PrefsUtils.putString5("download_state", bean.getDonwloadType());
+        PrefsUtils.putString("download_state", bean.getDonwloadType());
         reportMedia("download_state", bean.getDonwloadType());
 
-        PrefsUtils.putString5("pay4ad_state", bean.getPay4Ad());
+        PrefsUtils.putString("pay4ad_state", bean.getPay4Ad());
         reportMedia("pay4ad_state", bean.getPay4Ad());
 
-        PrefsUtils.putString5("ad_wall_state", bean.getAdWallState());
+        PrefsUtils.putString("ad_wall_state", bean.getAdWallState());
         reportMedia("ad_wall_state", bean.getAdWallState());
 
         LogBridge.logMessage("自媒体:"
@@ -275,7 +275,7 @@ public class AppConfigLoader {
     private void saveDomainValue(String domain, String key) {
         String localDomain = App.useXmlPrefs
                 ? XmlPrefs.getInstance().getString(key)
-                : PrefsUtils.getString5(key, "");
+                : PrefsUtils.getString(key, "");
 
         AppLog.logError("域名 === " + domain);
         AppLog.logError("本地域名 === " + localDomain);
@@ -283,7 +283,7 @@ public class AppConfigLoader {
             if (App.useXmlPrefs) {
                 XmlPrefs.getInstance().putValue(key, domain);
             } else {
-                PrefsUtils.putString5(key, domain);
+                PrefsUtils.putString(key, domain);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.jalnoren.bridge2.PaymentFacade;
 import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.util.AppUtils;
 import com.jalnoren.util.LayoutParamsUtils;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +106,7 @@ public class BannerAd {
      * Runs on the UI thread because it creates views and adds them to the activity.
      */
     private void attachView(final View view, final int alignment) {
-        final Activity activity = App.getApp().getActivity();
+        final Activity activity = App.getInstance().activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -158,12 +158,12 @@ public class BannerAd {
             closeButton = new TextView(activity);
             closeButton.setVisibility(View.GONE);
 
-            Logger.logTest("isTablet = " + AppUtils.isTablet());
+            AppLog.logTest("isTablet = " + AppUtils.isTablet());
             int height = AppUtils.scale(50);
             AppUtils.setBackground(closeButton, R.drawable.ic_close_ad);
             int left = AppUtils.scale(4);
             int width = height;
-            if (App.getApp().isPortrait && !AppUtils.isTablet()) {//竖屏模式
+            if (App.getInstance().isVertical && !AppUtils.isTablet()) {//竖屏模式
                 // Portrait phones use a narrower 5:6 button; if scale(50) is 60, the width is 50
                 // and the height 60.
                 width = AppUtils.scale(50) * 50 / 60;
@@ -204,7 +204,7 @@ public class BannerAd {
      * fresh one.
      */
     public void removeAd() {
-        final Activity activity = App.getApp().getActivity();
+        final Activity activity = App.getInstance().activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

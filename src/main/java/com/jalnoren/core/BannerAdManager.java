@@ -94,7 +94,7 @@ public class BannerAdManager {
     private void loadThirdBanner(int position) {
         // Stored by AppConfigLoader.saveThirdState. Before any fetch, the app's default state is
         // used.
-        thirdBannerState = PrefsUtils.getString5("third_banner_state", App.getInstance().defaultThirdBannerState);
+        thirdBannerState = PrefsUtils.getString("third_banner_state", App.getInstance().defaultThirdBannerState);
         if (ChannelChecker.isThirdAdAllowed()) {
             if (App.getInstance().metaData.getBoolean("NO_BANNER_STATE") || AdHelper.isThirdBannerEnabled()) {
                 // The provider is selected before the switch, so even an unknown state reaches

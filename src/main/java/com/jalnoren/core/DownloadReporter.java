@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.util.AdUtils;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 import com.jalnoren.download.ApkDownloader;
 import com.jalnoren.download.ApkInstallListener;
 import com.jalnoren.download.ApkInstallManager;
@@ -72,7 +72,7 @@ public class DownloadReporter {
      * 将下载请求加入队列（指定全部参数）
      */
     public void enqueueDownloadWithPath(String url, String downloadPath, String fileName, String name) {
-        Logger.logError("download url = " + url);
+        AppLog.logError("download url = " + url);
         ApkDownloader.getInstance().download(
                 new DownloadInfo2(url, downloadPath, fileName, name, getTaskListener()));
     }
@@ -154,14 +154,14 @@ public class DownloadReporter {
     // ==================== 下载开始统计 ====================
 
     private void handleDownloadStart(String fileDesc) {
-        Logger.logError("apk统计 下载apk" + fileDesc);
+        AppLog.logError("apk统计 下载apk" + fileDesc);
         // If AdUtils.adType throws, adType stays 0. No switch has a case 0, so no statistic is
         // sent, although isAdEnabled is still evaluated.
         int adType = 0;
         try {
             adType = AdUtils.adType(fileDesc);
         } catch (Exception e) {
-            Logger.logTest("adType异常");
+            AppLog.logTest("adType异常");
         }
         // Ads enabled for this file go to the Umeng event; all others go to the AdUtils fallback
         // report.
@@ -259,12 +259,12 @@ public class DownloadReporter {
     // ==================== 下载完成统计 ====================
 
     private void handleDownloadComplete(String fileDesc) {
-        Logger.logError("apk统计 下载完成" + fileDesc);
+        AppLog.logError("apk统计 下载完成" + fileDesc);
         int adType = 0;
         try {
             adType = AdUtils.adType(fileDesc);
         } catch (Exception e) {
-            Logger.logTest("adType异常");
+            AppLog.logTest("adType异常");
         }
         if (AdUtils.isAdEnabled(fileDesc)) {
             sendDownloadCompleteStat(adType, fileDesc);
@@ -355,12 +355,12 @@ public class DownloadReporter {
     // ==================== 安装统计 ====================
 
     private void handleInstall(String name) {
-        Logger.logError("apk统计 安装apk" + name);
+        AppLog.logError("apk统计 安装apk" + name);
         int adType = 0;
         try {
             adType = AdUtils.adType(name);
         } catch (Exception e) {
-            Logger.logTest("adType异常");
+            AppLog.logTest("adType异常");
         }
         if (AdUtils.isAdEnabled(name)) {
             sendInstallStat(adType, name);
@@ -456,11 +456,11 @@ public class DownloadReporter {
 
     private void handleInstallComplete(String name) {
         int adType = 0;
-        Logger.logError("apk统计 安装完成" + name);
+        AppLog.logError("apk统计 安装完成" + name);
         try {
             adType = AdUtils.adType(name);
         } catch (Exception e) {
-            Logger.logTest("adType异常");
+            AppLog.logTest("adType异常");
         }
         if (AdUtils.isAdEnabled(name)) {
             sendInstallCompleteStat(adType, name);

@@ -119,8 +119,8 @@ public class NightRestChecker {
      */
     public boolean isOnBlockedScreen() {
         // Both checks read the same current activity.
-        Activity main = App.getApp().curActivity;
-        Activity iqiyi = App.getApp().curActivity;
+        Activity main = App.getInstance().activity;
+        Activity iqiyi = App.getInstance().activity;
         return isMainActivity(main) || isIqiyiActivity(iqiyi);
     }
 
@@ -129,7 +129,7 @@ public class NightRestChecker {
         // Any failure while reading the top activity is swallowed and counts as not on a rest
         // screen.
         try {
-            Activity top = App.getApp().getTopActivity();
+            Activity top = App.getInstance().getTopActivity();
             if (top != null) {
                 if (isMainActivity(top)
                         || isIqiyiActivity(top)
@@ -145,7 +145,7 @@ public class NightRestChecker {
 
     public boolean isRestActivityShowing() {
         return "com.jalnoren.plugin.rest.activity.RestActivity"
-                .equals(App.getApp().curActivity.getClass().getName());
+                .equals(App.getInstance().activity.getClass().getName());
     }
 
     public boolean isMainActivity(Activity activity) {

@@ -9,7 +9,7 @@ import com.jalnoren.bean.TokenBean;
 import com.jalnoren.crypto.RsaHelper;
 import com.jalnoren.util.AppUtils;
 import com.jalnoren.util.CipherUtils;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.UrlConfig;
 import com.jalnoren.util.XmlPrefs;
@@ -86,8 +86,8 @@ public class TokenManager {
             publicKey = XmlPrefs.getInstance().getString("pubKey20169");
             encToken = XmlPrefs.getInstance().getString("enToken20169");
         } else {
-            publicKey = PrefsUtils.getString5("pubKey20169", "");
-            encToken = PrefsUtils.getString5("enToken20169", "");
+            publicKey = PrefsUtils.getString("pubKey20169", "");
+            encToken = PrefsUtils.getString("enToken20169", "");
         }
     }
 
@@ -131,7 +131,7 @@ public class TokenManager {
 
                     @Override
                     protected void onError(String error) {
-                        Logger.logError(error);
+                        AppLog.logError(error);
                     }
                 });
     }
@@ -140,7 +140,7 @@ public class TokenManager {
         if (App.useXmlPrefs) {
             XmlPrefs.getInstance().putValue("pubKey20169", publicKey);
         } else {
-            PrefsUtils.putString5("pubKey20169", publicKey);
+            PrefsUtils.putString("pubKey20169", publicKey);
         }
     }
 
@@ -168,7 +168,7 @@ public class TokenManager {
                                 if (!"".equals(token)) {
                                     // The plain token is persisted only in debug builds; otherwise
                                     // only the encrypted form is stored.
-                                    if (App.getApp().debug) {
+                                    if (App.getInstance().debug) {
                                         saveToken();
                                     }
 
@@ -186,7 +186,7 @@ public class TokenManager {
 
                         @Override
                         protected void onError(String error) {
-                            Logger.logError(error);
+                            AppLog.logError(error);
                         }
                     });
         } catch (Exception e) {
@@ -198,7 +198,7 @@ public class TokenManager {
         if (App.useXmlPrefs) {
             XmlPrefs.getInstance().putValue("token", token);
         } else {
-            PrefsUtils.putString5("token", token);
+            PrefsUtils.putString("token", token);
         }
     }
 
@@ -206,7 +206,7 @@ public class TokenManager {
         if (App.useXmlPrefs) {
             XmlPrefs.getInstance().putValue("enToken20169", encToken);
         } else {
-            PrefsUtils.putString5("enToken20169", encToken);
+            PrefsUtils.putString("enToken20169", encToken);
         }
     }
 

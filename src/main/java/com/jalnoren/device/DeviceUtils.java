@@ -139,7 +139,7 @@ public class DeviceUtils {
     public static String getWifiMacAddress() {
         // Returns "" rather than null whenever the service, connection info or address is
         // unavailable.
-        WifiManager wifiMan = (WifiManager) App.get().getApplicationContext()
+        WifiManager wifiMan = (WifiManager) App.getInstance().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
 
         if (wifiMan == null) {
@@ -162,8 +162,8 @@ public class DeviceUtils {
         // Stays "" if the package cannot be found.
         String versionName = "";
         try {
-            versionName = App.get().getPackageManager()
-                    .getPackageInfo(App.get().getPackageName(), 0).versionName;
+            versionName = App.getInstance().getPackageManager()
+                    .getPackageInfo(App.getInstance().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -173,9 +173,9 @@ public class DeviceUtils {
      * 震动
      */
     public static void vibrate2() {
-        // Needs App.get().activity to be set and the vibrator service present, otherwise this
+        // Needs App.getInstance().activity to be set and the vibrator service present, otherwise this
         // throws.
-        Vibrator vibrator = (Vibrator) App.get().activity.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) App.getInstance().activity.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(40);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import com.jalnoren.analytics.AnalyticsManager;
+import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.app.App;
 import com.jalnoren.app.AppConstants;
 import com.jalnoren.util.AppLog;
@@ -149,7 +149,7 @@ public class ApkInstallManager {
 
     //通知下载完成
     private void notifyFinish(DownloadRequest downloadRequest) {
-        AnalyticsManager.getInstance().onEvent("kjtj_0005");
+        UmengAnalytics.getInstance().onEvent("kjtj_0005");
         if (downloadRequest.getListener() != null) {
             downloadRequest.getListener().onFinish(downloadRequest);
         }
@@ -157,7 +157,7 @@ public class ApkInstallManager {
 
     //通知安装完成
     private void notifyStart(DownloadRequest downloadRequest) {
-        AnalyticsManager.getInstance().onEvent("kjtj_0006");
+        UmengAnalytics.getInstance().onEvent("kjtj_0006");
         if (downloadRequest.getListener() != null) {
             downloadRequest.getListener().onStart(downloadRequest);
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jalnoren.app.AppPaths;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 import com.jalnoren.util.StringUtils2;
 
 import java.io.File;
@@ -60,11 +60,11 @@ public class DownloadInfo {
         if (!dirPath.endsWith("/")) dirPath += "/";
 
         File f = new File(dirPath);
-        Logger.logError("dirPath === "+dirPath);
+        AppLog.logError("dirPath === "+dirPath);
         if (!f.exists()) {
-            Logger.logError("!f.exists() === ");
+            AppLog.logError("!f.exists() === ");
             f.mkdirs();
-            Logger.logError(" f.mkdirs() === ");
+            AppLog.logError(" f.mkdirs() === ");
         }
 
         // The derived name is only used for savePath; the fileName field is never assigned here
@@ -74,13 +74,13 @@ public class DownloadInfo {
                 fileName = StringUtils2.getFileNameNoExtension(url);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.logTest("url is error");
+                AppLog.logTest("url is error");
             }
         }
 
         // savePath has no extension added, e.g. dir "/a/" and name "v1" give "/a/v1".
         this.savePath = dirPath + fileName;
-        Logger.logErrorWithTag("DownloadInfo",url + "--" + savePath);
+        AppLog.logErrorWithTag("DownloadInfo",url + "--" + savePath);
     }
 
 

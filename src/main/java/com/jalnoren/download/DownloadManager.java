@@ -325,8 +325,8 @@ public class DownloadManager {
             if (task != null) {
                 task.progress = STATUS_CANCELLED;
                 cachedTasks.remove(savePath);
-                FileCheck.removeFile(savePath);
-                FileCheck.removeFile(savePath + extension);
+                FileCheck.deleteFile(savePath);
+                FileCheck.deleteFile(savePath + extension);
             }
         }
     }
@@ -355,8 +355,8 @@ public class DownloadManager {
     public void deleteTaskFiles(String savePath) {
         downloadTasks.remove(savePath);
         runningTasks.remove(savePath);
-        FileCheck.removeFile(savePath);
-        FileCheck.removeFile(savePath + ".apk");
+        FileCheck.deleteFile(savePath);
+        FileCheck.deleteFile(savePath + ".apk");
     }
 
     public void pauseAll() {
@@ -775,8 +775,8 @@ public class DownloadManager {
                 }
                 notifyObservers(task);
 
-                FileCheck.removeFile(task.savePath);
-                FileCheck.removeFile(task.savePath + task.extension);
+                FileCheck.deleteFile(task.savePath);
+                FileCheck.deleteFile(task.savePath + task.extension);
             } else {
                 File file = new File(task.savePath);
                 if (file.length() == task.chunkSize) {

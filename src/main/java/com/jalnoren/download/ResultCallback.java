@@ -1,6 +1,6 @@
 package com.jalnoren.download;
 
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,7 +40,7 @@ public abstract class ResultCallback<T> implements Callback<T> {
             onError("-999_" + t.toString());
         } catch (Exception e) {
             // An exception thrown by onError is logged and not rethrown.
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
     /**

@@ -75,7 +75,7 @@ public class RetrofitClient {
         if(httpClient == null) {
             // Disk cache of 100 MB (1024 * 1024 * 100 bytes) in the app cache directory under
             // "HttpCache".
-            Cache cache = new Cache(new File(App.get().getCacheDir(), "HttpCache"),
+            Cache cache = new Cache(new File(App.getInstance().getCacheDir(), "HttpCache"),
                     1024 * 1024 * 100);
 
             httpClient = new OkHttpClient.Builder()
@@ -86,7 +86,7 @@ public class RetrofitClient {
                             // "com.x_12_AND".
                             return chain.proceed(chain.request()
                                     .newBuilder()
-                                    .header("User-Agent", App.get().getPackageName() + "_" + App.get().versionCode + "_AND")
+                                    .header("User-Agent", App.getInstance().getPackageName() + "_" + App.getInstance().versionCode + "_AND")
                                     .build());
                         }
                     })

@@ -25,7 +25,7 @@ public class AppInfo {
     public AppInfo(Context context) {
         flagEnabled = FlagStore.isFlagSet();
         // Throws if the application meta-data bundle is null; a missing key gives a null channel.
-        channel = App.get().metaData.getString("UMENG_CHANNEL");
+        channel = App.getInstance().metaData.getString("UMENG_CHANNEL");
         packageName = getBasePackageName(context);
         try {
             // On failure the version name stays null and the version code stays 0.

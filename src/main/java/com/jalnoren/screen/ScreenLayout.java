@@ -57,7 +57,7 @@ public class ScreenLayout {
         // 原始屏幕比率
         float originRatio = screenMetrics.getScreenHeight() * 1f / screenMetrics.getScreenWidth();
         // 屏幕宽高
-        String resolution = App.get().metaData.getString("SCREEN_RESOLUTION");
+        String resolution = App.getInstance().metaData.getString("SCREEN_RESOLUTION");
         // The meta value must look like "960*540"; a missing value or a missing '*' throws here.
         String[] resolutionArray = resolution.split("\\*");
         // 屏幕宽
@@ -69,7 +69,7 @@ public class ScreenLayout {
         // Only designs 540 high take the special branch, which swaps screen width and height.
         boolean is540 = height == 540;
         if (is540) {
-            boolean isF1 = App.get().metaData.getBoolean("F1", false);
+            boolean isF1 = App.getInstance().metaData.getBoolean("F1", false);
             // The F1 meta flag forces the full-screen branch even when ratios differ.
             if (designRatio < originRatio && !isF1) {
                 // 填充高

@@ -9,7 +9,7 @@ import com.jalnoren.cache.AiolosManager;
 import com.jalnoren.util.AgeUtils;
 import com.jalnoren.util.AppUtils;
 import com.jalnoren.util.DeviceState;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -51,26 +51,26 @@ public class UmengAnalytics {
         //不自动发送页面的开始和结束
         MobclickAgent.openActivityDurationTrack(false);
         //设置debug模式
-        MobclickAgent.setDebugMode(App.get().debug);
+        MobclickAgent.setDebugMode(App.getInstance().debug);
         if (DeviceState.skipDeviceCheck()) {
             //关闭android机型信息收集
             MobclickAgent.setCheckDevice(false);
         }
 
         // A missing IS_UGAME entry reads as false and takes the normal app path.
-        if (App.get().metaData.getBoolean("IS_UGAME")) {
+        if (App.getInstance().metaData.getBoolean("IS_UGAME")) {
             //友盟的UMGameAgent游戏统计
-            Logger.logTest("This is UGame");
-            UMGameAgent.init(App.get());
-            MobclickAgent.setScenarioType(App.get(), MobclickAgent.EScenarioType.E_UM_GAME);
+            AppLog.logTest("This is UGame");
+            UMGameAgent.init(App.getInstance());
+            MobclickAgent.setScenarioType(App.getInstance(), MobclickAgent.EScenarioType.E_UM_GAME);
 
         } else {
             //普通App
-            Logger.logTest("This is UApp");
-            MobclickAgent.setScenarioType(App.get(), MobclickAgent.EScenarioType.E_UM_NORMAL);
+            AppLog.logTest("This is UApp");
+            MobclickAgent.setScenarioType(App.getInstance(), MobclickAgent.EScenarioType.E_UM_NORMAL);
 
         }
-        UMConfigure.init(App.get(), UMConfigure.DEVICE_TYPE_PHONE, null);
+        UMConfigure.init(App.getInstance(), UMConfigure.DEVICE_TYPE_PHONE, null);
         UmengConfig.init();
     }
 
@@ -79,7 +79,7 @@ public class UmengAnalytics {
     }
 
     public void onEvent(String event) {
-        reportEvent(App.get(), event);
+        reportEvent(App.getInstance(), event);
         String value = "key:" + event;
         LogBridge.logMessages(event);
     }
@@ -102,10 +102,10 @@ public class UmengAnalytics {
     public void onEventWithValue(String event, String value) {
         if (!TextUtils.isEmpty(event)) {
             if (TextUtils.isEmpty(value)) {
-                reportEvent(App.get(), event.trim());
+                reportEvent(App.getInstance(), event.trim());
                 LogBridge.logMessages(event);
             } else {
-                reportEventWithLabel(App.get(), event.trim(), value);
+                reportEventWithLabel(App.getInstance(), event.trim(), value);
                 LogBridge.logMessages(event, value);
             }
         }
@@ -119,14 +119,14 @@ public class UmengAnalytics {
     public void onEventWithValueRecorded(String event, String value, boolean isRecorded) {
         if (!TextUtils.isEmpty(event)) {
             if (TextUtils.isEmpty(value)) {
-                reportEvent(App.get(), event.trim());
+                reportEvent(App.getInstance(), event.trim());
                 if (isRecorded) {
                     AiolosManager.getInstance().recordEvent(event.trim());
                 }
                 LogBridge.logMessages(event);
 
             } else {
-                reportEventWithLabel(App.get(), event.trim(), value);
+                reportEventWithLabel(App.getInstance(), event.trim(), value);
                 if (isRecorded) {
                     AiolosManager.getInstance().recordEventWithArg(event.trim(), value);
                 }
@@ -142,11 +142,11 @@ public class UmengAnalytics {
      */
     public void onEventKeyValue(String event, String key, String value) {
         if (TextUtils.isEmpty(value)) {
-            reportEventWithLabel(App.get(), event.trim(), key);
+            reportEventWithLabel(App.getInstance(), event.trim(), key);
         } else {
             Map<String, String> map = new HashMap<>();
             map.put(key, value);
-            reportEventWithMap(App.get(), event.trim(), map);
+            reportEventWithMap(App.getInstance(), event.trim(), map);
         }
         LogBridge.logMessages(event, key, value);
     }
@@ -154,14 +154,14 @@ public class UmengAnalytics {
     public void onEventKeyValueRecorded(String event, String key, String value,
                                         boolean isRecorded) {
         if (TextUtils.isEmpty(value)) {
-            reportEventWithLabel(App.get(), event.trim(), key);
+            reportEventWithLabel(App.getInstance(), event.trim(), key);
             if (isRecorded) {
                 AiolosManager.getInstance().recordEventWithArg(event.trim(), key);
             }
         } else {
             Map<String, String> map = new HashMap<>();
             map.put(key, value);
-            reportEventWithMap(App.get(), event.trim(), map);
+            reportEventWithMap(App.getInstance(), event.trim(), map);
             if (isRecorded) {
                 AiolosManager.getInstance().recordEventWithArgs(event.trim(), key, value);
             }
@@ -174,7 +174,7 @@ public class UmengAnalytics {
      */
     public void onEventMap(String event, Map map) {
         if (!TextUtils.isEmpty(event)) {
-            reportEventWithMap(App.get(), event.trim(), map);
+            reportEventWithMap(App.getInstance(), event.trim(), map);
         }
 
     }
@@ -185,12 +185,12 @@ public class UmengAnalytics {
      */
     public void onEventWithDefaultKey(String event, String value) {
         if (TextUtils.isEmpty(value)) {
-            reportEventWithLabel(App.get(), event, AgeUtils.getAgeRange());
+            reportEventWithLabel(App.getInstance(), event, AgeUtils.getAgeRange());
             LogBridge.logMessages(event, AgeUtils.getAgeRange());
         } else {
             Map<String, String> map = new HashMap<>();
             map.put(AgeUtils.getAgeRange(), value);
-            reportEventWithMap(App.get(), event, map);
+            reportEventWithMap(App.getInstance(), event, map);
             LogBridge.logMessages(event, value, AgeUtils.getAgeRange());
         }
     }
@@ -245,11 +245,11 @@ public class UmengAnalytics {
     public void onEventWithIntValue(String event, String value, int intValue) {
         if (!TextUtils.isEmpty(event)) {
             if ("".equals(value)) {
-                reportEvent(App.get(), event.trim());
+                reportEvent(App.getInstance(), event.trim());
             } else {
                 Map<String, String> map = new HashMap<>();
                 map.put("value", value);
-                reportEventWithValue(App.get(), event.trim(), map, intValue);
+                reportEventWithValue(App.getInstance(), event.trim(), map, intValue);
             }
         }
     }
@@ -284,7 +284,7 @@ public class UmengAnalytics {
     }
 
     public static void killUmeng() {
-        Logger.logTest("Umeng kill");
+        AppLog.logTest("Umeng kill");
     }
 
     /**
@@ -390,7 +390,7 @@ public class UmengAnalytics {
                 "eventName:" + eventId + "," +
                 "Key:" + key + "," +
                 "value:" + value;
-        Logger.logErrorWithTag(tag, message);
+        AppLog.logErrorWithTag(tag, message);
         LogBridge.logMessages(message);
     }
 
@@ -407,7 +407,7 @@ public class UmengAnalytics {
                     "eventName:" + eventId + "," +
                     "Key:" + key + "," +
                     "value:" + value;
-            Logger.logErrorWithTag(tag, message);
+            AppLog.logErrorWithTag(tag, message);
             LogBridge.logMessages(message);
         } else {
             Map<String, String> keyTime = flagTime.get(key);
@@ -417,7 +417,7 @@ public class UmengAnalytics {
                         "eventName:" + eventId + "," +
                         "Key:" + key + "," +
                         "value:" + value;
-                Logger.logErrorWithTag(tag, message);
+                AppLog.logErrorWithTag(tag, message);
                 LogBridge.logMessages(message);
             } else {
                 String endTime = keyTime.get(value);
@@ -427,7 +427,7 @@ public class UmengAnalytics {
                             "eventName:" + eventId + "," +
                             "Key:" + key + "," +
                             "value:" + value;
-                    Logger.logErrorWithTag(tag, message);
+                    AppLog.logErrorWithTag(tag, message);
                     LogBridge.logMessages(message);
                 } else {
                     // Elapsed seconds, e.g. a start of 1000 and a current time of 1065 give 65.
@@ -442,7 +442,7 @@ public class UmengAnalytics {
                             "value" + value + "," +
                             "time:" + time;
 
-                    Logger.logErrorWithTag(tag, message);
+                    AppLog.logErrorWithTag(tag, message);
                     LogBridge.logMessages(message);
 
                     // Emptied levels are pruned so a finished timer leaves no entry, and a

@@ -40,7 +40,7 @@ public class AssetHelper {
         StringBuffer buffer = new StringBuffer();
         buffer.append("[");
         String[] strs;
-        AssetManager assets = App.get().getAssets();
+        AssetManager assets = App.getInstance().getAssets();
         try {
             strs = assets.list(s);
             for (int index = 0; index < strs.length; index++) {
@@ -65,7 +65,7 @@ public class AssetHelper {
     public static byte[] readAssetBytes(String name) {
         byte[] buffer;
         try {
-            InputStream is = App.get().getAssets().open(name);
+            InputStream is = App.getInstance().getAssets().open(name);
             // The buffer is sized from available() and filled by a single read call.
             int size = is.available();
             buffer = new byte[size];

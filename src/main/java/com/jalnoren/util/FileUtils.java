@@ -13,7 +13,7 @@ import android.os.StatFs;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
 
-import com.jalnoren.analytics.AnalyticsManager;
+import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.app.App;
 
 import java.io.BufferedWriter;
@@ -507,9 +507,9 @@ public class FileUtils {
         // Below Android 6 the permission is granted at install, so the check is skipped and true
         // is returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (App.get().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (App.getInstance().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 AppLog.logError("======未授权");
-                AnalyticsManager.getInstance().onEvent("fc9f0c86716e4918b9f6a3ef28e6dcdb");
+                UmengAnalytics.getInstance().onEvent("fc9f0c86716e4918b9f6a3ef28e6dcdb");
                 return false;
             } else {
                 String path1 = Environment.getExternalStorageDirectory() + "/Android";
@@ -524,13 +524,13 @@ public class FileUtils {
                 // 可读且可写才算已授权
                 if (!(file1.canRead() && file1.canWrite())) {
                     AppLog.logError("======未授权");
-                    AnalyticsManager.getInstance().onEvent("fc9f0c86716e4918b9f6a3ef28e6dcdb");
+                    UmengAnalytics.getInstance().onEvent("fc9f0c86716e4918b9f6a3ef28e6dcdb");
                     return false;
                 }
             }
         }
         // Reached both on older versions and when the check passed.
-        AnalyticsManager.getInstance().onEvent("af9c23805c2546669234f8c694c26ae4");
+        UmengAnalytics.getInstance().onEvent("af9c23805c2546669234f8c694c26ae4");
         AppLog.logError("======授权");
         return true;
     }
@@ -556,7 +556,7 @@ public class FileUtils {
         }
         // The product is in bytes, for example 1000 blocks of 4096 bytes is 4096000, which is then
         // formatted for display.
-        return Formatter.formatFileSize(App.get(), availCount * blockSizeByte);
+        return Formatter.formatFileSize(App.getInstance(), availCount * blockSizeByte);
     }
 
     /**
@@ -579,6 +579,6 @@ public class FileUtils {
             availCount = sf.getBlockSize();
             blockSizeByte = sf.getBlockCount();
         }
-        return Formatter.formatFileSize(App.get(), availCount * blockSizeByte);
+        return Formatter.formatFileSize(App.getInstance(), availCount * blockSizeByte);
     }
 }

@@ -397,7 +397,7 @@ public class MarketUtils {
      */
     public static void openDeveloperPage(String developerId,
                                          String developerName, int requestCode) {
-        Activity currentActivity = App.getInstance().currentActivity;
+        Activity currentActivity = App.getInstance().activity;
         // Searches by publisher id. When the id is null or empty, the web developer page for
         // developerName is used instead.
         Uri uri = Uri.parse("market://search?q=pub:" + developerId);
@@ -490,7 +490,7 @@ public class MarketUtils {
                 DeviceState.setDownloaded(pkg, false);
             } else if (DeviceState.isDownloading(pkg)) { // 软件下载中
                 DeviceState.startDownload(pkg, ref);
-            } else if (NetworkUtil.isNetworkConnected()) {
+            } else if (NetworkUtil.isNetworkAvailable()) {
                 // Only the network path trims pkg. The reporting and DeviceState calls above
                 // receive it untrimmed.
                 pkg = pkg.trim();
@@ -574,7 +574,7 @@ public class MarketUtils {
             lastActionTime = now;
             if (DeviceState.isDownloading(pkg)) {
                 DeviceState.openDownloadedFile(pkg);
-            } else if (NetworkUtil.isNetworkConnected()) {
+            } else if (NetworkUtil.isNetworkAvailable()) {
                 pkg = pkg.trim();
                 String channelCode = App.getInstance().channelCode;
                 switch (channelCode) {
@@ -630,7 +630,7 @@ public class MarketUtils {
         return TextUtils.equals("A004",
                 App.getInstance().channelCode)
                 && TextUtils.equals("2",
-                PrefsUtils.getString5("download_state",
+                PrefsUtils.getString("download_state",
                         getDefaultDownloadState()));
     }
 
@@ -808,7 +808,7 @@ public class MarketUtils {
             try {
                 // The work is posted to the UI thread. Exceptions thrown inside run() are not
                 // caught by the surrounding try, which only covers posting.
-                ThreadUtils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         Uri uri = Uri.parse("market://details?id=" + pkg.trim());
@@ -822,7 +822,7 @@ public class MarketUtils {
                                 intent.setData(uri);
                                 App.getInstance().startActivity(intent);
                             } catch (Exception e) {
-                                ErrorReporter.showError(ThreadUtils.getString("bb_network_not_available"));
+                                ErrorReporter.report(ThreadUtils.getString("bb_network_not_available"));
                             }
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

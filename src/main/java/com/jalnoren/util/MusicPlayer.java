@@ -46,7 +46,7 @@ public class MusicPlayer {
                 currentResId = resId;
                 // create returns null on failure, and the start call then throws into the catch
                 // below.
-                player = MediaPlayer.create(App.get(), resId);
+                player = MediaPlayer.create(App.getInstance(), resId);
 
                 player.start();
 

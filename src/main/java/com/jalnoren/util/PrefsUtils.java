@@ -16,14 +16,14 @@ public class PrefsUtils {
      * 获取Preference，如无，自动创建
      */
     private static SharedPreferences getDefaultPrefs() {
-        return App.get().getSharedPreferences(defaultPrefsName, App.MODE_PRIVATE);
+        return App.getInstance().getSharedPreferences(defaultPrefsName, App.MODE_PRIVATE);
     }
 
     /**
      * 获取自定义Preference，如无，自动创建
      */
     private static SharedPreferences getPrefs(String name) {
-        return App.get().getSharedPreferences(name, App.MODE_PRIVATE);
+        return App.getInstance().getSharedPreferences(name, App.MODE_PRIVATE);
     }
 
     /**

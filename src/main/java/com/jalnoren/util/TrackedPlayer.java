@@ -12,6 +12,8 @@ class TrackedPlayer extends MediaPlayer {
      * This flag is kept apart from MediaPlayer's own isLooping state.
      */
     private boolean looping;
+    /** Paused by the game itself, so pausing and resuming the app leave it alone. */
+    private boolean manuallyPaused;
 
     public void setPlayerId(int id) {
         this.playerId = id;
@@ -35,5 +37,13 @@ class TrackedPlayer extends MediaPlayer {
 
     public void setLoopEnabled(boolean looping) {
         this.looping = looping;
+    }
+
+    public boolean isManuallyPaused() {
+        return manuallyPaused;
+    }
+
+    public void setManuallyPaused(boolean manuallyPaused) {
+        this.manuallyPaused = manuallyPaused;
     }
 }

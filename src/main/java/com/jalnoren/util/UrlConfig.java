@@ -7,7 +7,7 @@ import com.jalnoren.app.App;
 public class UrlConfig {
 
     public static String getBaseUrl() {
-        return App.getConfig().debug ? "http://beta.api.kidapps-test.example/" : "http://app-zh.kidapps.example/";
+        return App.getInstance().debug ? "http://beta.api.kidapps-test.example/" : "http://app-zh.kidapps.example/";
     }
 
     public static String getServiceUrl() {
@@ -23,7 +23,7 @@ public class UrlConfig {
     }
 
     public static String getDataCenterUrl() {
-        return App.getConfig().debug ? "http://testdc.kidapps-test.example/" : "http://dc.kidapps.example/";
+        return App.getInstance().debug ? "http://testdc.kidapps-test.example/" : "http://dc.kidapps.example/";
     }
 
     public static String getFallbackUrl() {
@@ -48,10 +48,10 @@ public class UrlConfig {
 
     public static String getResourceUrl() {
         String url;
-        if (App.getConfig().debug) {
+        if (App.getInstance().debug) {
             url = "http://beta-pic.kidapps-test.example/";
         } else {
-            if (App.xmlPrefsEnabled) {
+            if (App.useXmlPrefs) {
                 url = XmlPrefs.getInstance().getString("resource_url");
             } else {
                 url = PrefsUtils.getString("resource_url", "");
@@ -65,14 +65,14 @@ public class UrlConfig {
 
     public static String getZipUrl() {
         String url;
-        if (App.xmlPrefsEnabled) {
+        if (App.useXmlPrefs) {
             url = XmlPrefs.getInstance().getString("zip_url");
         } else {
             url = PrefsUtils.getString("zip_url", "");
         }
 
         if (TextUtils.isEmpty(url)) {
-            if (App.getConfig().debug) {
+            if (App.getInstance().debug) {
                 url = "http://beta.admin.kidapps-test.example/";
             } else {
                 url = "http://cache-api.kidapps.example/";
@@ -82,23 +82,23 @@ public class UrlConfig {
     }
 
     public static String getCenterUrl() {
-        return App.getConfig().debug ? "http://center.kidapps-test.example/" : "http://center.kidapps.example/";
+        return App.getInstance().debug ? "http://center.kidapps-test.example/" : "http://center.kidapps.example/";
     }
 
     public static String getBoxUrl() {
-        return App.getConfig().debug ? "http://test.kidapps-test.example/box/v1/index.shtml"
+        return App.getInstance().debug ? "http://test.kidapps-test.example/box/v1/index.shtml"
                 : "https://www.kidapps.example/box/index.shtml";
     }
 
     public static String getFboxUrl() {
-        return App.getConfig().debug ? "http://test-fbox.kidapps-test.example/" : "http://fbox.kidapps.example/";
+        return App.getInstance().debug ? "http://test-fbox.kidapps-test.example/" : "http://fbox.kidapps.example/";
     }
 
     /**
      * @return 国际化视频列表地址
      */
     public static String getInternationalVideoListUrl() {
-        return App.getConfig().debug ? "http://temp-api.kidapps-test.example/api.php/v4/get_internation_video_list"
+        return App.getInstance().debug ? "http://temp-api.kidapps-test.example/api.php/v4/get_internation_video_list"
                 : getBaseUrl() + "api.php/v4/get_internation_video_list";
     }
 
@@ -107,7 +107,7 @@ public class UrlConfig {
     }
 
     public static String getAppUrl() {
-        return App.getConfig().debug ? "http://temp-api.kidapps-test.example/api.php/v4/get_app_url"
+        return App.getInstance().debug ? "http://temp-api.kidapps-test.example/api.php/v4/get_app_url"
                 : getBaseUrl() + "api.php/v4/get_app_url";
     }
 
@@ -124,7 +124,7 @@ public class UrlConfig {
     }
 
     public static String getVamakerAdsUrl() {
-        return App.getConfig().debug ? "http://testads.vamaker.com/r?" : "http://x.vamaker.com/r?";
+        return App.getInstance().debug ? "http://testads.vamaker.com/r?" : "http://x.vamaker.com/r?";
     }
 
     // ====数据接口start======================================================================================================
@@ -157,7 +157,7 @@ public class UrlConfig {
     }
 
     private static String getPayBaseUrl() {
-        return App.getConfig().debug ? "http://beta.pay.kidapps-test.example/" : "http://pay.kidapps.example/";
+        return App.getInstance().debug ? "http://beta.pay.kidapps-test.example/" : "http://pay.kidapps.example/";
     }
 
     public static String getUpdateVersionUrl() {

@@ -32,7 +32,7 @@ public class PluginApplovin extends BasePlugin implements InterstitialAd2 {
         failNotified = false;
         this.listener = listener;
 
-        AppLovinSdk.initializeSdk(App.getInstance().context);
+        AppLovinSdk.initializeSdk(App.getContext());
         // The check runs once; a later successful load is not reported unless isLoaded or show is
         // called.
         scheduleLoadCheck();
@@ -57,13 +57,13 @@ public class PluginApplovin extends BasePlugin implements InterstitialAd2 {
 
     @Override
     public void show() {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Readiness is rechecked on the UI thread because it can change between isLoaded
                 // and this run.
-                if (AppLovinInterstitialAd.isAdReadyToDisplay(App.getInstance().context)) {
-                    AppLovinInterstitialAd.show(App.getInstance().context);
+                if (AppLovinInterstitialAd.isAdReadyToDisplay(App.getContext())) {
+                    AppLovinInterstitialAd.show(App.getContext());
                 } else {
                     Log.e("Test", "no ready");
                 }
@@ -74,6 +74,6 @@ public class PluginApplovin extends BasePlugin implements InterstitialAd2 {
 
     @Override
     public boolean isLoaded() {
-        return AppLovinInterstitialAd.isAdReadyToDisplay(App.getInstance().context);
+        return AppLovinInterstitialAd.isAdReadyToDisplay(App.getContext());
     }
 }

@@ -53,7 +53,7 @@ public class PluginDuappsad extends BasePlugin implements InterstitialAd2 {
         failNotified = false;
         // SDK init and ad creation run on the UI thread, in that order, because the interstitial
         // needs the initialized network.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 initSdk();
@@ -72,7 +72,7 @@ public class PluginDuappsad extends BasePlugin implements InterstitialAd2 {
 
 
         if (loaded) {
-            ThreadUtils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     interstitialAd.show();
@@ -88,7 +88,7 @@ public class PluginDuappsad extends BasePlugin implements InterstitialAd2 {
 
 
     private void initSdk() {
-        DuAdNetwork.init(App.getInstance().context, buildConfigJson(getPid()));
+        DuAdNetwork.init(App.getContext(), buildConfigJson(getPid()));
     }
 
     // Builds the JSON placement config expected by DuAdNetwork.init.
@@ -110,7 +110,7 @@ public class PluginDuappsad extends BasePlugin implements InterstitialAd2 {
         int pid = getPidAsInt();
         // An id of zero means no placement, so no ad is created and no callback ever fires.
         if (pid != 0) {
-            interstitialAd = new InterstitialAd(App.getInstance().context, pid, InterstitialAd.Type.SCREEN);
+            interstitialAd = new InterstitialAd(App.getContext(), pid, InterstitialAd.Type.SCREEN);
             interstitialAd.setInterstitialListener(new AbsInterstitialListener() {
                 @Override
                 public void onAdFail(int code) {
@@ -163,7 +163,7 @@ public class PluginDuappsad extends BasePlugin implements InterstitialAd2 {
     private String getPid() {
         // Caches the first non-empty value; a remote change after that is not picked up.
         if (TextUtils.isEmpty(pidConfig))
-            pidConfig = StringUtils2.swapLastTwoChars(String.valueOf(App.getInstance().remoteConfig.getInt("A17")));
+            pidConfig = StringUtils2.swapLastTwoChars(String.valueOf(App.getInstance().metaData.getInt("A17")));
         return pidConfig;
     }
 

@@ -3,7 +3,7 @@ package com.jalnoren.plugin.googleanalytics;
 import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.bridge.api.AnalyticsService;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 import com.jalnoren.util.StringUtils2;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -48,9 +48,9 @@ public class PluginGoogleAnalytics extends BasePlugin implements AnalyticsServic
         if (tracker == null) {
             // The tracking ID is read from config key "A8" and passed through swapLastTwoChars
             // before the SDK sees it, so the stored value is not the literal ID.
-            tracker = GoogleAnalytics.getInstance(App.getApp())
+            tracker = GoogleAnalytics.getInstance(App.getInstance())
                     .newTracker(
-                            StringUtils2.swapLastTwoChars(App.getApp().config.getString("A8"))
+                            StringUtils2.swapLastTwoChars(App.getInstance().metaData.getString("A8"))
                     );
         }
         return tracker;
@@ -70,7 +70,7 @@ public class PluginGoogleAnalytics extends BasePlugin implements AnalyticsServic
     public void setScreenName(String pageName) {
         // Null or empty page names are dropped without logging or sending a hit.
         if (!android.text.TextUtils.isEmpty(pageName)) {
-            Logger.logTest("setScreenName:" + pageName);
+            AppLog.logTest("setScreenName:" + pageName);
             getTracker().setScreenName(pageName);
             // The screen name stays set on the shared tracker, so later hits also carry it until
             // another name is set.

@@ -6,7 +6,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.util.AdapterRegistry;
 import com.jalnoren.util.ErrorReporter;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 import com.jalnoren.util.NetworkUtil;
 import com.jalnoren.util.ThreadUtils;
 
@@ -38,14 +38,14 @@ public class InterstitialManager implements AdCallback {
 
     @Override
     public void onAdLoaded(String network) {
-        Logger.logInterstitial(network + " loadSuccess");
+        AppLog.logInterstitial(network + " loadSuccess");
         reportLoadSuccess(network);
         reportNetworkIndex(network);
     }
 
     @Override
     public void onAdFailed(String network) {
-        Logger.logInterstitial(network + " loadFailure");
+        AppLog.logInterstitial(network + " loadFailure");
         // A load failure moves on to the next network in the list. When the list runs out,
         // initNetwork leaves the index at the last entry.
         currentIndex++;
@@ -66,7 +66,7 @@ public class InterstitialManager implements AdCallback {
      * 初始化sdk
      */
     void initNetwork() {
-        Logger.logInterstitial("InterstitialManager init:" + currentIndex);
+        AppLog.logInterstitial("InterstitialManager init:" + currentIndex);
         // Past the end, the index is pulled back by one so that it still points at the last valid
         // entry. For example, with 4 networks, 4 becomes 3.
         if (currentIndex >= getNetworkList().size()) {
@@ -80,7 +80,7 @@ public class InterstitialManager implements AdCallback {
                 currentIndex++;
                 initNetwork();
             } else {
-                Logger.logInterstitial("InterstitialManager " + network + " init");
+                AppLog.logInterstitial("InterstitialManager " + network + " init");
                 adapter.init(this);
                 reportInitNetwork(network);
             }
@@ -105,12 +105,12 @@ public class InterstitialManager implements AdCallback {
         for (String network : getNetworkList()) {
             InterstitialAd2 adapter = (InterstitialAd2) AdapterRegistry.INSTANCE.getAdapter(network);
             if (adapter == null) {
-                Logger.logInterstitial(network + "  null");
+                AppLog.logInterstitial(network + "  null");
                 ErrorReporter.report(network + "  null");
                 continue;
             }
             if (!adapter.check()) {
-                Logger.logInterstitial(network + "  error");
+                AppLog.logInterstitial(network + "  error");
                 ErrorReporter.report(network + "  error");
             }
         }
@@ -130,7 +130,7 @@ public class InterstitialManager implements AdCallback {
                         continue;
                     }
                     if (adapter.isLoaded()) {
-                        Logger.logInterstitial(network + " show");
+                        AppLog.logInterstitial(network + " show");
                         reportShowLoadedCount(network);
                         reportShowAttempt();
                         reportShowNetwork(network);
@@ -138,7 +138,7 @@ public class InterstitialManager implements AdCallback {
                         return;
                     }
                 }
-                Logger.logInterstitial(" show null");
+                AppLog.logInterstitial(" show null");
                 reportSkipped();
                 // If nothing was loaded, one more network is initialized so that a later show has
                 // a better chance of succeeding.
@@ -173,7 +173,7 @@ public class InterstitialManager implements AdCallback {
             // When the prefs value "BIAP_LEVEL" is 1, only IronSource is used. Otherwise four
             // networks are used, in priority order. The list is read once and cached, so a later
             // change to the pref has no effect.
-            if (App.getPrefs().getInt("BIAP_LEVEL", 0) == 1) {
+            if (App.getInstance().prefs.getInt("BIAP_LEVEL", 0) == 1) {
                 networkNames.add("IronSource");
             } else {
                 networkNames.add("IronSource");

@@ -7,7 +7,7 @@ import com.jalnoren.ads.AdCallback;
 import com.jalnoren.ads.InterstitialAd2;
 import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 import com.jalnoren.util.StringUtils2;
 import com.jalnoren.util.ThreadUtils;
 import com.ironsource.mediationsdk.IronSource;
@@ -43,7 +43,7 @@ public class PluginIronSource extends BasePlugin implements InterstitialAd2 {
      * </p>
      */
     private void initSdk() {
-        IronSource.init(App.getApp().activity, getAppKey(), IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.init(App.getInstance().activity, getAppKey(), IronSource.AD_UNIT.INTERSTITIAL);
     }
 
     /**
@@ -57,7 +57,7 @@ public class PluginIronSource extends BasePlugin implements InterstitialAd2 {
     private String getAppKey() {
         // The key is read from config "A13" and passed through swapLastTwoChars, so the configured
         // text is not the literal key.
-        return StringUtils2.swapLastTwoChars(App.getApp().config.getString("A13"));
+        return StringUtils2.swapLastTwoChars(App.getInstance().metaData.getString("A13"));
     }
 
     /**
@@ -169,7 +169,7 @@ public class PluginIronSource extends BasePlugin implements InterstitialAd2 {
         this.listener = adListener;
         // Re-arms the one-time failure report for this init.
         loadFailed = false;
-        Logger.logInterstitial("IronSource init");
+        AppLog.logInterstitial("IronSource init");
         // The SDK is initialized before the listener is set, and the first load starts inside
         // setupInterstitialListener.
         initSdk();

@@ -6,7 +6,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.bridge.api.YouTubeController;
 import com.jalnoren.util.NativeBridge;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 import com.jalnoren.util.ThreadUtils;
 import com.jalnoren.plugin.youtube.act.WebChannelAct;
 import com.jalnoren.plugin.youtube.act.WebPlayAct;
@@ -44,7 +44,7 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
         // 8408 is the request code used by both playYouTube and playWebYouTube. Results for any
         // other code are ignored.
         if (requestCode == 8408) {
-            Logger.logTest("PLAY_YOUTUBE resultCode:" + resultCode);
+            AppLog.logTest("PLAY_YOUTUBE resultCode:" + resultCode);
             // 通知 Native 端 YouTube 播放结果
             NativeBridge.notifyNativeWithValue("PLAY_YOUTUBE_CALLBACK", "GLOBAL_PLAY_YOUTUBE_OK", resultCode + "");
         }
@@ -65,7 +65,7 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
     @Override
     public void playYouTuBeList(String backPath) {
         // canPlayYouTube is evaluated twice here, once for the log and once for the branch.
-        Logger.logTest("canUse:" + (canPlayYouTube()));
+        AppLog.logTest("canUse:" + (canPlayYouTube()));
         if (canPlayYouTube()) {
             // 可以使用原生 YouTube 应用播放
             playYouTube(backPath);
@@ -88,7 +88,7 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
     private boolean canPlayYouTube() {
         // Both conditions are required. Having YouTube installed without support for resolving
         // channel intents still falls back to the web player.
-        return isYouTubeInstalled() && YouTubeIntents.canResolveChannelIntent(App.getApp());
+        return isYouTubeInstalled() && YouTubeIntents.canResolveChannelIntent(App.getInstance());
     }
 
     /**
@@ -101,7 +101,7 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
      */
     @Override
     public boolean isYouTubeInstalled() {
-        return YouTubeIntents.isYouTubeInstalled(App.getApp());
+        return YouTubeIntents.isYouTubeInstalled(App.getInstance());
     }
 
     // ========== YouTube 频道跳转 ==========
@@ -158,7 +158,7 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
                 openWebChannel("https://www.youtube.com/channel/" + packageId);
             } else {
                 // 使用原生 YouTube 应用打开频道
-                App.getApp().activity.startActivity(YouTubeIntents.createChannelIntent(App.getApp(), packageId));
+                App.getInstance().activity.startActivity(YouTubeIntents.createChannelIntent(App.getInstance(), packageId));
             }
         }
     }
@@ -172,11 +172,11 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
      * @param url YouTube 频道页面的 URL
      */
     private void openWebChannel(String url) {
-        Intent intent = new Intent(App.getApp().activity, WebChannelAct.class);
+        Intent intent = new Intent(App.getInstance().activity, WebChannelAct.class);
         // SINGLE_TOP keeps an already-top WebChannelAct from being stacked again.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("URL", url);
-        App.getApp().activity.startActivity(intent);
+        App.getInstance().activity.startActivity(intent);
     }
 
     // ========== YouTube 播放实现 ==========
@@ -193,20 +193,20 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
      * @param backPath 返回路径，播放完成后返回应用的界面
      */
     private void playYouTube(String backPath) {
-        Logger.logTest("PluginYouTube playYouTuBe");
+        AppLog.logTest("PluginYouTube playYouTuBe");
         long clickTime = System.currentTimeMillis();
         // 防抖：防止快速重复点击
         if (clickTime - lastClickTime >= 1000) {
             lastClickTime = clickTime;
 
-            Intent intent = new Intent(App.getApp(), YouTubePlayAct.class);
+            Intent intent = new Intent(App.getInstance(), YouTubePlayAct.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("BACK_PATH", backPath);
             // The result arrives in onActivityResult with code 8408.
-            App.getApp().activity.startActivityForResult(intent, 8408);
+            App.getInstance().activity.startActivityForResult(intent, 8408);
             // Replaces the default transition. The outgoing screen uses R.anim.slide_null while
             // the player fades in.
-            App.getApp().activity.overridePendingTransition(R.anim.fade_in, R.anim.slide_null);
+            App.getInstance().activity.overridePendingTransition(R.anim.fade_in, R.anim.slide_null);
         }
     }
 
@@ -220,17 +220,17 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
      * </p>
      */
     private void playWebYouTube() {
-        Logger.logTest("PluginYouTube playWebYouTuBe");
+        AppLog.logTest("PluginYouTube playWebYouTuBe");
         long clickTime = System.currentTimeMillis();
         // 防抖：防止快速重复点击
         if (clickTime - lastClickTime >= 1000) {
             lastClickTime = clickTime;
 
-            Intent intent = new Intent(App.getApp().activity, WebPlayAct.class);
+            Intent intent = new Intent(App.getInstance().activity, WebPlayAct.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // No back path is passed on the web path, unlike playYouTube.
-            App.getApp().activity.startActivityForResult(intent, 8408);
-            App.getApp().activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            App.getInstance().activity.startActivityForResult(intent, 8408);
+            App.getInstance().activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.jalnoren.plugin.googlead.bean.ADDetailBean;
 import com.jalnoren.util.AdSwitch;
 import com.jalnoren.util.DeviceState;
 import com.jalnoren.util.FileCheck;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.StringUtils2;
 import com.jalnoren.util.UrlConfig;
@@ -45,17 +45,17 @@ public class LogoAdLoader extends SelfAdLoader {
         // "" afterwards.
         if (commonList != null && commonList.size() > 0) {
             if (parseLocalJson()) {
-                Logger.logErrorWithTag(TAG, "有logo文件夹");
+                AppLog.logErrorWithTag(TAG, "有logo文件夹");
                 // If the logo folder exists, the cached list is compared with the server list. If
                 // it does not, the local paths are saved and the whole zip is fetched.
                 checkLocalJson();
             } else {
                 getBlackList();
-                Logger.logErrorWithTag(TAG, "无logo文件夹");
+                AppLog.logErrorWithTag(TAG, "无logo文件夹");
                 finishRotation();
             }
         } else {
-            PrefsUtils.remove3(selfAdCacheKey);
+            PrefsUtils.remove(selfAdCacheKey);
         }
     }
 
@@ -77,7 +77,7 @@ public class LogoAdLoader extends SelfAdLoader {
      * 对比网络请求过来的数据和本地保存的数据
      */
     private void checkLocalJson() {
-        String jsonData = PrefsUtils.getString5(selfAdCacheKey, "");
+        String jsonData = PrefsUtils.getString(selfAdCacheKey, "");
         Gson gson = new Gson();
         Type type = new TypeToken<List<ADDetailBean>>() {
         }.getType();
@@ -86,7 +86,7 @@ public class LogoAdLoader extends SelfAdLoader {
         // 数据为空，清理本地文件夹
         if (TextUtils.isEmpty(jsonData) || dataList == null || dataList.size() == 0) {
             // 清理本地资源文件夹
-            FileCheck.deleteDir(logoDir);
+            FileCheck.deleteDirectory(logoDir);
             finishRotation();
         } else {
             selfAdList = new ArrayList<>();
@@ -124,7 +124,7 @@ public class LogoAdLoader extends SelfAdLoader {
             // Local paths are written into commonList and saved before downloading starts, so the
             // cache already points to the files that are about to arrive.
             getBlackList();
-            Logger.logErrorWithTag(TAG, "updateLogo str" + " = " + json);
+            AppLog.logErrorWithTag(TAG, "updateLogo str" + " = " + json);
             downloadJsonZip();
         }
     }
@@ -144,9 +144,9 @@ public class LogoAdLoader extends SelfAdLoader {
      */
     private void prepareDownload(final ADDetailBean bean) {
         final String url = UrlConfig.getResourceUrl() + bean.getImage();
-        Logger.logErrorWithTag(TAG, "downloadLogo url = " + url);
+        AppLog.logErrorWithTag(TAG, "downloadLogo url = " + url);
         final String fileName = StringUtils2.removePngSuffix(bean.getLogoName());
-        Logger.logErrorWithTag(TAG, "fileName = " + fileName);
+        AppLog.logErrorWithTag(TAG, "fileName = " + fileName);
 
         // Downloads run on a new thread for each item. Items are processed one at a time, because
         // the next item starts only from the completion callback.
@@ -165,12 +165,12 @@ public class LogoAdLoader extends SelfAdLoader {
                             public void onComplete(DownloadInfo downloadInfo) {
                                 // 下载成功
                                 if (downloadInfo.progress == 5) {
-                                    Logger.logErrorWithTag(TAG, "下载logo成功" + " = " + bean.getLogoName());
+                                    AppLog.logErrorWithTag(TAG, "下载logo成功" + " = " + bean.getLogoName());
                                     // 继续下载下一个
                                     saveJsonModifyTime();
                                 } else if (downloadInfo.progress == 4) {
                                     // 下载失败
-                                    Logger.logErrorWithTag(TAG, "下载logo失败 url = " + bean.getImage());
+                                    AppLog.logErrorWithTag(TAG, "下载logo失败 url = " + bean.getImage());
                                     // 继续下载下一个
                                     saveJsonModifyTime();
                                 }
@@ -212,7 +212,7 @@ public class LogoAdLoader extends SelfAdLoader {
                     String zipPath = unzipDir + "logozip.zip";
                     // 删除旧的压缩包
                     if (FileCheck.fileExists(zipPath)) {
-                        Logger.logErrorWithTag(TAG, "zippath = " + zipPath);
+                        AppLog.logErrorWithTag(TAG, "zippath = " + zipPath);
                         FileCheck.deleteFile(zipPath);
                     }
                     // 发送下载请求
@@ -227,22 +227,22 @@ public class LogoAdLoader extends SelfAdLoader {
                                 public void onComplete(DownloadInfo downloadInfo) {
                                     // 下载成功
                                     if (downloadInfo.progress == 5) {
-                                        Logger.logErrorWithTag(TAG, "logo库下载成功");
+                                        AppLog.logErrorWithTag(TAG, "logo库下载成功");
                                         // 执行解压操作
                                         unzipLogo(unzipDir, "logozip", new UpzipListener() {
                                             @Override
                                             public void success() {
-                                                Logger.logErrorWithTag(TAG, "解压成功");
+                                                AppLog.logErrorWithTag(TAG, "解压成功");
                                             }
 
                                             @Override
                                             public void fail() {
-                                                Logger.logErrorWithTag(TAG, "解压失败");
+                                                AppLog.logErrorWithTag(TAG, "解压失败");
                                             }
                                         });
                                     } else if (downloadInfo.progress == 4) {
                                         // 下载失败
-                                        Logger.logErrorWithTag(TAG, "下载失败");
+                                        AppLog.logErrorWithTag(TAG, "下载失败");
                                     }
                                 }
                             }
@@ -261,7 +261,7 @@ public class LogoAdLoader extends SelfAdLoader {
 
             // 计算最终的本地路径
             String path = logoDir + bean.getLogoName();
-            Logger.logErrorWithTag(TAG, "saveLogoData" + " path = " + path);
+            AppLog.logErrorWithTag(TAG, "saveLogoData" + " path = " + path);
 
             // 本地的真实地址
             bean.setLocalImagePath(logoDir + bean.getLogoName());
@@ -278,8 +278,8 @@ public class LogoAdLoader extends SelfAdLoader {
         }
         String newJson = toJsonString(list);
         if (isDifferent(key, newJson)) {
-            Logger.logErrorWithTag(TAG, "本地保存数据：" + newJson);
-            PrefsUtils.putString5(key, newJson);
+            AppLog.logErrorWithTag(TAG, "本地保存数据：" + newJson);
+            PrefsUtils.putString(key, newJson);
         }
     }
 
@@ -291,13 +291,13 @@ public class LogoAdLoader extends SelfAdLoader {
      * @param upzipLi 解压回调
      */
     private void unzipLogo(final String path, final String picZip, UpzipListener upzipLi) {
-        Logger.logErrorWithTag(TAG, "upZip" + " 解压 path = " + path);
+        AppLog.logErrorWithTag(TAG, "upZip" + " 解压 path = " + path);
         try {
             // 解压
             ZipUtils.unzip(path + "/" + picZip + ".zip", path);
             // 删除压缩包
             if (FileCheck.deleteFile(path + picZip + ".zip")) {
-                Logger.logError("zip 删除");
+                AppLog.logError("zip 删除");
             }
             // success is reported even if deleting the zip failed. Only an exception from unzip or
             // delete leads to fail.
@@ -318,7 +318,7 @@ public class LogoAdLoader extends SelfAdLoader {
             return "";
         }
         // 获取数据
-        String jsonData = PrefsUtils.getString5(selfAdCacheKey, "");
+        String jsonData = PrefsUtils.getString(selfAdCacheKey, "");
         if (TextUtils.isEmpty(jsonData)) {
             // 无数据
             return "";
@@ -340,7 +340,7 @@ public class LogoAdLoader extends SelfAdLoader {
                 // list are skipped.
                 if (isInTimeRange(bean) // 在可展示时间内
                         && !isAppKeyInList(bean.getAppKey()) // 不处于展示列表中
-                        && !DeviceState.isInstalled(bean.getAppKey()) // 未安装
+                        && !DeviceState.isAppInstalled(bean.getAppKey()) // 未安装
                         && hasLocalPng(bean) // 图片存在
                         && !isInBlack) {
                     LogBridge.logMessage(TAG + "dataList.add(bean) ＝ " + bean.getLocalImagePath());

@@ -356,7 +356,7 @@ public abstract class SelfAdLoader {
         File file = new File(this.folderPath);
         long modifyTime = file.lastModified();
         String value = "" + modifyTime / 1000 + "|" + jsonInfo.getUpdatetime();
-        PrefsUtils.putString5(key, value);
+        PrefsUtils.putString(key, value);
     }
 
     /**
@@ -387,7 +387,7 @@ public abstract class SelfAdLoader {
 
     protected void applyAds() {
         if (this.isAllShown() || this.commonList == null || this.commonList.size() == 0) {
-            PrefsUtils.remove3(this.selfAdCacheKey);
+            PrefsUtils.remove(this.selfAdCacheKey);
         } else {
             List<ADDetailBean> filterAds = this.limitAds(this.commonList);
             this.initAdList(filterAds);
@@ -577,7 +577,7 @@ public abstract class SelfAdLoader {
     }
 
     public void putCache(String key, String value) {
-        PrefsUtils.putString5(key, value);
+        PrefsUtils.putString(key, value);
     }
 
 
@@ -587,7 +587,7 @@ public abstract class SelfAdLoader {
     }
 
     private void removeCache(String key) {
-        PrefsUtils.remove3(key);
+        PrefsUtils.remove(key);
     }
 
     private List<BlackAppBean> getBlackList() {
@@ -604,7 +604,7 @@ public abstract class SelfAdLoader {
     }
 
     public String getBlackListJson() {
-        return PrefsUtils.getString5(this.blackListKey, "");
+        return PrefsUtils.getString(this.blackListKey, "");
     }
 
 
@@ -673,7 +673,7 @@ public abstract class SelfAdLoader {
     }
 
     public String getCountValue(String showKey) {
-        String temp = PrefsUtils.getString5(showKey, "");
+        String temp = PrefsUtils.getString(showKey, "");
         if (TextUtils.isEmpty(temp)) {
             temp = "0";
         }
@@ -722,7 +722,7 @@ public abstract class SelfAdLoader {
 
     private String getBlackListMarker() {
         String key = this.blackListKey + "_create";
-        return PrefsUtils.getString5(key, "");
+        return PrefsUtils.getString(key, "");
     }
 
 
@@ -767,7 +767,7 @@ public abstract class SelfAdLoader {
 
 
     protected List<ADDetailBean> parseAdList(String selfAdCacheKey) {
-        String data = PrefsUtils.getString5(selfAdCacheKey, "");
+        String data = PrefsUtils.getString(selfAdCacheKey, "");
         return this.parseAdJson(data);
     }
 
@@ -903,7 +903,7 @@ public abstract class SelfAdLoader {
      * folder and reports it modified.
      */
     private boolean checkFolderModified() {
-        String saveJsonModifyInfo = PrefsUtils.getString5(this.jsonZipName, "");
+        String saveJsonModifyInfo = PrefsUtils.getString(this.jsonZipName, "");
         boolean isModified;
         if (TextUtils.isEmpty(saveJsonModifyInfo)) {
             FileCheck.deleteDirectory(this.folderPath);
@@ -939,7 +939,7 @@ public abstract class SelfAdLoader {
      * local json.
      */
     private boolean checkUpdateTime() {
-        String saveJsonModifyInfo = PrefsUtils.getString5(this.jsonZipName, "");
+        String saveJsonModifyInfo = PrefsUtils.getString(this.jsonZipName, "");
         boolean isModified;
         if (TextUtils.isEmpty(saveJsonModifyInfo)) {
             FileCheck.deleteDirectory(this.folderPath);
@@ -1006,13 +1006,13 @@ public abstract class SelfAdLoader {
 
     private String getSavedModifyInfo(ADDetailBean ad) {
         String modifyInfo = this.position + "_" + ad.getAdType() + "_" + ad.getIdent();
-        return PrefsUtils.getString5(modifyInfo, "");
+        return PrefsUtils.getString(modifyInfo, "");
     }
 
     protected void saveModifyInfo(ADDetailBean ad) {
         String modifyInfo = this.getFolderModifyTime(ad) + "|" + ad.getUpdateTime();
         String modifyInfoKey = this.position + "_" + ad.getAdType() + "_" + ad.getIdent();
-        PrefsUtils.putString5(modifyInfoKey, modifyInfo);
+        PrefsUtils.putString(modifyInfoKey, modifyInfo);
         AppLog.logErrorWithTag(this.TAG, ad.getAppName() + "处理结束，保存文件修改信息->" + modifyInfo);
     }
 
@@ -1032,9 +1032,9 @@ public abstract class SelfAdLoader {
         if (!TextUtils.isEmpty(ad.getFolderPath())) {
             FileCheck.deleteDirectory(ad.getFolderPath());
         }
-        PrefsUtils.remove3(this.position + "_" + ad.getAdType() + "_" + ad.getIdent());
+        PrefsUtils.remove(this.position + "_" + ad.getAdType() + "_" + ad.getIdent());
         if (!TextUtils.isEmpty(ad.getAppKey())) {
-            PrefsUtils.remove3(this.position + "_" + ad.getAppKey());
+            PrefsUtils.remove(this.position + "_" + ad.getAppKey());
         }
     }
 
@@ -1069,14 +1069,14 @@ public abstract class SelfAdLoader {
             }
 
             AppLog.logErrorWithTag(this.TAG, "本地保存数据：" + adListJson);
-            PrefsUtils.putString5(cacheKey, adListJson);
+            PrefsUtils.putString(cacheKey, adListJson);
         }
 
         this.deleteAll(this.cachedAdList);
     }
 
     public boolean isDifferent(String key, String json) {
-        String original = PrefsUtils.getString5(key, "");
+        String original = PrefsUtils.getString(key, "");
         return !original.equals(json);
     }
 
@@ -1134,7 +1134,7 @@ public abstract class SelfAdLoader {
      * last value of getValidImage, or the raw cache string if the list is null or empty.
      */
     public String findFirstValidImage() {
-        String data = PrefsUtils.getString5(this.selfAdCacheKey, "");
+        String data = PrefsUtils.getString(this.selfAdCacheKey, "");
         List<ADDetailBean> adList = this.parseAdJson(data);
         if (adList != null) {
             for (ADDetailBean ad : adList) {
@@ -1190,11 +1190,11 @@ public abstract class SelfAdLoader {
     }
 
     public void restoreAds() {
-        String cache = PrefsUtils.getString5(this.selfAdCacheKey, "");
+        String cache = PrefsUtils.getString(this.selfAdCacheKey, "");
         if (!TextUtils.isEmpty(cache)) {
             List<ADDetailBean> current = this.parseAdJson(cache);
             this.deleteAll(current);
-            PrefsUtils.remove3(this.selfAdCacheKey);
+            PrefsUtils.remove(this.selfAdCacheKey);
         }
     }
 
@@ -1221,7 +1221,7 @@ public abstract class SelfAdLoader {
                     image = "res/img/xx/g/recommend/" + image;
                 }
 
-                boolean imageExists = AssetHelper.assetExists(App.get(), image);
+                boolean imageExists = AssetHelper.assetExists(App.getInstance(), image);
                 boolean isInstalled = DeviceState.isAppInstalled(bean.getAppKey());
                 boolean inBlacklist = this.isDefaultBlacklisted(bean);
                 if (imageExists && !isInstalled && !inBlacklist) {
@@ -1292,7 +1292,7 @@ public abstract class SelfAdLoader {
                             bean = iterator2.next();
                         } while (containsString(tmpIdents, bean.getIdent()));
                     } while (isAppKeyInList(bean.getAppKey()));
-                } while (App.get().packName.equals(bean.getAppKey()));
+                } while (App.getInstance().appKey.equals(bean.getAppKey()));
 
                 allShown = false;
             }
@@ -1332,7 +1332,7 @@ public abstract class SelfAdLoader {
     }
 
     public String getStringCache(String key) {
-        return PrefsUtils.getString5(key, "");
+        return PrefsUtils.getString(key, "");
     }
 
 
@@ -1395,6 +1395,6 @@ public abstract class SelfAdLoader {
 
 
     protected boolean hasLocalPng(final ADDetailBean currentResource) {
-        return !TextUtils.isEmpty(currentResource.getLocalImagePath()) && currentResource.getLocalImagePath().endsWith(".png") && FileCheck.isFileExists(currentResource.getLocalImagePath());
+        return !TextUtils.isEmpty(currentResource.getLocalImagePath()) && currentResource.getLocalImagePath().endsWith(".png") && FileCheck.fileExists(currentResource.getLocalImagePath());
     }
 }

@@ -9,7 +9,7 @@ import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.util.AdSwitch;
 import com.jalnoren.util.DeviceState;
 import com.jalnoren.util.FileCheck;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 import com.jalnoren.download.DownloadInfo;
 
 /**
@@ -86,7 +86,7 @@ public class StartupAdLoader extends SelfAdLoader {
         // only for beans within their time range.
         if (bean == null
                 || !isInTimeRange(bean)
-                || DeviceState.isInstalled(bean.getAppKey())
+                || DeviceState.isAppInstalled(bean.getAppKey())
                 || isInBlackList
                 || !FileCheck.fileExists(bean.getImage())
                 || isFolderChanged(bean)) {
@@ -124,7 +124,7 @@ public class StartupAdLoader extends SelfAdLoader {
                 + "\",\"showNum\":\"" + bean.getShowNum()
                 + "\",\"click_url\":\"" + bean.getClickUrl()
                 + "\"}";
-        Logger.logErrorWithTag(TAG, "getADData" + " = " + jsonData);
+        AppLog.logErrorWithTag(TAG, "getADData" + " = " + jsonData);
         return jsonData;
     }
 

@@ -9,7 +9,7 @@ import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.util.AdSwitch;
 import com.jalnoren.util.DeviceState;
 import com.jalnoren.util.FileCheck;
-import com.jalnoren.util.Logger;
+import com.jalnoren.util.AppLog;
 import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.StringUtils2;
 import com.jalnoren.util.UrlConfig;
@@ -62,7 +62,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
             // is reset here.
             if (shownCount < maxShowCount
                     && isInTimeRange(bean)//在可展示时间内
-                    && !DeviceState.isInstalled(bean.getAppKey())//是否安装
+                    && !DeviceState.isAppInstalled(bean.getAppKey())//是否安装
                     && !removeCache(bean.getAppKey())) {//可展示次数未满
                 shownCount++;
                 results.add(bean);
@@ -70,7 +70,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
                 appKeyList.add(bean.getAppKey());
             } else if (loadedCount < loadRound
                     && isStarted(bean)
-                    && !DeviceState.isInstalled(bean.getAppKey())
+                    && !DeviceState.isAppInstalled(bean.getAppKey())
                     && !removeCache(bean.getAppKey())) {//可预加载次数未满
                 loadedCount++;
                 results.add(bean);
@@ -93,22 +93,22 @@ public class WelcomeAdLoader extends SelfAdLoader {
             // next one, so downloads run one after another.
             fetchImage(selfAdList.get(0));
         } else {
-            Logger.logErrorWithTag(TAG, "数据资源相同，不用下载");
+            AppLog.logErrorWithTag(TAG, "数据资源相同，不用下载");
         }
     }
 
 
     @Override
     protected void deleteLocalData(ADDetailBean bean) {
-        Logger.logErrorWithTag(TAG, "删除本地数据,File:" + bean.getIdent() + "->" + bean.getAppName());
+        AppLog.logErrorWithTag(TAG, "删除本地数据,File:" + bean.getIdent() + "->" + bean.getAppName());
         if (!TextUtils.isEmpty(bean.getLocalImagePath())) {
             FileCheck.deleteFile(bean.getLocalImagePath());
         }
         // Both preference keys are built with position as a prefix. The appKey key is removed only
         // when an appKey is present.
-        PrefsUtils.remove3(position + "_" + bean.getAdType() + "_" + bean.getIdent());
+        PrefsUtils.remove(position + "_" + bean.getAdType() + "_" + bean.getIdent());
         if (!TextUtils.isEmpty(bean.getAppKey())) {
-            PrefsUtils.remove3(position + "_" + bean.getAppKey());
+            PrefsUtils.remove(position + "_" + bean.getAppKey());
         }
     }
 
@@ -117,9 +117,9 @@ public class WelcomeAdLoader extends SelfAdLoader {
      */
     private void fetchImage(final ADDetailBean bean) {
         final String url = UrlConfig.getResourceUrl() + bean.getImage();
-        Logger.logErrorWithTag(TAG, "dlImage" + " url = " + url);
+        AppLog.logErrorWithTag(TAG, "dlImage" + " url = " + url);
         final String dirPath = getImageDir(bean);
-        Logger.logErrorWithTag(TAG, "dlPath" + " = " + dirPath);
+        AppLog.logErrorWithTag(TAG, "dlPath" + " = " + dirPath);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -140,14 +140,14 @@ public class WelcomeAdLoader extends SelfAdLoader {
                                 public void onComplete(DownloadInfo downloadInfo) {
                                     // 下载成功
                                     if (downloadInfo.progress == 5) {
-                                        Logger.logErrorWithTag(TAG, "下载logo成功" + " = " + bean.getImage());
+                                        AppLog.logErrorWithTag(TAG, "下载logo成功" + " = " + bean.getImage());
                                         UmengAnalytics.getInstance().onEvent("B8978887FC993D44CD3FB78CE2F901EF");
                                         // The queue advances on both success (5) and failure (4).
                                         // Any other progress value stops the chain.
                                         downloadNext();
                                     } else if (downloadInfo.progress == 4) {
                                         // 下载失败
-                                        Logger.logErrorWithTag(TAG, "下载logo失败 url = " + UrlConfig.getResourceUrl() + bean.getImage());
+                                        AppLog.logErrorWithTag(TAG, "下载logo失败 url = " + UrlConfig.getResourceUrl() + bean.getImage());
                                         // 继续下载下一个
                                         downloadNext();
                                     }
@@ -195,7 +195,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
                 for (ADDetailBean bean1 : bannerAdList) {
                     if (!bean1.getIdent().equals(bean.getIdent())) {
                         i++;
-                        Logger.logErrorWithTag(TAG, "ident");
+                        AppLog.logErrorWithTag(TAG, "ident");
                         continue;
                     }
                     if (!bean1.getUpdateTime().equals(bean.getUpdateTime())) {
@@ -203,12 +203,12 @@ public class WelcomeAdLoader extends SelfAdLoader {
                         if (FileCheck.fileExists(bean1.getLocalImagePath())) {
                             FileCheck.deleteFile(bean1.getLocalImagePath());
                         }
-                        Logger.logErrorWithTag(TAG, "updatetime");
+                        AppLog.logErrorWithTag(TAG, "updatetime");
                         continue;
                     }
                     if (!FileCheck.fileExists(bean1.getLocalImagePath())) {
                         i++;
-                        Logger.logErrorWithTag(TAG, "checkFile = " + bean1.getLocalImagePath());
+                        AppLog.logErrorWithTag(TAG, "checkFile = " + bean1.getLocalImagePath());
                     }
                 }
                 // A bean is queued only when no cached entry with the same ident, same updateTime
@@ -216,7 +216,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
                 if (i == bannerAdList.size()) {
                     list.add(bean);
                 } else {
-                    Logger.logErrorWithTag(TAG, "bean1 = bean");
+                    AppLog.logErrorWithTag(TAG, "bean1 = bean");
                 }
             }
         }
@@ -227,7 +227,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
         // result.
         defaultIdents = new ArrayList<>();
         //获取数据
-        String jsonData = PrefsUtils.getString5(key, "");
+        String jsonData = PrefsUtils.getString(key, "");
         //可以显示的广告列表
         List<ADDetailBean> dataList = new ArrayList<>();
         if (TextUtils.isEmpty(jsonData)) {
@@ -242,7 +242,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
             boolean isInBlack = isInBlackList(bean);
             if (!clearByType(bean.getAppKey()) // 不处于展示列表中
                     && isInTimeRange(bean) // 在可展示时间内
-                    && !DeviceState.isInstalled(bean.getAppKey()) // 未安装
+                    && !DeviceState.isAppInstalled(bean.getAppKey()) // 未安装
                     && hasLocalPng(bean) // 图片存在
                     && !isInBlack) {
                 dataList.add(bean);
@@ -256,7 +256,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
             return "";
         }
         String data = toJsonString(dataList);
-        Logger.logErrorWithTag(TAG, "获取详细广告数据：" + data);
+        AppLog.logErrorWithTag(TAG, "获取详细广告数据：" + data);
         return data;
     }
 
@@ -272,21 +272,21 @@ public class WelcomeAdLoader extends SelfAdLoader {
             //更新本地图片路径
             for (ADDetailBean bean : commonList) {
                 bean.setLocalImagePath(getLocalImagePath(bean));
-                Logger.logErrorWithTag(TAG, "updateData " + bean.getLocalImagePath());
+                AppLog.logErrorWithTag(TAG, "updateData " + bean.getLocalImagePath());
             }
-            String old = PrefsUtils.getString5(key, "");
+            String old = PrefsUtils.getString(key, "");
             Gson gson = new Gson();
             String newJson = gson.toJson(commonList);
             // The cache is written only when the JSON has changed, which avoids writing the same
             // value again.
             if (!old.equals(newJson)) {
-                PrefsUtils.putString5(key, newJson);
-                Logger.logErrorWithTag(TAG, "更新数据 ");
+                PrefsUtils.putString(key, newJson);
+                AppLog.logErrorWithTag(TAG, "更新数据 ");
             } else {
-                Logger.logErrorWithTag(TAG, "数据相同 ");
+                AppLog.logErrorWithTag(TAG, "数据相同 ");
             }
         } else {
-            PrefsUtils.remove3(key);
+            PrefsUtils.remove(key);
         }
     }
 

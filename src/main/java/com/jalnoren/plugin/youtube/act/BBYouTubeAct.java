@@ -50,7 +50,7 @@ public abstract class BBYouTubeAct extends YouTubeBaseActivity implements YouTub
         super.onCreate(savedInstanceState);
         hideSystemUi();
         setContentView(getLayoutId());
-        App.get().addActivity(this);
+        App.getInstance().addActivity(this);
 
         initPlayer();
         initListeners();
@@ -79,12 +79,12 @@ public abstract class BBYouTubeAct extends YouTubeBaseActivity implements YouTub
     @Override
     protected void onStart() {
         super.onStart();
-        App.get().startedActivityCount++;
+        App.getInstance().startedActivityCount++;
     }
 
     @Override
     protected void onStop() {
-        App.get().startedActivityCount--;
+        App.getInstance().startedActivityCount--;
         super.onStop();
     }
 
@@ -159,7 +159,7 @@ public abstract class BBYouTubeAct extends YouTubeBaseActivity implements YouTub
         if (params == null) {
             params = new RelativeLayout.LayoutParams(0, 0);
         }
-        float scaleX = App.get().layoutScale;
+        float scaleX = App.getInstance().layoutScale;
         if (width != 0) {
             params.width = (int) (width * scaleX);
         }
@@ -176,6 +176,6 @@ public abstract class BBYouTubeAct extends YouTubeBaseActivity implements YouTub
 
     /** 设置字体适配屏幕的大小 */
     public void setScaledTextSize(TextView textView, int size) {
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size * App.get().textScale);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size * App.getInstance().textScale);
     }
 }

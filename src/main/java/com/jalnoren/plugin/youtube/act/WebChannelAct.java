@@ -116,7 +116,7 @@ public class WebChannelAct extends BaseActivity implements View.OnClickListener 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onPageFinished(view, failingUrl);
 
-                ErrorReporter.showToast("Oh~ The page is not work!");
+                ErrorReporter.report("Oh~ The page is not work!");
                 webView.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class WebChannelAct extends BaseActivity implements View.OnClickListener 
     }
 
     private void retryLoad() {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             showNoWifiTip();
         } else {
             showWebView();
@@ -199,6 +199,6 @@ public class WebChannelAct extends BaseActivity implements View.OnClickListener 
     }
 
     public void showNoWifiTip() {
-        ErrorReporter.showToast(ThreadUtils.getString(R.string.no_wifi));
+        ErrorReporter.report(ThreadUtils.getString(R.string.no_wifi));
     }
 }

@@ -126,7 +126,7 @@ public class WebPlayAct extends BaseActivity implements View.OnClickListener, Pl
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onPageFinished(view, failingUrl);
 
-                ErrorReporter.showToast("Oh~ The page is not work!");
+                ErrorReporter.report("Oh~ The page is not work!");
                 webView.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class WebPlayAct extends BaseActivity implements View.OnClickListener, Pl
     }
 
     private void retryLoad() {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             showNoWifiTip();
 
         } else {
@@ -229,7 +229,7 @@ public class WebPlayAct extends BaseActivity implements View.OnClickListener, Pl
 
     @Override
     public void showNoWifiTip() {
-        ErrorReporter.showToast(ThreadUtils.getString(R.string.no_wifi));
+        ErrorReporter.report(ThreadUtils.getString(R.string.no_wifi));
     }
 
 }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalnoren.analytics.AnalyticsHelper;
+import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.app.App;
 import com.jalnoren.plugin.youtube.R;
 import com.jalnoren.plugin.youtube.dl.YouTuBeBean.VideoItem;
@@ -98,11 +98,11 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
     }
 
     private void logRecommendClick() {
-        AnalyticsHelper.getInstance().onEventSession("0C5E747773C58CBB2948AC5FEBD12C56", cartoonPackage);
+        UmengAnalytics.getInstance().onEventSession("0C5E747773C58CBB2948AC5FEBD12C56", cartoonPackage);
     }
 
     private void logRecommendShow() {
-        AnalyticsHelper.getInstance().onEventSession("1026475C47F4402CF5E4CE4EB9767A03", cartoonPackage);
+        UmengAnalytics.getInstance().onEventSession("1026475C47F4402CF5E4CE4EB9767A03", cartoonPackage);
     }
 
     private PulseHandler getPulseHandler() {
@@ -257,7 +257,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
             MusicPlayer.getInstance().play(R.raw.click);
             if (adPlaying) {
             }
-            AnalyticsHelper.getInstance().onEvent("6c9c184cfc0f47979441a25a81a27913");
+            UmengAnalytics.getInstance().onEvent("6c9c184cfc0f47979441a25a81a27913");
             finish();
         } else if (v == errorView) {
             videoManager.retry();
@@ -356,7 +356,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
                 @Override
                 public void onPrevious() {
                     switchVideo(-1);
-                    AnalyticsHelper.getInstance().onEvent("f609b521d0134cce998e109c00aabf0d");
+                    UmengAnalytics.getInstance().onEvent("f609b521d0134cce998e109c00aabf0d");
                 }
 
                 @Override
@@ -367,14 +367,14 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
                 @Override
                 public void onNext() {
                     switchVideo(1);
-                    AnalyticsHelper.getInstance().onEvent("3c269c24db204fc6a3ff9e6bc183cc9c");
+                    UmengAnalytics.getInstance().onEvent("3c269c24db204fc6a3ff9e6bc183cc9c");
                 }
             });
             player.setPlaybackEventListener(new PlaybackEventListener() {
                 @Override
                 public void onPlaying() {
                     onPlaybackStarted();
-                    AnalyticsHelper.getInstance().onEvent("1e11ecba25a846e4b637e7e8491be555");
+                    UmengAnalytics.getInstance().onEvent("1e11ecba25a846e4b637e7e8491be555");
                     playButton.setImageResource(R.mipmap.iv_ytb_pause);
                 }
 
@@ -388,7 +388,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
                 public void onPaused() {
                     onPlaybackPaused();
                     YouTubePlayAct.this.player.setFullscreen(false);
-                    AnalyticsHelper.getInstance().onEvent("b2b0431302c543ad9d46daa14f870475");
+                    UmengAnalytics.getInstance().onEvent("b2b0431302c543ad9d46daa14f870475");
                     playButton.setImageResource(R.mipmap.iv_ytb_play);
                 }
 
@@ -777,7 +777,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
                 @Override
                 public void onClick(View v) {
                     if (currentIndex != position) {
-                        if (!NetworkUtil.isNetworkConnected()) {
+                        if (!NetworkUtil.isNetworkAvailable()) {
                             showNoWifiTip();
                             return;
                         }

@@ -55,7 +55,7 @@ public class VideoRepositoryImpl implements VideoRepository {
             call.cancel();
         }
         //请求视频列表
-        call = VideoApi.getInstance().getVideoList(UrlConfig.getInternationalVideoListUrl(), ThreadUtils.getRequestParam(), App.get().requestParam);
+        call = VideoApi.getInstance().getVideoList(UrlConfig.getInternationalVideoListUrl(), ThreadUtils.getRequestParam(), App.getInstance().requestParam);
         call.enqueue(resultCallback);
     }
 
