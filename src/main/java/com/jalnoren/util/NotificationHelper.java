@@ -26,19 +26,19 @@ public class NotificationHelper {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(App.getInstance().activity);
         // 点击时启动广播接收器
         mBuilder
-            .do__6(title)
-            .if__2(contentText)
-            .do__10(createPendingIntent(Notification.FLAG_AUTO_CANCEL))
-            .do__2(System.currentTimeMillis())
-            .int__3(0)
-            .new__2(true)
-            .for__2(false)
-            .for__3(Notification.PRIORITY_LOW)
-            .do__4(ThreadUtils.getResourceIdentifier("drawable","icon"));
+            .setContentTitle(title)
+            .setContentText(contentText)
+            .setContentIntent(createPendingIntent(Notification.FLAG_AUTO_CANCEL))
+            .setWhen(System.currentTimeMillis())
+            .setDefaults(0)
+            .setAutoCancel(true)
+            .setOngoing(false)
+            .setPriority(Notification.PRIORITY_LOW)
+            .setSmallIcon(ThreadUtils.getResourceIdentifier("drawable","icon"));
 
         // Always posts under id 1, so each call replaces the previous notification instead of
         // stacking.
-        Notification build = mBuilder.for__6();
+        Notification build = mBuilder.build();
         notificationManager.notify(1, build);
     }
 
