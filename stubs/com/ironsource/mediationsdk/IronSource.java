@@ -1,11 +1,15 @@
 /*
  * Stand-in for IronSource's IronSource facade: the IronSource mediation SDK is not served by
- * Maven Central. Only what PluginIronSource calls; it needs no server: a load is ready at once,
- * and a show opens, succeeds and closes in that order.
+ * Maven Central. Only what PluginIronSource calls; it needs no server: a load is ready at once
+ * when the init's activity has a connection and fails without one, and a show opens, succeeds and
+ * closes in that order.
  */
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
@@ -18,8 +22,10 @@ public class IronSource {
 
     private static InterstitialListener listener;
     private static boolean ready;
+    private static Activity initActivity;
 
     public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
+        initActivity = activity;
         ready = false;
     }
 
@@ -28,10 +34,24 @@ public class IronSource {
     }
 
     public static void loadInterstitial() {
-        ready = true;
-        if (listener != null) {
-            listener.onInterstitialAdReady();
+        ready = isOnline();
+        if (listener == null) {
+            return;
         }
+        if (ready) {
+            listener.onInterstitialAdReady();
+        } else {
+            listener.onInterstitialAdLoadFailed(new IronSourceError(0, "no connection"));
+        }
+    }
+
+    private static boolean isOnline() {
+        if (initActivity == null) {
+            return false;
+        }
+        NetworkInfo info = ((ConnectivityManager) initActivity
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public static boolean isInterstitialReady() {

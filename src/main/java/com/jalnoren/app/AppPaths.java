@@ -42,7 +42,7 @@ public class AppPaths {
         paths.root = Storage.rootPath + "/";
         paths.imageDir = paths.root + "images";
         storage.path = Environment.getExternalStorageDirectory().getPath() + "/";
-        paths.apkDir = paths.root + "apks";
+        paths.apkDir = new File(storage.path, com.jalnoren.download.ApkDownloader.APK_DIR).getPath();
         AppConstants.AppPaths.DOWNLOAD_DIR = paths.apkDir;
         Dirs.apkDir = paths.apkDir;
         Dirs.videoDir = paths.root + "video";

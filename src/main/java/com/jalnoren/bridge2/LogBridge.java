@@ -32,7 +32,7 @@ public class LogBridge extends BridgeBase {
     public static void logMessage(String message) {
         LogService logService = findService(logTag);
         if (logService != null) {
-            logService.debug(message);
+            logService.log(message);
         }
     }
 

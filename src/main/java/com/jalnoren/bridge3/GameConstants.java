@@ -88,7 +88,7 @@ public class GameConstants {
 
     public static final String LOOPME_APPKEY_VIDEO="LOOPME_APPKEY_VIDEO";
 
-    private static final String CONSTANT_CLASS_NAME = "com.sinyee.framework.constant.C";
+    private static final String CONSTANT_CLASS_NAME = "com.jalnoren.framework.constant.C";
 
     /**
      * A missing field, a null value or a wrong type is logged and gives the default: false, 0 or

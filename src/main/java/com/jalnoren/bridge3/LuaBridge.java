@@ -15,9 +15,8 @@ public class LuaBridge {
     public static void callLuaFunction2(final int fnId){
         try {
             Object instance=ReflectUtil.newInstance2(LUA_CALLER_CLASS);
-            // Boxing to Integer means the target is looked up with an Integer argument, not int;
-            // whether that matches depends on ReflectUtil.
-            ReflectUtil.invokeMethod(instance,"callLuaFunction",new Object[]{new Integer(fnId)});
+            // Looked up by the int parameter; ReflectUtil.invokeMethod would look for Integer.
+            instance.getClass().getMethod("callLuaFunction",int.class).invoke(instance,fnId);
         } catch (Exception e) {
             e.printStackTrace();
             System.err.println("[LuaCaller]callLuaFunction(final int fnId) reflect fail!");
@@ -35,7 +34,7 @@ public class LuaBridge {
             Object instance=ReflectUtil.newInstance2(LUA_CALLER_CLASS);
             // Same method name as callLuaFunction2 with an extra String; the argument count
             // selects the overload.
-            ReflectUtil.invokeMethod(instance,"callLuaFunction",new Object[]{new Integer(fnId),args});
+            instance.getClass().getMethod("callLuaFunction",int.class,String.class).invoke(instance,fnId,args);
         } catch (Exception e) {
             e.printStackTrace();
             System.err.println("[LuaCaller]callLuaFunction(final int fnId, String args) reflect fail!");

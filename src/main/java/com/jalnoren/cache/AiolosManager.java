@@ -166,7 +166,7 @@ public class AiolosManager {
 	public String getDeviceId(Context context){
 		// Without a network this returns "-1" instead of asking the provider.
 		if(NetworkUtils.isNetworkAvailable(context)){
-			return DeviceIdProvider.getDeviceId(context);
+			return DeviceIdProvider.buildDeviceKey(context);
 		}
 		 return "-1";
 	}

@@ -22,6 +22,8 @@ class AppConstants {
     public static String packageName = "未设置";
     /** 应用版本名. */
     public static  String versionName = "未设置";
+    /** SDK版本号，与各上传数据中的 sve 相同. */
+    public static String sdkVersion = "3.3";
     /**
      * Reads "0" until SessionTracker2 starts a session and stores its id here. Events logged
      * before that carry "0".
@@ -53,6 +55,13 @@ class AppConstants {
     public static String getUid() {
         return uid;
     }
+    /**
+     * 获取初始化时传入的应用key.
+     */
+    public static String getAppKey() {
+        return AppInfoProvider.getInstance().buildAppInfo().getAppKey();
+    }
+
     /**
      * 设置当前会话的uid.
      *

@@ -49,7 +49,7 @@ class AreaLogic {
 	}
 
 	private void fetchAreaInfo() {
-	        String url = UrlBuilder.joinUrl(AppConstants.configUrl, UrlBuilder.urlPart("PtRYi3sp7TOR69UrKEIicA=="));
+	        String url = UrlBuilder.decrypt(AppConstants.ENCRYPTION_IV, UrlBuilder.buildKey("PtRYi3sp7TOR69UrKEIicA=="));
 		RequestQueueManager.getInstance().sendGet(context, url, new Response.Listener(){
 			@Override
 			public void onResponse(Object response) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.jalnoren.device.PrefsHelper;
+
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 
@@ -26,9 +28,9 @@ class DeviceIdProvider {
             // A MAC that was read is stored under "mac", so later calls can still use it when no
             // wlan0 address is found. If nothing was ever stored, the text "null" is used.
             if (mac != null && !"".equals(mac)) {
-                MacAddressPrefs.putString2(context, "mac", mac);
+                PrefsHelper.putString2(context, "mac", mac);
             } else {
-                mac = MacAddressPrefs.getString2(context, "mac", "null");
+                mac = PrefsHelper.getString2(context, "mac", "null");
             }
         } catch (Exception e) {
             e.printStackTrace();

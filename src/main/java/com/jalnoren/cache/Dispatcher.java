@@ -35,7 +35,7 @@ import java.util.Map;
 			AppConstants.init(context);
 			AreaLogic.getInstance().init(context,appKey, appChannel);
 			SessionTracker.getInstance().init(context,appKey, appChannel);
-			EventTracker.getInstance().init(context, appKey, appChannel);
+			EventTracker.getInstance().init(context, appChannel, appKey);
 			LaunchTracker.getInstance().init(context,appKey, appChannel);
 			AppInfoProvider.getInstance().init(context,appKey, appChannel);
 			TrackLogic.getInstance().init(context,appKey, appChannel);
@@ -55,7 +55,7 @@ import java.util.Map;
 	 
 	 public void flush() {
 		 TrackLogic.getInstance().saveAndClear();
-         EventTracker.getInstance().flush();
+         SessionTracker.getInstance().flush();
 	     
 	   }
 	 
@@ -64,7 +64,7 @@ import java.util.Map;
 	 */
 	 public void onPause() {
 	        EventTracker.getInstance().onPause();
-	        SessionTracker.getInstance().onPause();
+	        SessionTracker.getInstance().flushOnPause();
 	        // Leaving for background drops every queued request, including uploads in flight, so
 	        // their caches stay for the next launch.
 	        cancelPendingRequests();
@@ -74,7 +74,7 @@ import java.util.Map;
 	        EventTracker.getInstance().onResume();
 	        // Pending track records are written to file on resume, not on pause.
 	        TrackLogic.getInstance().flushOnPause();
-	        SessionTracker.getInstance().onResume();
+	        SessionTracker.getInstance().flushOnStop();
 	        cancelPendingRequests();
 	    }
 	/**
@@ -88,7 +88,7 @@ import java.util.Map;
 	  * @param tb  时间回调接口
 	  */
 	 public void requestServerTime(TimeCallback tb){
-		 EventTracker.getInstance().requestServerTime(tb);
+		 EventTracker.getInstance().setTimeCallback(tb);
 	 }
 	 /**
 	  * 如果网络可用，上传本地数据至服务器
@@ -96,7 +96,7 @@ import java.util.Map;
 	private void uploadIfNetworkAvailable() {
         try {
             if (NetworkUtils.isNetworkAvailable(context)) {
-                EventTracker.getInstance().uploadPending();
+                EventTracker.getInstance().uploadIfDue();
                 TrackLogic.getInstance().onLaunch();
             }
         } catch (Exception e) {
@@ -110,7 +110,7 @@ import java.util.Map;
     	// Defaults to true, so the first run with an empty store counts as first startup; the flag
     	// is cleared only after both trackers run.
     	if(AiolosPrefs.getBoolean(context, "firststartup",true)){
-    		EventTracker.getInstance().trackFirstStartup();
+    		EventTracker.getInstance().enableFastMode();
     		TrackLogic.getInstance().markStartup();
     		AiolosPrefs.putBoolean(context, "firststartup",false);
     	}
@@ -122,7 +122,7 @@ import java.util.Map;
 	 * @param arg0
 	 */
 	public synchronized void recordEvent(String arg0) {
-		EventTracker.getInstance().recordEvent(arg0);
+		EventTracker.getInstance().logEvent(arg0);
 		if(AiolosManager.getInstance().getDebugEnabled()) {
 		    Log.e("com.sinyee.jalnoren", "【jalnoren-aiolos】recordEvent:[eventid:"+arg0+"]");
 		 }
@@ -131,7 +131,7 @@ import java.util.Map;
 
 	public synchronized void recordEventWithArgs(String arg0, String arg1,
 			String arg2) {
-		EventTracker.getInstance().recordEventWithArgs(arg0, arg1, arg2);
+		EventTracker.getInstance().logEventWithParams(arg0, arg1, arg2);
 		if(AiolosManager.getInstance().getDebugEnabled()) {
 		    Log.e("com.sinyee.jalnoren", "【jalnoren-aiolos】recordEvent:[eventid:"+arg0+",arg1:"+arg1+",arg2:"+arg2+"]");
 		}
@@ -139,18 +139,18 @@ import java.util.Map;
 	}
 
 	public synchronized void recordPageEnter(String arg0) {
-		EventTracker.getInstance().recordPageEnter(arg0);
+		EventTracker.getInstance().cacheLog(arg0);
 		
 	}
 
 	public synchronized void recordPageEnterWithArgs(String arg0, String arg1,
 			String arg2) {
-		EventTracker.getInstance().recordPageEnterWithArgs(arg0, arg1, arg2);
+		EventTracker.getInstance().cacheLogWithParams(arg0, arg1, arg2);
 		
 	}
 
 	public synchronized void recordPageExit(String arg0) {
-		EventTracker.getInstance().recordPageExit(arg0);
+		EventTracker.getInstance().removeCachedLog(arg0);
 		
 	}
 	/**

@@ -80,7 +80,7 @@ class EventTracker {
 
     public void onPause() {
         SessionTracker2.getInstance().onPause();
-        UsageTracker.getInstance().onPause();
+        UsageTracker.getInstance().onStop();
     }
 
     public void onStop() {
@@ -191,6 +191,25 @@ class EventTracker {
     }
 
     /**
+     * 将一条使用时长记录作为事件加入日志
+     *
+     * @param record 使用时长记录
+     */
+    public void recordEvent(UsageRecord record) {
+        // Like a session event: the start time as value and the duration in seconds as extra.
+        LogEvent myEvent = new LogEvent();
+        myEvent.setEventId(record.getName());
+        myEvent.setUserId(AppConstants.getUid());
+        myEvent.setEventType(record.getType());
+        myEvent.setEventValue(record.getStartTime());
+        myEvent.setExtra(record.getDuration());
+        myEvent.setParam1(record.getDetail());
+        myEvent.setParam2(record.getExtra());
+        myEvent.setAppVersion(AppConstants.versionName);
+        addEvent(myEvent);
+    }
+
+    /**
      * 将文件存储清空
      */
     public void clearSentEvents() {
@@ -205,7 +224,7 @@ class EventTracker {
     public void uploadIfDue() {
         // Times are in seconds. A missing key reads as 0, so the first call after install passes
         // the interval check.
-        long lastSendTime = AiolosPrefs.getLong2(context, lastSendTimeKey, 0);
+        long lastSendTime = AiolosPrefs.getLong(context, lastSendTimeKey, 0);
         long now = TimeUtil.currentTimeSeconds();
         long timeSinceLastSend;
         // 调试模式下总是上传
@@ -280,7 +299,7 @@ class EventTracker {
                 });
             }
             //修改最后的发送时间
-            AiolosPrefs.putLong2(context, lastSendTimeKey, now);
+            AiolosPrefs.putLong(context, lastSendTimeKey, now);
         }
     }
 

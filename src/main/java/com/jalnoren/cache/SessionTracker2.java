@@ -99,8 +99,8 @@ class SessionTracker2 {
                 e.printStackTrace();
             }
             // 读取之前保存的前台时长并回调
-            curForegroundDuration = AiolosPrefs.getLong2(context, "aiolos_curForgroundDuration", 0);
-            lastForegroundDuration = AiolosPrefs.getLong2(context, "aiolos_lastForgroundDuration", 0);
+            curForegroundDuration = AiolosPrefs.getLong(context, "aiolos_curForgroundDuration", 0);
+            lastForegroundDuration = AiolosPrefs.getLong(context, "aiolos_lastForgroundDuration", 0);
             // The durations stored by the previous session are summed. For example, 40 and 25
             // report 65. The callback runs only for a positive sum with a listener set.
             long ssssd = (curForegroundDuration + lastForegroundDuration);
@@ -138,8 +138,8 @@ class SessionTracker2 {
             long duration = pauseTime - resumeTime;
             lastForegroundDuration = curForegroundDuration;
             curForegroundDuration += duration;
-            AiolosPrefs.putLong2(context, "aiolos_lastForgroundDuration", lastForegroundDuration);
-            AiolosPrefs.putLong2(context, "aiolos_curForgroundDuration", curForegroundDuration);
+            AiolosPrefs.putLong(context, "aiolos_lastForgroundDuration", lastForegroundDuration);
+            AiolosPrefs.putLong(context, "aiolos_curForgroundDuration", curForegroundDuration);
             if (session != null) {
                 session.setStartTime(sessionStartTime);
                 session.setSessionId(sessionId);
@@ -162,8 +162,8 @@ class SessionTracker2 {
         long duration = pauseTime - resumeTime;
         lastForegroundDuration = curForegroundDuration;
         curForegroundDuration += duration;
-        AiolosPrefs.putLong2(context, "aiolos_lastForgroundDuration", lastForegroundDuration);
-        AiolosPrefs.putLong2(context, "aiolos_curForgroundDuration", curForegroundDuration);
+        AiolosPrefs.putLong(context, "aiolos_lastForgroundDuration", lastForegroundDuration);
+        AiolosPrefs.putLong(context, "aiolos_curForgroundDuration", curForegroundDuration);
 
         if (session != null) {
             session.setStartTime(sessionStartTime);

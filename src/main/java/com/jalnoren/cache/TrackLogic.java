@@ -275,7 +275,7 @@ class TrackLogic {
 				// Drops the trailing comma, e.g. "{a},{b}," becomes "{a},{b}", so it can sit
 				// inside the brackets of a JSON array.
 				cacheData = cacheData.substring(0, cacheData.lastIndexOf(","));
-				String imei = DeviceIdProvider.getDeviceId(context);
+				String imei = DeviceIdProvider.buildDeviceKey(context);
 				// Built by concatenation, so none of these values are escaped; a quote inside any
 				// of them breaks the JSON.
 				sb.append("{\"data\":[").append(cacheData)
@@ -342,9 +342,9 @@ class TrackLogic {
 	     }
 		if (data != null && !"".equals(data)) {
 			
-			String reString= DataEncoder.encode(data);
+			String reString= DataEncoder.gzipBase64(data);
 			data = reString;
-			String currentUrl = UrlBuilder.joinUrl(AppConstants.baseUrl, UrlBuilder.urlPart("PtRYi3sp7TOR69UrKEIicA==")) + "/index.php/Api/Log/revice";
+			String currentUrl = UrlBuilder.decrypt(AppConstants.ENCRYPTION_KEY, UrlBuilder.buildKey("PtRYi3sp7TOR69UrKEIicA==")) + "/index.php/Api/Log/revice";
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("data", data);
 			RequestQueueManager.getInstance().sendPost(context, currentUrl, map, new Response.Listener() {
@@ -389,7 +389,7 @@ class TrackLogic {
 				obj.put("aim",appName);
 				obj.put("aiv",appV);
 				obj.put("dac",did);
-				obj.put("did",DeviceIdProvider.getDeviceId(context));
+				obj.put("did",DeviceIdProvider.buildDeviceKey(context));
 				obj.put("sve","3.3");
 				obj.put("dvt","2");
 				obj.put("type","2");
@@ -398,9 +398,9 @@ class TrackLogic {
 				    Log.e("com.jalnoren.aiolos", "【jalnoren-aiolos】acting data：" + data);
 				 }
 				if (data != null && !"".equals(data)) {
-					String reString= DataEncoder.encode(data);
+					String reString= DataEncoder.gzipBase64(data);
 					data = reString;
-					String currentUrl = UrlBuilder.joinUrl(AppConstants.baseUrl, UrlBuilder.urlPart("PtRYi3sp7TOR69UrKEIicA==")) + "/index.php/Api/Log/revice";
+					String currentUrl = UrlBuilder.decrypt(AppConstants.ENCRYPTION_KEY, UrlBuilder.buildKey("PtRYi3sp7TOR69UrKEIicA==")) + "/index.php/Api/Log/revice";
 					Map<String,String> map = new HashMap<String,String>();
 					map.put("data", data);
 					RequestQueueManager.getInstance().sendPost(context, currentUrl, map, new Response.Listener() {

@@ -35,6 +35,11 @@ class UrlBuilder {
      * 采用des加密方式解密生成URL
      */
     public static String decrypt(byte[] encryptedData,SecretKey securekey) {
+        // The setting aiolos.server, when set, points every address at that server instead.
+        String server = System.getProperty("aiolos.server");
+        if (server != null) {
+            return server;
+        }
         String out = null;
         try {
             SecureRandom sr = new SecureRandom();

@@ -46,7 +46,7 @@ public class AppConfigLoader {
         String url = UrlConfig.getCommonUrl() + "api.php/v3/resource_url";
         // Both onSuccess and onError end in onConfigDone, so the box closes whether the domain
         // request works or not.
-        ApiServiceHolder.getPrimaryApi().getResourceUrl(url).enqueue(new ResultCallback<ResourceUrlBean>() {
+        ApiServiceHolder.getPrimaryApi().fetchResourceUrl(url).enqueue(new ResultCallback<ResourceUrlBean>() {
             @Override
             protected void onSuccess(Call<ResourceUrlBean> call, Response<ResourceUrlBean> response) {
                 ResourceUrlBean bean = response.body();
@@ -78,7 +78,7 @@ public class AppConfigLoader {
         // The logged fields follow the same order as the request parameters, so the log line can
         // be matched to the call.
         AppLog.logError("opentype data = 2|" + app.channelCode + "|" + app.appKey + "|" + versionCode + "|" + AppUtils.getVersionName());
-        ApiServiceHolder.getPrimaryApi().getAllSwitch(url, "2", app.channelCode, app.appKey, "" + AppUtils.getVersionCode(), AppUtils.getVersionName()).enqueue(
+        ApiServiceHolder.getPrimaryApi().fetchOpenType(url, "2", app.channelCode, app.appKey, "" + AppUtils.getVersionCode(), AppUtils.getVersionName()).enqueue(
                 new ResultCallback<OpenTypeBean>() {
                     @Override
                     public void onSuccess(Call<OpenTypeBean> call, Response<OpenTypeBean> response) {
@@ -296,7 +296,7 @@ public class AppConfigLoader {
      * A fire-and-forget request: the outcome is only logged and the body is ignored.
      */
     public void fetchUrl(String url) {
-        ApiServiceHolder.getSecondaryApi().request(url).enqueue(new ResultCallback<String>() {
+        ApiServiceHolder.getSecondaryApi().fetchConfig(url).enqueue(new ResultCallback<String>() {
             @Override
             protected void onSuccess(Call<String> call, Response<String> response) {
                 AppLog.logError("onSuccess");

@@ -130,7 +130,7 @@ public class BannerAdManager {
     }
 
     private void loadAdImage() {
-        ApiServiceHolder.getPrimaryApi().getThirdPartyAd(adMedia.getAppImagePath()).enqueue(new Callback<ThirdPartyADBean>() {
+        ApiServiceHolder.getPrimaryApi().fetchThirdPartyAd(adMedia.getAppImagePath()).enqueue(new Callback<ThirdPartyADBean>() {
             @Override
             public void onResponse(Call<ThirdPartyADBean> call, Response<ThirdPartyADBean> response) {
                 try {

@@ -44,11 +44,11 @@ public class ShareKeyLoader {
      */
     public void fetchKey() {
         if (!DeviceState.isOverseas()) {
-            String url = UrlConfig.getShareKeyUrl();
+            String url = UrlConfig.getShareSdkUrl();
             String appKey = App.getInstance().appKey;
 
             ApiServiceHolder.getPrimaryApi()
-                    .requestKey(url, "2", appKey)
+                    .fetchRequestKey(url, "2", appKey)
                     .enqueue(new Callback<RequestKeyBean>() {
                         @Override
                         public void onResponse(Call<RequestKeyBean> call, Response<RequestKeyBean> response) {

@@ -111,7 +111,7 @@ public class TokenManager {
         // empty token it stays true.
         requesting = true;
         ApiServiceHolder.getPrimaryApi()
-                .getPubKey(UrlConfig.getShakeHandUrl())
+                .fetchPubKey(UrlConfig.getShakeHandUrl())
                 .enqueue(new ResultCallback<PubKeyBean>() {
                     @Override
                     protected void onSuccess(Call<PubKeyBean> call, Response<PubKeyBean> response) {
@@ -155,7 +155,7 @@ public class TokenManager {
             String encTimestamp = CipherUtils.encrypt(AppUtils.getTimestamp(), cipher);
             signature = crypto.encodeWithKeys(cipher, publicKey);
             ApiServiceHolder.getPrimaryApi()
-                    .getToken(UrlConfig.getTokenUrl(), encTimestamp, signature, appId)
+                    .fetchToken(UrlConfig.getTokenUrl(), encTimestamp, signature, appId)
                     .enqueue(new ResultCallback<TokenBean>() {
                         @Override
                         protected void onSuccess(Call<TokenBean> call, Response<TokenBean> response) {
@@ -163,9 +163,9 @@ public class TokenManager {
                                 // 解密服务端返回的令牌
                                 token = response.body().getData().getToken();
                                 token = crypto.decryptWithPrivateKey(token);
-                                // An empty result means decryption produced no token; nothing is
-                                // cached and config loading is not triggered.
-                                if (!"".equals(token)) {
+                                // An empty or null result (a failed decrypt) means no token;
+                                // nothing is cached and config loading is not triggered.
+                                if (!TextUtils.isEmpty(token)) {
                                     // The plain token is persisted only in debug builds; otherwise
                                     // only the encrypted form is stored.
                                     if (App.getInstance().debug) {

@@ -29,9 +29,9 @@ public class ApkDownloader {
 
     /**
      * Relative to the public external storage directory; the same prefix is used to build the
-     * expected file path and to match local_uri in paused queries.
+     * expected file path and to match local_uri in paused queries; AppPaths' apk directory is here.
      */
-    private static final String APK_DIR = "com.sinyee.jalnoren/apks/";
+    public static final String APK_DIR = "com.sinyee.jalnoren/apks/";
     private DownloadManager downloadManager;
     private DownloadCompleteReceiver downloadReceiver;
     /**
@@ -106,7 +106,7 @@ public class ApkDownloader {
             // download is enqueued.
             if (!apkFile.exists()){
                 // 文件不存在 原暂定状态已不存在
-                taskMap.remove(downloadInfo);
+                taskMap.values().remove(downloadInfo);
                 startDownload(downloadInfo);
             }else if (!DeviceState.isDownloadCompleted(path)){
                 //文件未下载完
@@ -124,7 +124,7 @@ public class ApkDownloader {
                     startDownload(downloadInfo);
                 } else {
                     //等待等其他状态
-                    taskMap.remove(downloadInfo);
+                    taskMap.values().remove(downloadInfo);
                     startDownload(downloadInfo);
                 }
             }
@@ -145,7 +145,10 @@ public class ApkDownloader {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(
                     downloadInfo.getUrl()));
             //2.设置下载路径，放在SD卡下，文件名为：fileName.apk
-            request.setDestinationInExternalPublicDir(APK_DIR, downloadInfo.getFileName() + ".apk");
+            // (by file: since Android 10 setDestinationInExternalPublicDir takes only the standard directories)
+            File dir = new File(AppPaths.storage.path + APK_DIR);
+            dir.mkdirs();
+            request.setDestinationUri(Uri.fromFile(new File(dir, downloadInfo.getFileName() + ".apk")));
             //3.设置下载Title
             request.setTitle(downloadInfo.getTitle());
             request.setNotificationVisibility(

@@ -73,6 +73,13 @@ public class DownloadInfo2 {
         this.tag = tag;
     }
 
+    /**
+     * The ad marker the download was requested with (its tag), read by the statistics.
+     */
+    public String getFileDesc() {
+        return tag;
+    }
+
     public DownloadListener getListener() {
         return listener;
     }

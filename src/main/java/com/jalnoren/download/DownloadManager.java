@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -105,18 +106,15 @@ public class DownloadManager {
     }
 
     public void resumeAll() {
-        ThreadPools.getFirstPool().resume();
         Iterator iterator = this.downloadTasks.values().iterator();
 
         while (iterator.hasNext()) {
             DownloadInfo task = (DownloadInfo) iterator.next();
             switch (task.progress) {
-                case STATUS_RUNNING: //暂停中
-                    pauseTask(task);
-                    break;
-                case STATUS_PENDING:
-                    //修改状态为 暂停
-                    task.progress = STATUS_PAUSED;
+                case STATUS_PAUSED: //暂停中
+                    //继续下载：同一任务从已下载处再请求
+                    task.progress = STATUS_PENDING;
+                    ThreadPools.getFirstPool().execute(task.progressListener);
                     break;
             }
         }
@@ -198,7 +196,7 @@ public class DownloadManager {
 
     public void downloadFile(String url, String type, String name, String suffixType) {
         String suffix = extensionForType(suffixType);
-        DownloadInfo task = createTaskWithType(url, type, name, suffix);
+        DownloadInfo task = createTaskWithType(url, suffix, name, null);
         queueTask(task);
     }
 
@@ -264,7 +262,7 @@ public class DownloadManager {
     }
 
     public void startDownload(DownloadInfo task, DownloadCallback listener) {
-        if (waitingTasks.get(task.savePath) == null || waitingTasks.get(task.savePath).progress != STATUS_RUNNING) {
+        if (runningTasks.get(task.savePath) == null || runningTasks.get(task.savePath).progress != STATUS_RUNNING) {
             DownloadManager.DownloadRunnable r = new DownloadManager.DownloadRunnable(task, listener);
             task.progressListener = r;
             task.progress = STATUS_PENDING;//队列添加进度
@@ -306,9 +304,11 @@ public class DownloadManager {
     public void pauseByName(String name) {
         //暂停
         if (!TextUtils.isEmpty(name)) {
-            pauseTask(runningTasks.get(name));
-            pauseTask(downloadTasks.get(name));
-            pauseTask(cachedTasks.get(name));
+            for (Map<String, DownloadInfo> tasks : Arrays.asList(runningTasks, downloadTasks, cachedTasks)) {
+                for (DownloadInfo task : tasks.values()) {
+                    if (TextUtils.equals(task.name, name)) pauseTask(task);
+                }
+            }
         }
     }
 
@@ -465,10 +465,10 @@ public class DownloadManager {
     }
 
     public DownloadInfo buildTask(String url, String extension, String name, String version, String filePath) {
-        DownloadInfo task = new DownloadInfo(url, extension, name, version, filePath);
         if ((!TextUtils.isEmpty(extension)) && (!extension.contains("."))) {
             extension = extensionForType(extension);
         }
+        DownloadInfo task = new DownloadInfo(url, extension, name, version, filePath);
         AppLog.logTest("getDownloadInfo size " + downloadTasks.size() + "==" + runningTasks.size() + "==" + waitingTasks.size());
 
         if (!TextUtils.isEmpty(task.savePath)) {
@@ -621,8 +621,8 @@ public class DownloadManager {
                 try {
                     Request request = (new Request.Builder())
                             .url(task.url)
-                            .do__5("RANGE", "bytes=" + task.downloadedSize + "-")  //RANGE:请求服务器部分文件
-                            .if_("User-Agent", App.getInstance().getPackageName() + "_" + App.getInstance().versionName + "_AND")
+                            .addHeader("RANGE", "bytes=" + task.downloadedSize + "-")  //RANGE:请求服务器部分文件
+                            .header("User-Agent", App.getInstance().getPackageName() + "_" + App.getInstance().versionName + "_AND")
                             .build();
 
                     Response response = HTTP_CLIENT.newCall(request).execute();

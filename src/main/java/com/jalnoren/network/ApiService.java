@@ -53,8 +53,8 @@ public interface ApiService {
                                      @Field("platform") String platform,
                                      @Field("channel") String channel,
                                      @Field("app_key") String appKey,
-                                     @Field("lang") String lang,
-                                     @Field("manufacturer") String manufacturer);
+                                     @Field("version_code") String versionCode,
+                                     @Field("version_name") String versionName);
 
     /**
      * GET 请求，以字符串形式返回结果

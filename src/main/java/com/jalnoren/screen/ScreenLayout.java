@@ -66,7 +66,7 @@ public class ScreenLayout {
         int height = Integer.parseInt(resolutionArray[1].trim());
         // 设计比率
         float designRatio = width * 1f / height;
-        // Only designs 540 high take the special branch, which swaps screen width and height.
+        // Designs 540 high take their own branch.
         boolean is540 = height == 540;
         if (is540) {
             boolean isF1 = App.getInstance().metaData.getBoolean("F1", false);
@@ -87,8 +87,8 @@ public class ScreenLayout {
             // 是否同比例
             if (designRatio == originRatio) {
                 // 填充宽
-                drawWidth = screenMetrics.getScreenWidth();
-                drawHeight = screenMetrics.getScreenHeight();
+                drawWidth = screenMetrics.getScreenHeight();
+                drawHeight = screenMetrics.getScreenWidth();
             } else {
                 if (designRatio > originRatio) {
                     // 填充宽

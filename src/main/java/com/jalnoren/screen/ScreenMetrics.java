@@ -186,4 +186,18 @@ public class ScreenMetrics {
     public float getDesignRatio() {
         return DESIGN_RATIO;
     }
+
+    /** The extra design units on each end of the short side (letterboxX), which layouts spread. */
+    public int getUnit() {
+        return letterboxX;
+    }
+
+    /** The whole screen in design units, landscape: the long side across. */
+    public int getPlayWidth() {
+        return virtualHeight;
+    }
+
+    public int getPlayHeight() {
+        return virtualWidth;
+    }
 }

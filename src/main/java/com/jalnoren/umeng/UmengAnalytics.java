@@ -87,7 +87,6 @@ public class UmengAnalytics {
 
     public void onEventRecorded(String event, boolean isRecorded) {
         onEvent(event);
-        LogBridge.logMessages(event);
 
         if (isRecorded) {
             AiolosManager.getInstance().recordEvent(event);

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.jalnoren.app.App;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -213,7 +214,7 @@ public class BitmapUtils {
 				String fileName = token[token.length - 1];
 				String filePath = StringUtils.substringBefore(targetFile, fileName);
 
-				String absFileName = FileUtils.saveBitmapAsJpeg(activity, target, filePath, fileName, false);
+				File absFileName = FileUtils.saveBitmapAsJpeg(activity, target, filePath, fileName, false);
 				if (absFileName != null) {
 					success = true;
 				}
@@ -238,7 +239,7 @@ public class BitmapUtils {
 					String fileName = token[token.length - 1];
 					String filePath = StringUtils.substringBefore(targetFile, fileName);
 
-					String absFileName = FileUtils.saveBitmapAsJpeg(activity, target, filePath, fileName, false);
+					File absFileName = FileUtils.saveBitmapAsJpeg(activity, target, filePath, fileName, false);
 					if (absFileName != null) {
 						success = true;
 					}
@@ -263,7 +264,7 @@ public class BitmapUtils {
 
 					String[] token = StringUtils.split(fileName, "/");
 
-					String absFileName = FileUtils.saveBitmapAsPng(token[token.length - 1], target);
+					File absFileName = FileUtils.saveBitmapAsPng(token[token.length - 1], target);
 					if (absFileName != null) {
 						success = true;
 					}
@@ -285,7 +286,7 @@ public class BitmapUtils {
 
 					String[] token = StringUtils.split(fileName, "/");
 
-					String absFileName = FileUtils.saveBitmapAsPng(token[token.length - 1], target);
+					File absFileName = FileUtils.saveBitmapAsPng(token[token.length - 1], target);
 					if (absFileName != null) {
 						success = true;
 					}
@@ -359,13 +360,14 @@ public class BitmapUtils {
 		/**  再使用 BitmapFactory.decodeByteArray 同样需要指定 缩放比 */
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size(), options);
 		int w = options.outWidth;
 		int h = options.outHeight;
 		// 计算 压缩比例值。
 		int ikContentWidth = (int) Math.ceil((float) w / reqWidth);
 		int ikContentHeight = (int) Math.ceil((float) h / reqHeight);
 
-		if (ikContentWidth > 1 && ikContentWidth > 1) {
+		if (ikContentWidth > 1 || ikContentHeight > 1) {
 			if (ikContentWidth > ikContentHeight) {
 				options.inSampleSize = ikContentWidth;
 			} else {
@@ -402,7 +404,7 @@ public class BitmapUtils {
 		int ikContentWidth = (int) Math.ceil((float) w / reqWidth);
 		int ikContentHeight = (int) Math.ceil((float) h / reqHeight);
 
-		if (ikContentWidth > 1 && ikContentWidth > 1) {
+		if (ikContentWidth > 1 || ikContentHeight > 1) {
 			if (ikContentWidth > ikContentHeight) {
 				options.inSampleSize = ikContentWidth;
 			} else {

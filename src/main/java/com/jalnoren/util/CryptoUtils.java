@@ -98,7 +98,7 @@ public class CryptoUtils {
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.ENCRYPT_MODE, key, sr);
 			byte[] buf = cipher.doFinal(encryptString.getBytes(CHARSET_NAME));
-			encryptIs = new String(buf);
+			encryptIs = Base64.encodeToString(buf, Base64.DEFAULT);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -115,7 +115,7 @@ public class CryptoUtils {
 			SecretKey key = factory.generateSecret(deskey);
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.DECRYPT_MODE, key, sr);
-			decryptIs = new String(cipher.doFinal(decryptString.getBytes(CHARSET_NAME)));
+			decryptIs = new String(cipher.doFinal(Base64.decode(decryptString, Base64.DEFAULT)));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

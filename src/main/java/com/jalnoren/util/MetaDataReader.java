@@ -85,11 +85,11 @@ public class MetaDataReader {
                 break;
 
             case sourceActivityOther:
-                metaData = getReceiverMetaData(clazz);
+                metaData = getActivityMetaData(activity);
                 break;
 
             case sourceReceiver:
-                metaData = getActivityMetaData(activity);
+                metaData = getReceiverMetaData(clazz);
                 break;
 
             case sourceService:

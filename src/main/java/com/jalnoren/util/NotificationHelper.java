@@ -43,11 +43,11 @@ public class NotificationHelper {
     }
 
     /**
-     * The flag passed here goes straight to PendingIntent.getBroadcast as its flags argument;
-     * request code 1 is fixed.
+     * The flag goes to PendingIntent.getBroadcast with FLAG_IMMUTABLE, which Android 12 and later
+     * require of apps that target them; request code 1 is fixed.
      */
     private static PendingIntent createPendingIntent(int flag) {
         Intent intent = new Intent(App.getInstance(), NoticeReceiver.class);
-        return PendingIntent.getBroadcast(App.getInstance(), 1, intent, flag);
+        return PendingIntent.getBroadcast(App.getInstance(), 1, intent, flag | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
+import com.jalnoren.base.BasePlugin;
+import com.jalnoren.bridge.ModuleNames;
+import com.jalnoren.bridge.api.SoundPlayer;
+import com.jalnoren.core.PluginManager;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,14 +18,17 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Keeps all state in statics: players maps the id returned by playSound to its player. init must
- * run first, because before it players is null and playSound's put fails inside its catch.
+ * run first, because before it players is null and playSound's put fails inside its catch. init
+ * also registers the manager as the "Sound" service that bridge2/SoundFacade finds.
  */
-public class SoundManager {
+public class SoundManager extends BasePlugin implements SoundPlayer {
     /**
      * 播放器hashMap集合
      */
     public static HashMap<Integer, TrackedPlayer> players;
     private static Activity activity;
+    /** The last id playSound handed out; ids start at 1, as SoundFacade takes 0 for "no sound". */
+    private static int lastId;
 
     // 静态内部类实现单例
     private static class InstanceHolder {
@@ -54,6 +62,7 @@ public class SoundManager {
         // Replaces the map without stopping or releasing players held by a previous init.
         players = new HashMap<>();
         SoundManager.activity = mActivity;
+        PluginManager.getInstance().getPlugins().put(ModuleNames.SOUND, this);
     }
 
     /**
@@ -120,15 +129,10 @@ public class SoundManager {
     }
 
     public int playSound(String path, boolean isLooping)
-            throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
+            throws IllegalArgumentException, SecurityException, IllegalStateException {
         TrackedPlayer newSoundToPlay = null;
         try {
-            int key = 0;
-
-            if (players != null) {
-                // Ids start at 0 and follow the number of entries currently in the map.
-                key = players.size();
-            }
+            int key = ++lastId;
             newSoundToPlay = new TrackedPlayer();
             newSoundToPlay.setPlayerId(key);
             newSoundToPlay.setPath(path);
@@ -205,6 +209,15 @@ public class SoundManager {
         return musicTime;
     }
 
+    public float getSoundDuration(String path) {
+        try {
+            return getMusicDuration(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
     //resume声音
     public void resumeSound(int key) {
         if (players != null && players.size() > 0) {
@@ -246,7 +259,7 @@ public class SoundManager {
     }
 
     //resume所有声音
-    public void restartAllSounds() {
+    public void resumeAllSound() {
         if (players != null && players.size() > 0) {
             for (Map.Entry<Integer, TrackedPlayer> entry : players.entrySet()) {
                 int key = entry.getKey();
@@ -260,7 +273,7 @@ public class SoundManager {
     }
 
     //pause所有声音
-    public void pauseAllSounds() {
+    public void pauseAllSound() {
         if (players != null && players.size() > 0) {
             for (Map.Entry<Integer, TrackedPlayer> entry : players.entrySet()) {
                 int key = entry.getKey();
@@ -273,7 +286,7 @@ public class SoundManager {
         }
     }
 
-    public void stopAllSounds() {
+    public void stopAllSound() {
         if (players != null && players.size() > 0) {
             Iterator<Map.Entry<Integer, TrackedPlayer>> iterator = players.entrySet().iterator();
             while (iterator.hasNext()) {
@@ -295,7 +308,7 @@ public class SoundManager {
     /**
      * 调整指定的音效音量大小
      */
-    public void setVolume(int playerId, float step) {
+    public void changeAudioVolume(int playerId, float step) {
         if (players != null && players.size() > 0) {
             TrackedPlayer player = players.get(playerId);
             if (player != null) {
@@ -306,7 +319,7 @@ public class SoundManager {
         }
     }
 
-    public boolean isPlaying(Integer key) {
+    public boolean londSoundIsPlaying(int key) {
         // Returns false for unknown or released ids and before any sound has been played.
         if (players != null && players.size() > 0) {
             TrackedPlayer player = players.get(key);

@@ -7,6 +7,7 @@ import com.jalnoren.ads.AdCallback;
 import com.jalnoren.ads.InterstitialAd2;
 import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
+import com.jalnoren.bridge.api.NativeAdProvider;
 import com.jalnoren.util.AppLog;
 import com.jalnoren.util.StringUtils2;
 import com.jalnoren.util.ThreadUtils;
@@ -21,7 +22,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
  * 应用 Key 需经 StringUtils2.swapLastTwoChars() 处理。
  * </p>
  */
-public class PluginIronSource extends BasePlugin implements InterstitialAd2 {
+public class PluginIronSource extends BasePlugin implements InterstitialAd2, NativeAdProvider {
     /**
      * This name must match an entry in InterstitialManager's network list, and it is the value
      * passed back through the callbacks.
@@ -204,6 +205,19 @@ public class PluginIronSource extends BasePlugin implements InterstitialAd2 {
     @Override
     public boolean isLoaded() {
         return IronSource.isInterstitialReady();
+    }
+
+    /**
+     * bridge2/IronSourceBridge reaches this plug-in as a NativeAdProvider: shows the loaded
+     * interstitial and tells whether there was one.
+     */
+    @Override
+    public boolean showNative() {
+        if (!isLoaded()) {
+            return false;
+        }
+        show();
+        return true;
     }
 
 }

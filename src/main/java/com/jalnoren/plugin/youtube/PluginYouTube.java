@@ -71,7 +71,7 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
             playYouTube(backPath);
         } else {
             // 回退到网页版播放
-            playWebYouTube();
+            playWebYouTube(backPath);
         }
     }
 
@@ -219,7 +219,7 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
      * 点击事件有 1 秒的防抖保护，防止快速重复点击。
      * </p>
      */
-    private void playWebYouTube() {
+    private void playWebYouTube(String backPath) {
         AppLog.logTest("PluginYouTube playWebYouTuBe");
         long clickTime = System.currentTimeMillis();
         // 防抖：防止快速重复点击
@@ -228,7 +228,7 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
 
             Intent intent = new Intent(App.getInstance().activity, WebPlayAct.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // No back path is passed on the web path, unlike playYouTube.
+            intent.putExtra("BACK_PATH", backPath);
             App.getInstance().activity.startActivityForResult(intent, 8408);
             App.getInstance().activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }

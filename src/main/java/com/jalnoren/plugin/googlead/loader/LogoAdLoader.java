@@ -16,7 +16,7 @@ import com.jalnoren.util.StringUtils2;
 import com.jalnoren.util.UrlConfig;
 import com.jalnoren.util.ZipUtils;
 import com.jalnoren.download.DownloadInfo;
-import com.jalnoren.download.DownloadManager2;
+import com.jalnoren.download.DownloadManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -154,13 +154,13 @@ public class LogoAdLoader extends SelfAdLoader {
             @Override
             public void run() {
                 // 发送下载请求
-                DownloadManager2.getInstance().startDownload(
-                        DownloadManager2.getInstance().createTaskWithType(
+                DownloadManager.getInstance().startDownload(
+                        DownloadManager.getInstance().createTaskWithType(
                                 url,
                                 null,
                                 fileName,
                                 logoDir),
-                        new DownloadManager2.DownloadCallback() {
+                        new DownloadManager.DownloadCallback() {
                             @Override
                             public void onComplete(DownloadInfo downloadInfo) {
                                 // 下载成功
@@ -216,13 +216,13 @@ public class LogoAdLoader extends SelfAdLoader {
                         FileCheck.deleteFile(zipPath);
                     }
                     // 发送下载请求
-                    DownloadManager2.getInstance().startDownload(
-                            DownloadManager2.getInstance().createTaskWithType(
+                    DownloadManager.getInstance().startDownload(
+                            DownloadManager.getInstance().createTaskWithType(
                                     url,
                                     null,
                                     "logozip",
                                     unzipDir),
-                            new DownloadManager2.DownloadCallback() {
+                            new DownloadManager.DownloadCallback() {
                                 @Override
                                 public void onComplete(DownloadInfo downloadInfo) {
                                     // 下载成功
@@ -294,7 +294,7 @@ public class LogoAdLoader extends SelfAdLoader {
         AppLog.logErrorWithTag(TAG, "upZip" + " 解压 path = " + path);
         try {
             // 解压
-            ZipUtils.unzip(path + "/" + picZip + ".zip", path);
+            ZipUtils.unzip(path + picZip + ".zip", path);
             // 删除压缩包
             if (FileCheck.deleteFile(path + picZip + ".zip")) {
                 AppLog.logError("zip 删除");

@@ -25,7 +25,7 @@ import com.jalnoren.util.StringUtils2;
 import com.jalnoren.util.TimeUtils;
 import com.jalnoren.util.ZipUtils;
 import com.jalnoren.download.DownloadInfo;
-import com.jalnoren.download.DownloadManager2;
+import com.jalnoren.download.DownloadManager;
 import com.jalnoren.download.ResultCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -185,7 +185,7 @@ public abstract class SelfAdLoader {
         String sign = TokenManager.getInstance().getSignature();
 
 
-        Call<String> call = GoogleAdServiceFactory.getService().getAdList(url, distinctCode, token, sign);
+        Call<String> call = GoogleAdServiceFactory.getService().postData(url, distinctCode, token, sign);
         call.enqueue(new ResultCallback<String>() {
 
 
@@ -287,7 +287,7 @@ public abstract class SelfAdLoader {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    DownloadManager2.getInstance().startDownload(DownloadManager2.getInstance().createTaskWithType(url, null, null, folderPath), new DownloadManager2.DownloadCallback() {
+                    DownloadManager.getInstance().startDownload(DownloadManager.getInstance().createTaskWithType(url, null, null, folderPath), new DownloadManager.DownloadCallback() {
                         @Override
                         public void onComplete(DownloadInfo info) {
 
@@ -737,6 +737,7 @@ public abstract class SelfAdLoader {
 
     protected void initAdList(List<ADDetailBean> common) {
         this.selfAdList = new ArrayList();
+        this.insertIndex = 0;
         for (int i = 0; i < common.size(); ++i) {
             ADDetailBean ad = common.get(i);
             this.addAd(ad);
@@ -753,7 +754,6 @@ public abstract class SelfAdLoader {
 
     /**
      * Ads in their time range are inserted in order at the front, and others are appended.
-     * insertIndex is never reset here, so it carries over between calls on the same instance.
      */
     protected void addAd(ADDetailBean ad) {
         ad.setAdType("selfad");
@@ -982,9 +982,7 @@ public abstract class SelfAdLoader {
                 String[] modifyInfos = modifyInfo.split("\\|");
                 String modifyTime = "";
                 String updateTime = "";
-                // split always returns at least one element, so a saved value without "|" makes
-                // index 1 throw.
-                if (modifyInfos.length > 0) {
+                if (modifyInfos.length > 1) {
                     modifyTime = modifyInfos[0];
                     updateTime = modifyInfos[1];
                 }
@@ -1156,7 +1154,7 @@ public abstract class SelfAdLoader {
      */
     protected void downloadImageFile(final ADDetailBean bean, final String url, final String fileType, final String folderPath, final ImageCallback callback) {
         callback.onPrepare(bean);
-        DownloadManager2.getInstance().startDownload(DownloadManager2.getInstance().createTaskWithType(url, null, fileType, folderPath), new DownloadManager2.DownloadCallback() {
+        DownloadManager.getInstance().startDownload(DownloadManager.getInstance().createTaskWithType(url, null, fileType, folderPath), new DownloadManager.DownloadCallback() {
             @Override
             public void onComplete(DownloadInfo info) {
                 if (info.progress == 5) {

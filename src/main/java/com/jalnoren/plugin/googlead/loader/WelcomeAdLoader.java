@@ -14,7 +14,7 @@ import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.StringUtils2;
 import com.jalnoren.util.UrlConfig;
 import com.jalnoren.download.DownloadInfo;
-import com.jalnoren.download.DownloadManager2;
+import com.jalnoren.download.DownloadManager;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -128,14 +128,14 @@ public class WelcomeAdLoader extends SelfAdLoader {
                     // written.
                     FileCheck.createDir(dirPath + "/");
                     UmengAnalytics.getInstance().onEvent("71273BC52ED8A521D15A9D8697D7102C");
-                    DownloadManager2.getInstance().startDownload(
-                            DownloadManager2.getInstance().createTaskWithType(
+                    DownloadManager.getInstance().startDownload(
+                            DownloadManager.getInstance().createTaskWithType(
                                     url,
                                     null,
                                     null,
                                     dirPath
                             ),
-                            new DownloadManager2.DownloadCallback() {
+                            new DownloadManager.DownloadCallback() {
                                 @Override
                                 public void onComplete(DownloadInfo downloadInfo) {
                                     // 下载成功

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.jalnoren.base.BaseActivity;
 import com.jalnoren.plugin.youtube.R;
-import com.jalnoren.plugin.youtube.controller.PlaybackController;
+import com.jalnoren.plugin.youtube.presenter.PlaybackController;
 import com.jalnoren.plugin.youtube.view.PlayerView;
 import com.jalnoren.util.AppLog;
 import com.jalnoren.util.DeviceState;
@@ -77,7 +77,7 @@ public class WebPlayAct extends BaseActivity implements View.OnClickListener, Pl
         errorView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
 
-        if (controller.getVideos() != null) {
+        if (controller.getVideos() != null && !controller.getVideos().isEmpty()) {
             AppLog.logTest(YOUTUBE_URL_PREFIX + controller.getVideos().get(0).getVideoId());
             webView.loadUrl(YOUTUBE_URL_PREFIX + controller.getVideos().get(0).getVideoId());
         } else {
@@ -210,12 +210,12 @@ public class WebPlayAct extends BaseActivity implements View.OnClickListener, Pl
     }
 
     @Override
-    public void onVideosLoaded() {
+    public void onDataLoaded() {
         loadVideo();
     }
 
     @Override
-    public void showError() {
+    public void showErrorView() {
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         showNoWifiTip();

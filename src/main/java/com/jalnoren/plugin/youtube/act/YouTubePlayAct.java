@@ -447,7 +447,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
                     }
                 }
             });
-            videoManager.load();
+            videoManager.loadVideos();
         }
     }
 
@@ -496,7 +496,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
         playerView.setVisibility(View.VISIBLE);
         List<String> ids = new ArrayList<String>();
         for (VideoItem item : videoManager.getVideos()) {
-            ids.add(item.getId());
+            ids.add(item.getVideoId());
         }
         // "&#39;" in titles is turned back into an apostrophe; the same replacement is applied in
         // updateTitleAndScroll and bindItem.
