@@ -8,8 +8,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.jalnoren.cache.AiolosManager;
+import com.jalnoren.core.SelfAdManager;
+import com.jalnoren.core.ShareKeyLoader;
+import com.jalnoren.core.TokenManager;
+import com.jalnoren.download.ApkDownloader;
+import com.jalnoren.download.ApkInstallManager;
 import com.jalnoren.screen.AppInfo;
 import com.jalnoren.screen.ScreenMetrics;
+import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.util.DebugFlag;
 import com.jalnoren.util.PrefsUtils;
 
@@ -105,6 +112,20 @@ public class App extends Application {
         requestParam.put("version_name", versionName);
 
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        start();
+    }
+
+    /** Starts the parts that nothing else starts. */
+    private void start() {
+        UmengAnalytics.getInstance().init();
+        AiolosManager.getInstance().init(this, appKey, channelCode);
+        AiolosManager.getInstance().launch();
+        // The handshake loads the remote switches, which start the ad networks.
+        TokenManager.getInstance().refresh();
+        SelfAdManager.getInstance().init();
+        ShareKeyLoader.getInstance().fetchKey();
+        ApkDownloader.getInstance().register();
+        ApkInstallManager.getInstance().register();
     }
 
     private void readMetaData() {

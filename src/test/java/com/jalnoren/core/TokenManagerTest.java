@@ -1,0 +1,98 @@
+package com.jalnoren.core;
+
+import static com.jalnoren.testserver.HandshakeServer.SHAKE_HAND;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jalnoren.testserver.HandshakeServer;
+import com.jalnoren.util.PrefsUtils;
+import com.jalnoren.util.RsaUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+@RunWith(RobolectricTestRunner.class)
+public class TokenManagerTest {
+
+    /** Up before each test's App starts, so that the start's handshake reaches it. */
+    private static HandshakeServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new HandshakeServer()
+                .secure("/list", form -> "{\"status\":\"1\",\"data\":\"" + form.get("data") + "\"}")
+                .start();
+        newProcess();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    /** As in a new process, nothing has loaded the config yet. */
+    @After
+    public void afterTest() throws Exception {
+        newProcess();
+    }
+
+    private static void newProcess() throws Exception {
+        server.paths.clear();
+        Field notified = TokenManager.class.getDeclaredField("tokenNotified");
+        notified.setAccessible(true);
+        notified.set(TokenManager.getInstance(), false);
+    }
+
+    @Before
+    public void awaitStart() throws Exception {
+        HandshakeServer.idleUntil(() -> !TokenManager.getInstance().isRequesting());
+    }
+
+    @Test
+    public void startShakesHandsKeepsTokenAndLoadsConfig() throws Exception {
+        HandshakeServer.idleUntil(() -> server.paths.contains("/api.php/v2/get_all_switch"));
+        assertEquals(server.publicKeyBody(), PrefsUtils.getString("pubKey20169", ""));
+        assertTrue(server.issued(server.rsaDecrypt(PrefsUtils.getString("enToken20169", ""))));
+        assertEquals("1", listStatus());
+    }
+
+    @Test
+    public void tokenErrorIsMendedByANewHandshake() throws Exception {
+        // A key and token kept from before, which this server did not issue.
+        PrefsUtils.putString("pubKey20169", server.publicKeyBody());
+        PrefsUtils.putString("enToken20169", RsaUtil.encryptWithPublicKeyString("old", server.publicKeyBody()));
+        int asked = server.paths.size();
+        TokenManager tokens = TokenManager.getInstance();
+        tokens.refresh();
+        assertEquals("1009", listStatus());
+        assertFalse(server.paths.subList(asked, server.paths.size()).contains(SHAKE_HAND));
+
+        // What the list request's caller does on 1007-1009.
+        tokens.fetchPublicKey();
+        HandshakeServer.idleUntil(() -> !tokens.isRequesting());
+        assertEquals("1", listStatus());
+    }
+
+    /** A call under the token, as the self-ad list makes it; the reply decrypted with the cipher. */
+    private String listStatus() throws Exception {
+        TokenManager tokens = TokenManager.getInstance();
+        FormBody form = new FormBody.Builder().add("data", "x")
+                .add("token", tokens.getEncToken()).add("aeskey", tokens.getSignature()).build();
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://app-zh.kidapps.example/list").post(form).build()).execute().body().string();
+        return new JSONObject(tokens.decrypt(body)).getString("status");
+    }
+}
