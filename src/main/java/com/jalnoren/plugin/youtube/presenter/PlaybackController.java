@@ -7,6 +7,7 @@ import com.jalnoren.plugin.youtube.repository.VideoRepository;
 import com.jalnoren.plugin.youtube.repository.VideoRepositoryImpl;
 import com.jalnoren.plugin.youtube.view.PlayerView;
 import com.jalnoren.util.AppLog;
+import com.jalnoren.util.ThreadUtils;
 
 import java.util.List;
 
@@ -35,17 +36,27 @@ public class PlaybackController {
             @Override
             protected void onSuccess(Call<YouTuBeBean> call, Response<YouTuBeBean> response) {
                 repository.saveVideos(response.body());
-                if (getVideos().isEmpty()) {
-                    view.showErrorView();
-                } else {
-                    view.onDataLoaded();
-                }
+                show(!getVideos().isEmpty());
             }
 
             @Override
             protected void onError(String errorStr) {
                 AppLog.logError(errorStr);
-                view.showErrorView();
+                show(false);
+            }
+        });
+    }
+
+    /** Tells the view on the main thread, whichever thread the reply comes on. */
+    private void show(final boolean loaded) {
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loaded) {
+                    view.onDataLoaded();
+                } else {
+                    view.showErrorView();
+                }
             }
         });
     }

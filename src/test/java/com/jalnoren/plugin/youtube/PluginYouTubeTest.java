@@ -1,0 +1,181 @@
+package com.jalnoren.plugin.youtube;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.youtube.player.InMemoryYouTubePlayer;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.jalnoren.app.App;
+import com.jalnoren.base.BaseActivity;
+import com.jalnoren.bbmodule.system.jni.CallNative;
+import com.jalnoren.bridge2.YouTubeBridge;
+import com.jalnoren.plugin.youtube.act.WebChannelAct;
+import com.jalnoren.plugin.youtube.act.WebPlayAct;
+import com.jalnoren.plugin.youtube.act.YouTubePlayAct;
+import com.jalnoren.testserver.HandshakeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginYouTubeTest {
+
+    /** The game's activity, which the plug-ins start from and get results through. */
+    public static class GameActivity extends BaseActivity {
+        @Override
+        protected View createContentView() {
+            return new FrameLayout(this);
+        }
+    }
+
+    private HandshakeServer server;
+    private GameActivity game;
+    private final Locale locale = Locale.getDefault();
+
+    @Before
+    public void setUp() throws Exception {
+        // The three paths share one 1 s guard against repeated taps, on a plug-in that lives on.
+        Thread.sleep(1000);
+        // Three videos: ids from the request's language ("param"), titles from its app key.
+        server = new HandshakeServer().route("/api.php/v4/get_internation_video_list", (form, request) -> {
+            String lang = form.get("param").replaceAll(".*\"lang\":\"(\\w+)\".*", "$1");
+            StringBuilder data = new StringBuilder();
+            for (int i = 1; i <= 3; i++) {
+                data.append(i > 1 ? "," : "").append("{\"videoId\":\"").append(lang).append(i)
+                        .append("\",\"title\":\"").append(form.get("app_key")).append(" &#39;").append(i)
+                        .append("&#39;\",\"thumbnailUrl\":\"http://api.example/").append(i).append(".png\"}");
+            }
+            return HandshakeServer.json("{\"data\":[" + data + "]}");
+        }).start();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        Locale.setDefault(locale);
+    }
+
+    private static void installYouTube() {
+        ComponentName app = new ComponentName("com.google.android.youtube", "com.google.android.youtube.UrlActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        filter.addDataAuthority("www.youtube.com", null);
+        shadowOf(App.getInstance().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(App.getInstance().getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    /** The player the activity's view hands out (the same one until it is released). */
+    private static InMemoryYouTubePlayer playerOf(Activity activity) {
+        final YouTubePlayer[] player = new YouTubePlayer[1];
+        ((YouTubePlayerView) activity.findViewById(R.id.player)).initialize("", new YouTubePlayer.OnInitializedListener() {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer p, boolean restored) {
+                player[0] = p;
+            }
+
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+            }
+        });
+        return (InMemoryYouTubePlayer) player[0];
+    }
+
+    private IntentForResult nextPlayer(Class<?> type) {
+        IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        assertEquals(8408, started.requestCode);
+        assertEquals("menu", started.intent.getStringExtra("BACK_PATH"));
+        return started;
+    }
+
+    @Test
+    public void installedPlaysTheListInTheNativePlayerAndReportsBack() throws Exception {
+        installYouTube();
+        assertTrue(YouTubeBridge.isAvailable());
+        YouTubeBridge.playPlaylist("menu");
+        IntentForResult started = nextPlayer(YouTubePlayAct.class);
+
+        YouTubePlayAct act = Robolectric.buildActivity(YouTubePlayAct.class, started.intent).setup().get();
+        InMemoryYouTubePlayer player = playerOf(act);
+        HandshakeServer.idleUntil(() -> !player.getCuedIds().isEmpty());
+        assertEquals(Arrays.asList("en1", "en2", "en3"), player.getCuedIds());
+        assertEquals("com.jalnoren '1'", ((TextView) act.findViewById(R.id.tv_title)).getText().toString());
+        act.findViewById(R.id.iv_play).performClick();
+        assertTrue(player.isPlaying());
+
+        act.findViewById(R.id.iv_back).performClick();
+        assertTrue(act.isFinishing());
+        shadowOf(game).receiveResult(started.intent, shadowOf(act).getResultCode(), null);
+        assertEquals("PLAY_YOUTUBE_CALLBACK:GLOBAL_PLAY_YOUTUBE_OK:" + Activity.RESULT_CANCELED,
+                CallNative.CALLS.get(CallNative.CALLS.size() - 1));
+    }
+
+    @Test
+    public void notInstalledPlaysTheFirstVideoInTheWebPlayer() throws Exception {
+        assertFalse(YouTubeBridge.isAvailable());
+        YouTubeBridge.playPlaylist("menu");
+        IntentForResult started = nextPlayer(WebPlayAct.class);
+
+        WebPlayAct act = Robolectric.buildActivity(WebPlayAct.class, started.intent).setup().get();
+        WebView web = act.findViewById(R.id.wv);
+        HandshakeServer.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("http://www.youtube.com/watch?v=en1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theChannelOpensByLanguage() throws Exception {
+        Locale.setDefault(Locale.KOREA);
+        YouTubeBridge.openChannel();
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(WebChannelAct.class.getName(), started.getComponent().getClassName());
+
+        WebChannelAct act = Robolectric.buildActivity(WebChannelAct.class, started).setup().get();
+        assertEquals("https://www.youtube.com/channel/UCscjd-azZ1AqHxxrO6YDIQg",
+                shadowOf((WebView) act.findViewById(R.id.wv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutNetworkThePlayerShowsTheErrorAndRetries() throws Exception {
+        installYouTube();
+        ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        YouTubePlayAct act = Robolectric.buildActivity(YouTubePlayAct.class).setup().get();
+        View error = act.findViewById(R.id.rl_error);
+        HandshakeServer.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(App.getInstance().getString(R.string.no_wifi), ShadowToast.getTextOfLatestToast());
+        InMemoryYouTubePlayer player = playerOf(act);
+        assertTrue(player.getCuedIds().isEmpty());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        error.performClick();
+        HandshakeServer.idleUntil(() -> !player.getCuedIds().isEmpty());
+        assertEquals(View.GONE, error.getVisibility());
+    }
+}
