@@ -3,7 +3,7 @@ package com.jalnoren.bbmodule.system.jni;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test-only version of the game's CallNative that util/NativeBridge reaches by reflection. */
+/** The example game's CallNative, which util/NativeBridge reaches by reflection; it keeps what it gets. */
 public class CallNative {
     public static final List<String> CALLS = new ArrayList<>();
 
