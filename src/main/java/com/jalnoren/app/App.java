@@ -118,8 +118,8 @@ public class App extends Application {
     /** Starts the parts that nothing else starts. */
     private void start() {
         UmengAnalytics.getInstance().init();
+        // Aiolos launches when an activity comes to the front (ActivityTracker).
         AiolosManager.getInstance().init(this, appKey, channelCode);
-        AiolosManager.getInstance().launch();
         // The handshake loads the remote switches, which start the ad networks.
         TokenManager.getInstance().refresh();
         SelfAdManager.getInstance().init();
@@ -180,6 +180,9 @@ public class App extends Application {
         @Override
         public void onActivityResumed(Activity resumed) {
             activity = resumed;
+            AiolosManager.getInstance().start();
+            AiolosManager.getInstance().startSession();
+            AiolosManager.getInstance().launch();
         }
 
         @Override
@@ -196,6 +199,7 @@ public class App extends Application {
 
         @Override
         public void onActivityPaused(Activity paused) {
+            AiolosManager.getInstance().finishSession();
         }
 
         @Override

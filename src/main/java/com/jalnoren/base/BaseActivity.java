@@ -6,13 +6,18 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jalnoren.app.App;
+import com.jalnoren.core.NightRestChecker;
 import com.jalnoren.core.PluginManager;
+import com.jalnoren.util.SoundManager;
 
 /**
- * The SDK's activities, the game's among them: builds the view from the subclass and passes its
- * lifecycle, activity results and permission results to the plug-ins.
+ * The SDK's activities, the game's among them: builds the view from the subclass. The first one,
+ * the activity the game runs in, passes its lifecycle, activity results and permission results to
+ * the plug-ins; the SDK's own screens opened over it don't.
  */
 public abstract class BaseActivity extends Activity {
+    /** The first activity of the app is the game's. */
+    private boolean isGame;
 
     protected abstract View createContentView();
 
@@ -29,60 +34,86 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isGame = App.getInstance().getTopActivity() == null;
         App.getInstance().addActivity(this);
+        if (isGame) {
+            SoundManager.getInstance().init(this);
+        }
         setContentView(createContentView());
         initView();
         initListener();
-        PluginManager.getInstance().dispatchCreate();
+        if (isGame) {
+            PluginManager.getInstance().dispatchCreate();
+        }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         App.getInstance().startedActivityCount++;
-        PluginManager.getInstance().dispatchStart();
+        if (isGame) {
+            PluginManager.getInstance().dispatchStart();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PluginManager.getInstance().dispatchResume();
+        if (isGame) {
+            PluginManager.getInstance().dispatchResume();
+            NightRestChecker nightRest = NightRestChecker.getInstance();
+            if (nightRest.isNightRestEnabled()) {
+                nightRest.tryShowSleepLock();
+            }
+        }
     }
 
     @Override
     protected void onPause() {
-        PluginManager.getInstance().dispatchPause();
+        if (isGame) {
+            PluginManager.getInstance().dispatchPause();
+        }
         super.onPause();
     }
 
     @Override
     protected void onStop() {
         App.getInstance().startedActivityCount--;
-        PluginManager.getInstance().dispatchStop();
+        if (isGame) {
+            PluginManager.getInstance().dispatchStop();
+        }
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        PluginManager.getInstance().dispatchDestroy();
+        if (isGame) {
+            PluginManager.getInstance().dispatchDestroy();
+        }
         super.onDestroy();
     }
 
     @Override
     public void finish() {
-        PluginManager.getInstance().dispatchFinish();
+        if (isGame) {
+            PluginManager.getInstance().dispatchFinish();
+        }
         super.finish();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PluginManager.getInstance().dispatchActivityResult(requestCode, resultCode, data);
+        if (isGame) {
+            PluginManager.getInstance().dispatchActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PluginManager.getInstance().dispatchPermissionsResult(requestCode, permissions, grantResults);
+        if (isGame) {
+            PluginManager.getInstance().dispatchPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 }

@@ -65,6 +65,22 @@ public class SoundManager extends BasePlugin implements SoundPlayer {
         PluginManager.getInstance().getPlugins().put(ModuleNames.SOUND, this);
     }
 
+    /** The game's activity pauses, resumes and ends its sounds with it. */
+    @Override
+    public void onPause() {
+        pauseAll();
+    }
+
+    @Override
+    public void onResume() {
+        resumeAll();
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseAll();
+    }
+
     /**
      * 重新激活未被手动暂停的声音
      */
