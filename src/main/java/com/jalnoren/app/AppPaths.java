@@ -3,6 +3,8 @@ package com.jalnoren.app;
 import android.content.Context;
 import android.os.Environment;
 
+import com.jalnoren.download.ApkDownloader;
+
 import java.io.File;
 
 /**
@@ -12,7 +14,7 @@ import java.io.File;
 public class AppPaths {
     /** The app's own directories; root ends with "/". */
     public static final AppPaths paths = new AppPaths();
-    /** Public external storage, where the system download manager saves. */
+    /** The public Downloads folder, where the system download manager saves. */
     public static final Storage storage = new Storage();
 
     public String root;
@@ -24,7 +26,7 @@ public class AppPaths {
     public static class Storage {
         /** The app's root without the trailing "/". */
         public static String rootPath;
-        /** Public external storage; ends with "/". */
+        /** The public Downloads folder; ends with "/". */
         public String path;
     }
 
@@ -41,8 +43,8 @@ public class AppPaths {
         Storage.rootPath = App.getInstance().useExternal ? paths.externalDir : paths.internalDir;
         paths.root = Storage.rootPath + "/";
         paths.imageDir = paths.root + "images";
-        storage.path = Environment.getExternalStorageDirectory().getPath() + "/";
-        paths.apkDir = new File(storage.path, com.jalnoren.download.ApkDownloader.APK_DIR).getPath();
+        storage.path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/";
+        paths.apkDir = new File(storage.path, ApkDownloader.APK_DIR).getPath();
         AppConstants.AppPaths.DOWNLOAD_DIR = paths.apkDir;
         Dirs.apkDir = paths.apkDir;
         Dirs.videoDir = paths.root + "video";

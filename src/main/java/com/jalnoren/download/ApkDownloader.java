@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.jalnoren.R;
 import com.jalnoren.app.App;
@@ -145,10 +146,8 @@ public class ApkDownloader {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(
                     downloadInfo.getUrl()));
             //2.设置下载路径，放在SD卡下，文件名为：fileName.apk
-            // (by file: since Android 10 setDestinationInExternalPublicDir takes only the standard directories)
-            File dir = new File(AppPaths.storage.path + APK_DIR);
-            dir.mkdirs();
-            request.setDestinationUri(Uri.fromFile(new File(dir, downloadInfo.getFileName() + ".apk")));
+            // Under the public Downloads folder: since Android 10 only the standard folders are taken.
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, APK_DIR + downloadInfo.getFileName() + ".apk");
             //3.设置下载Title
             request.setTitle(downloadInfo.getTitle());
             request.setNotificationVisibility(

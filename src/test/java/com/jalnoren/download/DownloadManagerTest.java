@@ -1,0 +1,154 @@
+package com.jalnoren.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalnoren.app.AppPaths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/** Job 17: file downloads over OkHttp with Range resume, pause and cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+    private static final byte[] FILE = new byte[32 * 1024];
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> ranges = new CopyOnWriteArrayList<>();
+    private final List<Integer> states = new CopyOnWriteArrayList<>();
+    private final DownloadManager.DownloadCallback callback = task -> states.add(task.progress);
+    private final DownloadManager manager = DownloadManager.getInstance();
+
+    /** Serves FILE from the offset the Range header asks for; "/slow/" paths trickle it out. */
+    @Before
+    public void startServer() throws Exception {
+        for (int i = 0; i < FILE.length; i++) FILE[i] = (byte) (i * 31 + i / 7);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().endsWith("/file.bin")) return new MockResponse().setResponseCode(404);
+                String range = request.getHeader("Range");
+                ranges.add(String.valueOf(range));
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+                if (from >= FILE.length) {
+                    return new MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */" + FILE.length);
+                }
+                MockResponse reply = new MockResponse().setResponseCode(range == null ? 200 : 206)
+                        .setHeader("Content-Range", "bytes " + from + "-" + (FILE.length - 1) + "/" + FILE.length)
+                        .setBody(new Buffer().write(FILE, from, FILE.length - from));
+                return request.getPath().startsWith("/slow/") ? reply.throttleBody(1024, 50, TimeUnit.MILLISECONDS) : reply;
+            }
+        });
+        server.start(80);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out " + states + " " + ranges, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private String url(String path) {
+        return server.url(path).toString();
+    }
+
+    @Test
+    public void pausedDownloadResumesFromItsOffsetAndCompletes() throws Exception {
+        manager.download(url("/slow/file.bin"), "game", callback);
+        await(() -> states.contains(DownloadManager.STATUS_RUNNING));
+        manager.pauseByName("game");
+        await(() -> states.contains(DownloadManager.STATUS_PAUSED));
+
+        DownloadInfo task = manager.createApkTask(url("/slow/file.bin"), "game");
+        long offset = task.downloadedSize;
+        assertTrue(offset > 0 && offset < FILE.length);
+        manager.resumeAll();
+        await(() -> states.contains(DownloadManager.STATUS_COMPLETED));
+
+        assertEquals("bytes=" + offset + "-", ranges.get(ranges.size() - 1));
+        assertArrayEquals(FILE, Files.readAllBytes(new File(task.savePath + ".apk").toPath()));
+        assertFalse(new File(task.savePath).exists());
+    }
+
+    @Test
+    public void typedFileIsSavedWithItsSuffixInItsFolder() throws Exception {
+        File video = new File(AppPaths.Dirs.videoDir, "clip.mp4");
+        manager.addObserver(task -> {
+            if (task.progress == DownloadManager.STATUS_COMPLETED) states.add(task.progress);
+        });
+        manager.downloadFile(url("/file.bin"), "video", "clip", "mp4");
+        await(() -> !states.isEmpty());
+        manager.clearObservers();
+        assertArrayEquals(FILE, Files.readAllBytes(video.toPath()));
+    }
+
+    @Test
+    public void cancelStopsTheDownloadAndRemovesThePartFile() throws Exception {
+        DownloadInfo task = manager.createTaskWithType(url("/slow/file.bin"), "zip", "cached", null);
+        manager.enqueueCached(task, callback);
+        await(() -> states.contains(DownloadManager.STATUS_RUNNING) && new File(task.savePath).exists());
+        manager.cancelCachedTask(task.savePath, task.extension);
+        await(() -> states.contains(DownloadManager.STATUS_CANCELLED));
+        assertFalse(new File(task.savePath).exists());
+        assertFalse(new File(task.savePath + ".zip").exists());
+    }
+
+    /** A part file as long as the whole: the server answers 416, and the part file is dropped. */
+    @Test
+    public void rangeNotSatisfiableDropsThePartFile() throws Exception {
+        File part = new File(AppPaths.paths.apkDir, "old");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), FILE);
+        manager.download(url("/file.bin"), "old", callback);
+        await(() -> states.contains(DownloadManager.STATUS_FAILED));
+        DownloadInfo task = manager.createApkTask(url("/file.bin"), "old");
+        assertEquals("bytes=" + FILE.length + "-", ranges.get(0));
+        assertEquals(416, task.errorCode);
+        assertEquals(0, task.downloadedSize);
+        assertFalse(part.exists());
+    }
+
+    @Test
+    public void failedRequestsReportTheirError() throws Exception {
+        DownloadInfo missing = manager.createTaskWithType(url("/missing.bin"), "png", "missing", null);
+        manager.startDownload(missing, callback);
+        await(() -> states.contains(DownloadManager.STATUS_FAILED));
+        assertEquals(404, missing.errorCode);
+
+        states.clear();
+        DownloadInfo unreachable = manager.createTaskWithType(url("/file.bin"), "png", "unreachable", null);
+        server.shutdown();
+        manager.startDownload(unreachable, callback);
+        await(() -> states.contains(DownloadManager.STATUS_FAILED));
+        assertEquals(-999, unreachable.errorCode);
+        assertFalse(new File(unreachable.savePath + ".png").exists());
+    }
+}
