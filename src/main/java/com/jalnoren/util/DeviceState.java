@@ -19,7 +19,8 @@ import java.io.File;
  */
 public class DeviceState {
 
-    private static boolean flag(String key) {
+    /** A flag of the manifest's meta-data; unset is false. */
+    static boolean flag(String key) {
         return App.getInstance().metaData.getBoolean(key);
     }
 
