@@ -142,7 +142,9 @@ public class App extends Application {
         useExternal = metaData.getBoolean("USE_EXTERNAL");
         campaign = metaData.getString("CAMPAIGN", "");
         trackingInfo = new TrackingInfo(metaData.getString("TERM", ""));
-        defaultThirdBannerState = metaData.getString("THIRD_BANNER_STATE", "0");
+        // A number such as 3 is kept as an integer: read the value whatever its type.
+        Object thirdBannerState = metaData.get("THIRD_BANNER_STATE");
+        defaultThirdBannerState = thirdBannerState != null ? thirdBannerState.toString() : "0";
         bannerRetryEnabled = metaData.getBoolean("BANNER_RETRY");
         useDefaultBannerPosition = metaData.getBoolean("DEFAULT_BANNER_POSITION");
         // "960*540" is a landscape design, "540*960" a portrait one.

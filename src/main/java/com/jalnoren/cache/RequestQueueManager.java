@@ -51,7 +51,6 @@ class RequestQueueManager {
             // Method 0 is GET in this request library.
             StringRequest getRequest = new StringRequest(0, url, listener, errorListener);
             // 请求的超时时间，重试的次数，重试的乘数
-            getRequest.setTag(key);
             getRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
             queue.add(getRequest);
         }
@@ -78,7 +77,6 @@ class RequestQueueManager {
                 }
             };
             // 请求的超时时间，重试的次数，重试的乘数
-            postRequest.setTag(key);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
             queue.add(postRequest);
         }

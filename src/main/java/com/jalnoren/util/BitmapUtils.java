@@ -262,9 +262,7 @@ public class BitmapUtils {
 					float scaleY = (float) height / (float) source.getHeight();
 					Bitmap target = scaleBitmap(source, scaleX, scaleY);
 
-					String[] token = StringUtils.split(fileName, "/");
-
-					File absFileName = FileUtils.saveBitmapAsPng(token[token.length - 1], target);
+					File absFileName = FileUtils.saveBitmapAsPng(fileName, target);
 					if (absFileName != null) {
 						success = true;
 					}
@@ -284,9 +282,7 @@ public class BitmapUtils {
 
 					Bitmap target = scaleBitmap(source, ratio, ratio);
 
-					String[] token = StringUtils.split(fileName, "/");
-
-					File absFileName = FileUtils.saveBitmapAsPng(token[token.length - 1], target);
+					File absFileName = FileUtils.saveBitmapAsPng(fileName, target);
 					if (absFileName != null) {
 						success = true;
 					}

@@ -107,7 +107,9 @@ public class AiolosManagerTest {
     @Test
     public void eventsTracksAreaAndActivationReachTheServer() throws Exception {
         knownApps.add("k1");
+        // As on a start: the area request that init sends is still on its way at the first resume.
         aiolos.init(app, "k1", "A005");
+        aiolos.startSession();
         aiolos.recordEvent("e1");
         aiolos.recordEventWithArgs("e2", "a", "b");
         aiolos.startTrack("view", "attr", "aim");

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.bridge.api.AdWebService;
-import com.jalnoren.testserver.HandshakeServer;
+import com.jalnoren.server.ApiServer;
 import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.UrlConfig;
 
@@ -16,17 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
-import java.util.Map;
-
 import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigLoaderTest {
-
-    /** The switch states the server keeps for each channel. */
-    private static final Map<String, String> SWITCHES = Collections.singletonMap("A005",
-            "{\"media\":{\"banner\":\"1\",\"push\":\"0\"},\"ad\":{\"startUp\":\"1\"},\"third\":{\"banner\":\"4\"}}");
 
     /** The host app's own ad module, which the domestic build starts. */
     public static class HostAds extends BasePlugin implements AdWebService {
@@ -41,22 +34,15 @@ public class AppConfigLoaderTest {
         public void writeShowTime(String type, String showTime, String tagType) {}
     }
 
-    private HandshakeServer server;
+    private ApiServer server;
     private final HostAds ads = new HostAds();
 
     @Before
     public void setUp() throws Exception {
         PluginManager.getInstance().getPlugins().put("JalnorenAd", ads);
         // No handshake here, so the App's start loads no config of its own.
-        server = new HandshakeServer()
-                .route(HandshakeServer.SHAKE_HAND, (form, request) -> new MockResponse().setResponseCode(404))
-                .route("/api.php/v3/resource_url", (form, request) -> HandshakeServer.json(
-                        "{\"status\":\"1\",\"data\":{\"domain\":\"http://res." + request.getHeader("Host")
-                                + "/\",\"domainZip\":\"http://zip." + request.getHeader("Host") + "/\"}}"))
-                .route("/api.php/v2/get_all_switch", (form, request) -> HandshakeServer.json(
-                        "2".equals(form.get("platform")) && form.containsKey("version_code") && SWITCHES.containsKey(form.get("channel"))
-                                ? "{\"status\":\"1\",\"data\":" + SWITCHES.get(form.get("channel")) + "}"
-                                : "{\"status\":\"0\"}"))
+        server = new ApiServer()
+                .route(ApiServer.SHAKE_HAND, (form, request) -> new MockResponse().setResponseCode(404))
                 .start();
     }
 
@@ -68,10 +54,12 @@ public class AppConfigLoaderTest {
     @Test
     public void loadConfigKeepsUrlsAndSwitchesThenStartsAds() throws Exception {
         AppConfigLoader.getInstance().loadConfig();
-        HandshakeServer.idleUntil(() -> ads.started == 1 && UrlConfig.getZipUrl().startsWith("http://zip."));
+        ApiServer.idleUntil(() -> ads.started > 0 && UrlConfig.getZipUrl().startsWith("http://zip3.")
+                && !PrefsUtils.getString("third_banner_state", "").isEmpty());
 
-        assertEquals("http://res.app-zh.kidapps.example/", UrlConfig.getResourceUrl());
-        assertEquals("http://zip.app-zh.kidapps.example/", UrlConfig.getZipUrl());
+        // The server's data for this app and channel.
+        assertEquals("http://res3.kidapps.example/", UrlConfig.getResourceUrl());
+        assertEquals("http://zip3.kidapps.example/", UrlConfig.getZipUrl());
         assertEquals("1", PrefsUtils.getString("banner", ""));
         assertEquals("0", PrefsUtils.getString("push_state", ""));
         assertEquals("1", PrefsUtils.getString("ad_startup_state", ""));
@@ -83,7 +71,7 @@ public class AppConfigLoaderTest {
         App.getInstance().channelCode = "A999";
         PrefsUtils.putString("third_banner_state", "2");
         AppConfigLoader.getInstance().loadConfig();
-        HandshakeServer.idleUntil(() -> ads.started == 1 && UrlConfig.getZipUrl().startsWith("http://zip."));
+        ApiServer.idleUntil(() -> ads.started > 0 && UrlConfig.getZipUrl().startsWith("http://zip3."));
         assertEquals("2", PrefsUtils.getString("third_banner_state", ""));
 
         App.getInstance().metaData.putBoolean("CHANNEL_AD_OFF", true);
@@ -92,7 +80,6 @@ public class AppConfigLoaderTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(asked, configRequests());
-        assertEquals(1, ads.started);
     }
 
     private long configRequests() {

@@ -14,7 +14,7 @@ import com.jalnoren.bridge.api.AdSwitch;
 import com.jalnoren.bridge.api.AdWebService;
 import com.jalnoren.bridge.api.PaymentService;
 import com.jalnoren.bridge.api.PaymentView;
-import com.jalnoren.testserver.HandshakeServer;
+import com.jalnoren.server.ApiServer;
 import com.jalnoren.util.AdHelper;
 import com.jalnoren.util.PrefsUtils;
 
@@ -63,7 +63,7 @@ public class BannerAdManagerTest {
     private static final List<String> NAMES = Arrays.asList("JalnorenAd", "CustomBanner", "Pay", "PayView",
             "BaiduMobAds", "Gdt", "QihooAd", "OppoAd", "Skydex", "ExtraBanner");
     private final Map<String, Host> hosts = new HashMap<>();
-    private HandshakeServer server;
+    private ApiServer server;
 
     private Host host(String name) {
         return hosts.computeIfAbsent(name, key -> {
@@ -83,7 +83,7 @@ public class BannerAdManagerTest {
 
     @Test
     public void inHouseAndThirdPartyImageBannersGetReadied() throws Exception {
-        server = new HandshakeServer().route("/third/banner", (form, request) -> HandshakeServer.json(
+        server = new ApiServer().route("/third/banner", (form, request) -> ApiServer.json(
                 "{\"img\":[\"http://pic.kidapps.example/banner" + form.get("slot") + ".png\"],\"pm\":[],\"cm\":[],\"lp\":\"x\"}")).start();
         Host ads = host("JalnorenAd");
         Host custom = host("CustomBanner");
@@ -95,7 +95,7 @@ public class BannerAdManagerTest {
 
         ads.data.put(17, "{\"adType\":2,\"appImagePath\":\"http://api.example/third/banner?slot=9\"}");
         BannerAdManager.getInstance().showBanner(Gravity.TOP);
-        HandshakeServer.idleUntil(() -> custom.shown.size() == 2);
+        ApiServer.idleUntil(() -> custom.shown.size() == 2);
         assertEquals("http://pic.kidapps.example/banner9.png", BannerAdManager.getInstance().getAdMedia().getAppImagePath());
     }
 

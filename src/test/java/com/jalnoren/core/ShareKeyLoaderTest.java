@@ -6,7 +6,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.bridge.api.ShareService;
 import com.jalnoren.listeners.ShareListener;
-import com.jalnoren.testserver.HandshakeServer;
+import com.jalnoren.server.ApiServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -15,8 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareKeyLoaderTest {
@@ -32,19 +30,11 @@ public class ShareKeyLoaderTest {
     }
 
     /** Up before each test's App starts, so that the start's request reaches it. */
-    private static HandshakeServer server;
+    private static ApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Keys are kept per app; a request without an app key gets no content.
-        server = new HandshakeServer().route("/api.php/v4/get_share_sdk", (form, request) -> {
-            String app = form.get("app_key");
-            if (app == null) {
-                return new MockResponse().setResponseCode(204);
-            }
-            return HandshakeServer.json("{\"status\":\"" + ("2".equals(form.get("platform")) ? 1 : 0)
-                    + "\",\"data\":[{\"wxAppId\":\"wx." + app + "\",\"gdtNativeSecret\":\"gdt." + app + "\"}]}");
-        }).start();
+        server = new ApiServer().start();
         ShareKeyLoader.getInstance().wxAppId = null;
     }
 
@@ -55,7 +45,7 @@ public class ShareKeyLoaderTest {
 
     @Before
     public void awaitStart() throws Exception {
-        HandshakeServer.idleUntil(() -> ShareKeyLoader.getInstance().wxAppId != null);
+        ApiServer.idleUntil(() -> ShareKeyLoader.getInstance().wxAppId != null);
     }
 
     @After
@@ -66,19 +56,20 @@ public class ShareKeyLoaderTest {
     @Test
     public void startFetchesTheKeys() {
         ShareKeyLoader loader = ShareKeyLoader.getInstance();
-        assertEquals("wx." + App.getInstance().appKey, loader.wxAppId);
-        assertEquals("gdt." + App.getInstance().appKey, loader.gdtNativeSecret);
+        // The server's keys for this app.
+        assertEquals("wx7d3e51a0c2b94f68", loader.wxAppId);
+        assertEquals("9050641283706158", loader.gdtNativeSecret);
     }
 
     @Test
-    public void nullBodyLeavesTheKeys() throws Exception {
+    public void unknownAppLeavesTheKeys() throws Exception {
         HostShare share = new HostShare();
         PluginManager.getInstance().getPlugins().put("UmengShare", share);
         ShareKeyLoader loader = ShareKeyLoader.getInstance();
         loader.wxAppId = "kept";
         App.getInstance().appKey = null;
         loader.fetchKey();
-        HandshakeServer.idleUntil(() -> share.released == 1);
+        ApiServer.idleUntil(() -> share.released == 1);
         assertEquals("kept", loader.wxAppId);
     }
 }

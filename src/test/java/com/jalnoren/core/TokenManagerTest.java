@@ -1,11 +1,11 @@
 package com.jalnoren.core;
 
-import static com.jalnoren.testserver.HandshakeServer.SHAKE_HAND;
+import static com.jalnoren.server.ApiServer.SHAKE_HAND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.jalnoren.testserver.HandshakeServer;
+import com.jalnoren.server.ApiServer;
 import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.RsaUtil;
 
@@ -28,11 +28,11 @@ import okhttp3.Request;
 public class TokenManagerTest {
 
     /** Up before each test's App starts, so that the start's handshake reaches it. */
-    private static HandshakeServer server;
+    private static ApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new HandshakeServer()
+        server = new ApiServer()
                 .secure("/list", form -> "{\"status\":\"1\",\"data\":\"" + form.get("data") + "\"}")
                 .start();
         newProcess();
@@ -58,12 +58,12 @@ public class TokenManagerTest {
 
     @Before
     public void awaitStart() throws Exception {
-        HandshakeServer.idleUntil(() -> !TokenManager.getInstance().isRequesting());
+        ApiServer.idleUntil(() -> !TokenManager.getInstance().isRequesting());
     }
 
     @Test
     public void startShakesHandsKeepsTokenAndLoadsConfig() throws Exception {
-        HandshakeServer.idleUntil(() -> server.paths.contains("/api.php/v2/get_all_switch"));
+        ApiServer.idleUntil(() -> server.paths.contains("/api.php/v2/get_all_switch"));
         assertEquals(server.publicKeyBody(), PrefsUtils.getString("pubKey20169", ""));
         assertTrue(server.issued(server.rsaDecrypt(PrefsUtils.getString("enToken20169", ""))));
         assertEquals("1", listStatus());
@@ -82,7 +82,7 @@ public class TokenManagerTest {
 
         // What the list request's caller does on 1007-1009.
         tokens.fetchPublicKey();
-        HandshakeServer.idleUntil(() -> !tokens.isRequesting());
+        ApiServer.idleUntil(() -> !tokens.isRequesting());
         assertEquals("1", listStatus());
     }
 

@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.jalnoren.app.App;
+import com.jalnoren.bbmodule.system.jni.CallNative;
 import com.jalnoren.device.DeviceUtils;
 import com.jalnoren.device.PrefsHelper;
 import com.jalnoren.receiver.NoticeReceiver;
@@ -38,6 +39,7 @@ import java.io.File;
 import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /** Job 21: the utilities the game calls directly. */
@@ -77,6 +79,10 @@ public class GameUtilitiesTest {
         Bitmap small = BitmapFactory.decodeFile(dir + "small.jpg");
         assertEquals(20, small.getWidth());
         assertEquals(10, small.getHeight());
+        // A target in a "data" folder takes the other branch, and is saved there too.
+        new File("target/data").mkdirs();
+        assertTrue(BitmapUtils.saveScaledImageByRatio(null, saved.getPath(), "target/data/half.png", 0.5f));
+        assertTrue(new File("target/data/half.png").length() > 0);
         assertEquals(50, BitmapUtils.decodeFileScaledToSize(saved.getPath(), 50, 50).getWidth());
 
         // Only the height is too large: both ways of decoding scale it down by it.
@@ -159,6 +165,16 @@ public class GameUtilitiesTest {
         assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(App.getInstance()).grantPermissions(storage);
         assertTrue(PermissionHelper.hasPermission(storage));
+    }
+
+    @Test
+    public void nativeCallbacksReachTheGame() {
+        CallNative.CALLS.clear();
+        NativeBridge.notifyNative("PAY_OK");
+        NativeBridge.notifyGameExit();
+        NativeBridge.requestAudioFocus();
+        NativeBridge.abandonAudioFocus();
+        assertEquals(Arrays.asList("PAY_OK", "gameExit", "audioFocus", "audioUnFocus"), CallNative.CALLS);
     }
 
     @Test

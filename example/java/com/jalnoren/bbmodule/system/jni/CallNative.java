@@ -10,4 +10,20 @@ public class CallNative {
     public static void postNotificationWithKeyAndValue(String key, String name, String value) {
         CALLS.add(key + ":" + name + ":" + value);
     }
+
+    public static void postNotification(String key) {
+        CALLS.add(key);
+    }
+
+    public static void gameExit() {
+        CALLS.add("gameExit");
+    }
+
+    public static void audioFocus() {
+        CALLS.add("audioFocus");
+    }
+
+    public static void audioUnFocus() {
+        CALLS.add("audioUnFocus");
+    }
 }

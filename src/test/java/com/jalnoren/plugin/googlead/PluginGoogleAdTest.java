@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 import com.jalnoren.app.App;
 import com.jalnoren.bridge2.GoogleAdBridge;
 import com.jalnoren.core.TokenManager;
-import com.jalnoren.testserver.HandshakeServer;
+import com.jalnoren.server.ApiServer;
 import com.jalnoren.util.PrefsUtils;
 
 import org.json.JSONArray;
@@ -41,7 +41,7 @@ public class PluginGoogleAdTest {
     private static final String NOW = "\"startTime\":\"2000-01-01 00:00:00\",\"endTime\":\"2099-01-01 00:00:00\"";
     private static final String PAST = "\"startTime\":\"2000-01-01 00:00:00\",\"endTime\":\"2001-01-01 00:00:00\"";
 
-    private HandshakeServer server;
+    private ApiServer server;
 
     @After
     public void tearDown() throws Exception {
@@ -66,7 +66,7 @@ public class PluginGoogleAdTest {
     /** The list of the position the request's encrypted data names: one JSON zip. */
     private String list(Map<String, String> form) {
         try {
-            String data = HandshakeServer.aes(Cipher.DECRYPT_MODE, form.get("data"), server.rsaDecrypt(form.get("aeskey")));
+            String data = ApiServer.aes(Cipher.DECRYPT_MODE, form.get("data"), server.rsaDecrypt(form.get("aeskey")));
             int position = new JSONObject(data).getInt("position");
             return "{\"status\":\"1\",\"data\":[{\"file\":\"zips/selfad_" + position + ".zip\",\"updatetime\":\"7\"}]}";
         } catch (Exception e) {
@@ -80,26 +80,25 @@ public class PluginGoogleAdTest {
 
     @Test
     public void startUpFetchesListsZipsAndImagesAndHandsTheAdsToTheGame() throws Exception {
-        server = new HandshakeServer()
-                .route("/api.php/v2/get_all_switch", (form, request) -> HandshakeServer.json(
-                        "{\"status\":\"1\",\"data\":{\"media\":{\"startUp\":\"1\",\"welcomeRe\":\"1\",\"adWallState\":\"1\"},\"ad\":{},\"third\":{}}}"))
+        // Zips and images only on the domains that the server's switches and domains give.
+        server = new ApiServer()
                 .secure("/api.php/v4/get_selfad_list", this::list)
-                .route("/zips/logos.zip", (form, request) -> zip("logo19.png", "png logo19"));
+                .route("res3.kidapps.example/zips/logos.zip", (form, request) -> zip("logo19.png", "png logo19"));
         for (int position : new int[]{1, 4, 19}) {
-            server.route("/zips/selfad_" + position + ".zip", (form, request) -> zip("selfad_" + position + ".json",
+            server.route("zip3.kidapps.example/zips/selfad_" + position + ".zip", (form, request) -> zip("selfad_" + position + ".json",
                     "{\"common\":[" + ad("ad" + position, "com.example.game" + position, NOW, ",\"image\":\"img/ad"
                             + position + ".png\",\"logoName\":\"logo" + position + ".png\",\"logoZip\":\"zips/logos.zip\"") + "]}"));
-            server.route("/img/ad" + position + ".png", (form, request) -> new MockResponse().setBody("png " + request.getPath()));
+            server.route("res3.kidapps.example/img/ad" + position + ".png", (form, request) -> new MockResponse().setBody("png " + request.getPath()));
         }
         server.start();
 
-        // The handshake loads the switches, which start the overseas ads: the "GoogleAd" service.
+        // The handshake loads the switches and domains, which start the overseas ads: the "GoogleAd" service.
         App.getInstance().metaData.putBoolean("OVERSEAS", true);
         Field notified = TokenManager.class.getDeclaredField("tokenNotified");
         notified.setAccessible(true);
         notified.set(TokenManager.getInstance(), false);
         TokenManager.getInstance().refresh();
-        HandshakeServer.idleUntil(() -> !GoogleAdBridge.getAdData(1).isEmpty()
+        ApiServer.idleUntil(() -> !GoogleAdBridge.getAdData(1).isEmpty()
                 && !GoogleAdBridge.getAdData(4).isEmpty() && !GoogleAdBridge.getAdData(19).isEmpty());
 
         JSONObject startup = new JSONObject(GoogleAdBridge.getAdData(1));

@@ -28,7 +28,7 @@ import com.jalnoren.bridge2.YouTubeBridge;
 import com.jalnoren.plugin.youtube.act.WebChannelAct;
 import com.jalnoren.plugin.youtube.act.WebPlayAct;
 import com.jalnoren.plugin.youtube.act.YouTubePlayAct;
-import com.jalnoren.testserver.HandshakeServer;
+import com.jalnoren.server.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class PluginYouTubeTest {
         }
     }
 
-    private HandshakeServer server;
+    private ApiServer server;
     private GameActivity game;
     private final Locale locale = Locale.getDefault();
 
@@ -62,7 +62,7 @@ public class PluginYouTubeTest {
         // The three paths share one 1 s guard against repeated taps, on a plug-in that lives on.
         Thread.sleep(1000);
         // Three videos: ids from the request's language ("param"), titles from its app key.
-        server = new HandshakeServer().route("/api.php/v4/get_internation_video_list", (form, request) -> {
+        server = new ApiServer().route("/api.php/v4/get_internation_video_list", (form, request) -> {
             String lang = form.get("param").replaceAll(".*\"lang\":\"(\\w+)\".*", "$1");
             StringBuilder data = new StringBuilder();
             for (int i = 1; i <= 3; i++) {
@@ -70,7 +70,7 @@ public class PluginYouTubeTest {
                         .append("\",\"title\":\"").append(form.get("app_key")).append(" &#39;").append(i)
                         .append("&#39;\",\"thumbnailUrl\":\"http://api.example/").append(i).append(".png\"}");
             }
-            return HandshakeServer.json("{\"data\":[" + data + "]}");
+            return ApiServer.json("{\"data\":[" + data + "]}");
         }).start();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
@@ -122,7 +122,7 @@ public class PluginYouTubeTest {
 
         YouTubePlayAct act = Robolectric.buildActivity(YouTubePlayAct.class, started.intent).setup().get();
         InMemoryYouTubePlayer player = playerOf(act);
-        HandshakeServer.idleUntil(() -> !player.getCuedIds().isEmpty());
+        ApiServer.idleUntil(() -> !player.getCuedIds().isEmpty());
         assertEquals(Arrays.asList("en1", "en2", "en3"), player.getCuedIds());
         assertEquals("com.jalnoren '1'", ((TextView) act.findViewById(R.id.tv_title)).getText().toString());
         act.findViewById(R.id.iv_play).performClick();
@@ -143,7 +143,7 @@ public class PluginYouTubeTest {
 
         WebPlayAct act = Robolectric.buildActivity(WebPlayAct.class, started.intent).setup().get();
         WebView web = act.findViewById(R.id.wv);
-        HandshakeServer.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        ApiServer.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("http://www.youtube.com/watch?v=en1", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -168,14 +168,14 @@ public class PluginYouTubeTest {
 
         YouTubePlayAct act = Robolectric.buildActivity(YouTubePlayAct.class).setup().get();
         View error = act.findViewById(R.id.rl_error);
-        HandshakeServer.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+        ApiServer.idleUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(App.getInstance().getString(R.string.no_wifi), ShadowToast.getTextOfLatestToast());
         InMemoryYouTubePlayer player = playerOf(act);
         assertTrue(player.getCuedIds().isEmpty());
 
         shadowOf(cm).setActiveNetworkInfo(network);
         error.performClick();
-        HandshakeServer.idleUntil(() -> !player.getCuedIds().isEmpty());
+        ApiServer.idleUntil(() -> !player.getCuedIds().isEmpty());
         assertEquals(View.GONE, error.getVisibility());
     }
 }

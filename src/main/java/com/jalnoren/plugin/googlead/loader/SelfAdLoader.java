@@ -23,6 +23,7 @@ import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.SafeParser;
 import com.jalnoren.util.StringUtils2;
 import com.jalnoren.util.TimeUtils;
+import com.jalnoren.util.UrlConfig;
 import com.jalnoren.util.ZipUtils;
 import com.jalnoren.download.DownloadInfo;
 import com.jalnoren.download.DownloadManager;
@@ -245,7 +246,7 @@ public abstract class SelfAdLoader {
     private void handleJsonInfo(List<JsonInfoBean> data) {
         if (data != null && data.size() > 0 && data.get(0) != null) {
             jsonInfo = data.get(0);
-            jsonInfo.setFile(GoogleAdManager.getInstance().fileUrlPrefix + jsonInfo.getFile());
+            jsonInfo.setFile(UrlConfig.getZipUrl() + jsonInfo.getFile());
             jsonInfo.setRelativePath(this.relativePath);
             jsonInfo.setFolderPath(this.folderPath);
             AppLog.logErrorWithTag(TAG, "downloadUrl = " + jsonInfo.getFile());
@@ -1088,7 +1089,7 @@ public abstract class SelfAdLoader {
         // Both the file name and the URL are derived from the remote image path before it is
         // overwritten on the following lines.
         currentResource.setFileName(StringUtils2.getFileName(this.getImageUrl(currentResource)));
-        final String url = GoogleAdManager.imageUrlPrefix + this.getImageUrl(currentResource);
+        final String url = UrlConfig.getResourceUrl() + this.getImageUrl(currentResource);
         AppLog.logErrorWithTag(this.TAG, "url ->" + url);
         // With no fileType the local file keeps the remote file name; otherwise it is named
         // fileType plus the remote extension, e.g. "icon" and "a/b.png" give "<folder>/icon.png".

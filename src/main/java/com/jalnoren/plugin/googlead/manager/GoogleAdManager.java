@@ -22,11 +22,6 @@ public class GoogleAdManager {
 
     /** The self-ad list request; answered encrypted with the handshake's cipher. */
     public static String listUrl = UrlConfig.getBaseUrl() + "api.php/v4/get_selfad_list";
-    /** Prefix of the ad images named in the ad JSON. */
-    public static String imageUrlPrefix = UrlConfig.getResourceUrl();
-
-    /** Prefix of the JSON zips named in the list answer. */
-    public String fileUrlPrefix = UrlConfig.getZipUrl();
     /** Folder, under each loader's folder, that the JSON zip is unpacked into. */
     public String jsonDirName = "json";
     /** Apps never promoted here: this app itself. */

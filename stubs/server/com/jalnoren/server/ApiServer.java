@@ -1,10 +1,15 @@
-package com.jalnoren.testserver;
+package com.jalnoren.server;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -32,19 +37,27 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The API server for tests, on port 80 of this machine (the hosts file maps the code's host names
- * here). It does the token handshake for real: "shakeHand" hands out its RSA public key; "getToken"
- * decrypts the client's AES key ("aeskey") with its private key, the timestamp ("dsn") with that
- * AES key, and returns a new token RSA-encrypted with the client's key ("pubkey"). Other paths are
- * answered by the routes a test adds, computed from the request's form fields:
- * {@link #route} replies in plain text, {@link #secure} for calls made under the token.
- * Started in a test's {@code @BeforeClass}, it is up before each test's App starts, so the start's
- * own handshake reaches it.
+ * Stand-in for the game's API server, which can't be had here: a MockWebServer on port 80 of this
+ * machine (the hosts file maps the code's host names here), for the tests and the example's start.
+ * It is not one of the SDK's classes. It does the token handshake for real: "shakeHand" hands out
+ * its RSA public key; "getToken" decrypts the client's AES key ("aeskey") with its private key, the
+ * timestamp ("dsn") with that AES key, and returns a new token RSA-encrypted with the client's key
+ * ("pubkey"). The routes the start reaches answer from the apps in its data file, api-data.json:
+ * "resource_url" the app's resource and zip domains (the app named in the User-Agent),
+ * "get_all_switch" the switch states of the request's app, platform and channel, "get_share_sdk"
+ * the share keys of its app and platform; a request it has no data for gets status "0". Tests add
+ * their own routes, computed from the request's form fields: {@link #route} replies in plain text,
+ * {@link #secure} for calls made under the token. Started before the App starts (a test's
+ * {@code @BeforeClass}), it is up for the start's own handshake.
  */
-public class HandshakeServer {
+public class ApiServer {
 
     public static final String SHAKE_HAND = "/api.php/v2/shakeHand";
     public static final String GET_TOKEN = "/api.php/v2/getToken";
+
+    /** The apps this server knows, by app key (the data file). */
+    private static final JsonObject APPS = JsonParser.parseReader(new InputStreamReader(
+            ApiServer.class.getResourceAsStream("api-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
     /** Computes the reply to a request from its form fields (and query parameters). */
     public interface Handler {
@@ -58,7 +71,7 @@ public class HandshakeServer {
     public final List<String> paths = new CopyOnWriteArrayList<>();
     private final KeyPair keys;
 
-    public HandshakeServer() throws Exception {
+    public ApiServer() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         keys = generator.generateKeyPair();
@@ -79,10 +92,39 @@ public class HandshakeServer {
             String sealed = Base64.getEncoder().encodeToString(rsa.doFinal(token.getBytes(StandardCharsets.UTF_8)));
             return json("{\"status\":\"1\",\"data\":{\"token\":\"" + sealed + "\"}}");
         });
+        route("/api.php/v3/resource_url", (form, request) -> {
+            // The User-Agent is "<app key>_<version code>_AND".
+            JsonObject app = APPS.getAsJsonObject(String.valueOf(request.getHeader("User-Agent")).replaceAll("_\\d+_AND$", ""));
+            return reply(app == null ? null : app.get("domains"));
+        });
+        route("/api.php/v2/get_all_switch", (form, request) -> {
+            JsonObject app = app(form.get("app_key"), form.get("platform"));
+            return reply(app == null ? null : app.getAsJsonObject("switches").get(form.get("channel")));
+        });
+        route("/api.php/v4/get_share_sdk", (form, request) -> {
+            JsonObject app = app(form.get("app_key"), form.get("platform"));
+            return reply(app == null ? null : app.get("shareKeys"));
+        });
+    }
+
+    /** The app's data when this server knows it on that platform, else null. */
+    private static JsonObject app(String appKey, String platform) {
+        JsonObject app = APPS.getAsJsonObject(appKey);
+        return app != null && app.get("platform").getAsString().equals(platform) ? app : null;
+    }
+
+    /** Status "1" with the data, or "0" when there is none. */
+    private static MockResponse reply(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", data == null ? "0" : "1");
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return json(reply.toString());
     }
 
     /** Starts on port 80; shut it down after the test. */
-    public HandshakeServer start() throws IOException {
+    public ApiServer start() throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -97,8 +139,11 @@ public class HandshakeServer {
         server.shutdown();
     }
 
-    /** Answers requests to the path (query string aside) with the handler. */
-    public HandshakeServer route(String path, Handler handler) {
+    /**
+     * Answers requests to the path (query string aside) with the handler; a path given with its
+     * host ("res3.kidapps.example/img/a.png") is answered on that host only.
+     */
+    public ApiServer route(String path, Handler handler) {
         routes.put(path, handler);
         return this;
     }
@@ -110,7 +155,7 @@ public class HandshakeServer {
      * that does not decrypt "1008", one this server did not issue "1009"; an unreadable "aeskey"
      * gets HTTP 400.
      */
-    public HandshakeServer secure(String path, Function<Map<String, String>, String> reply) {
+    public ApiServer secure(String path, Function<Map<String, String>, String> reply) {
         return route(path, (form, request) -> {
             String aesKey = rsaDecrypt(form.get("aeskey"));
             if (aesKey == null) {
@@ -179,7 +224,7 @@ public class HandshakeServer {
     private MockResponse answer(RecordedRequest request) {
         String path = request.getPath().split("\\?")[0];
         paths.add(path);
-        Handler handler = routes.get(path);
+        Handler handler = routes.getOrDefault(request.getHeader("Host") + path, routes.get(path));
         if (handler == null) {
             return new MockResponse().setResponseCode(404);
         }
