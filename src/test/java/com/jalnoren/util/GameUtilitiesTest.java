@@ -80,9 +80,11 @@ public class GameUtilitiesTest {
         assertEquals(20, small.getWidth());
         assertEquals(10, small.getHeight());
         // A target in a "data" folder takes the other branch, and is saved there too.
-        new File("target/data").mkdirs();
-        assertTrue(BitmapUtils.saveScaledImageByRatio(null, saved.getPath(), "target/data/half.png", 0.5f));
-        assertTrue(new File("target/data/half.png").length() > 0);
+        File half = new File("target/data/half.png");
+        half.getParentFile().mkdirs();
+        half.delete();
+        assertTrue(BitmapUtils.saveScaledImageByRatio(null, saved.getPath(), half.getPath(), 0.5f));
+        assertTrue(half.length() > 0);
         assertEquals(50, BitmapUtils.decodeFileScaledToSize(saved.getPath(), 50, 50).getWidth());
 
         // Only the height is too large: both ways of decoding scale it down by it.
