@@ -18,6 +18,8 @@ import com.jalnoren.server.ApiServer;
 import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.UrlConfig;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,14 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The example: the API server's stand-in starts, Robolectric starts the SDK's App from the
  * manifest (its handshake loads the switches, domains and share keys from that server), the
- * game's activity is created and resumed, and the engine makes a few bridge calls as a game
- * would. It prints what the start stored and what came back.
+ * game's activity is created and resumed (its analytics reach the log server's stand-in), and the
+ * engine makes a few bridge calls as a game would. It prints what the start stored, what reached
+ * the log server, and what came back.
  * Run it with: mvn -B -q test -Dtest=ExampleRun
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,16 @@ public class ExampleRun {
 
     private static void print(String call, Object result) {
         System.out.println("[example] " + call + " -> " + result);
+    }
+
+    /** The activation upload ("type" 2) that reached the log server, or null. */
+    private static JsonObject activation() {
+        for (JsonObject upload : server.uploads) {
+            if (upload.has("type") && "2".equals(upload.get("type").getAsString())) {
+                return upload;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -79,6 +94,17 @@ public class ExampleRun {
         print("GoogleAdBridge.getDefaultData(1)", GoogleAdBridge.getDefaultData(1));
         print("GoogleAdBridge.getDefaultData(4)", GoogleAdBridge.getDefaultData(4));
         print("GoogleAdBridge.getDefaultData(19)", GoogleAdBridge.getDefaultData(19));
+
+        // What reached the log server since the activity resumed. The first upload is built before
+        // the area's reply arrives, so its area is still unset.
+        ApiServer.idleUntil(() -> !server.areas.isEmpty() && activation() != null);
+        print("log server: area answered", server.areas.get(0));
+        List<String> ids = new ArrayList<>();
+        for (JsonElement event : server.uploads.get(0).getAsJsonArray("data")) {
+            ids.add(event.getAsJsonObject().get("eid").getAsString());
+        }
+        print("log server: first upload's event ids", ids + " (country " + server.uploads.get(0).get("ctr") + ")");
+        print("log server: activation", activation());
 
         print("YouTubeBridge.isAvailable()", YouTubeBridge.isAvailable());
         GoogleAnalyticsBridge.setScreenName("Home");

@@ -32,9 +32,7 @@ public class TokenManagerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ApiServer()
-                .secure("/list", form -> "{\"status\":\"1\",\"data\":\"" + form.get("data") + "\"}")
-                .start();
+        server = new ApiServer().start();
         newProcess();
     }
 
@@ -86,13 +84,13 @@ public class TokenManagerTest {
         assertEquals("1", listStatus());
     }
 
-    /** A call under the token, as the self-ad list makes it; the reply decrypted with the cipher. */
+    /** The self-ad list, a call under the token; the reply decrypted with the cipher. */
     private String listStatus() throws Exception {
         TokenManager tokens = TokenManager.getInstance();
-        FormBody form = new FormBody.Builder().add("data", "x")
+        FormBody form = new FormBody.Builder().add("data", tokens.encrypt("{\"app_key\":\"com.jalnoren\",\"position\":\"4\"}"))
                 .add("token", tokens.getEncToken()).add("aeskey", tokens.getSignature()).build();
         String body = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://app-zh.kidapps.example/list").post(form).build()).execute().body().string();
+                .url("http://app-zh.kidapps.example/api.php/v4/get_selfad_list").post(form).build()).execute().body().string();
         return new JSONObject(tokens.decrypt(body)).getString("status");
     }
 }

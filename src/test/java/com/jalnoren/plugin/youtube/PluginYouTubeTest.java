@@ -61,17 +61,8 @@ public class PluginYouTubeTest {
     public void setUp() throws Exception {
         // The three paths share one 1 s guard against repeated taps, on a plug-in that lives on.
         Thread.sleep(1000);
-        // Three videos: ids from the request's language ("param"), titles from its app key.
-        server = new ApiServer().route("/api.php/v4/get_internation_video_list", (form, request) -> {
-            String lang = form.get("param").replaceAll(".*\"lang\":\"(\\w+)\".*", "$1");
-            StringBuilder data = new StringBuilder();
-            for (int i = 1; i <= 3; i++) {
-                data.append(i > 1 ? "," : "").append("{\"videoId\":\"").append(lang).append(i)
-                        .append("\",\"title\":\"").append(form.get("app_key")).append(" &#39;").append(i)
-                        .append("&#39;\",\"thumbnailUrl\":\"http://api.example/").append(i).append(".png\"}");
-            }
-            return ApiServer.json("{\"data\":[" + data + "]}");
-        }).start();
+        // Three videos for the app in English: ids "en1" to "en3".
+        server = new ApiServer().start();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
@@ -124,7 +115,7 @@ public class PluginYouTubeTest {
         InMemoryYouTubePlayer player = playerOf(act);
         ApiServer.idleUntil(() -> !player.getCuedIds().isEmpty());
         assertEquals(Arrays.asList("en1", "en2", "en3"), player.getCuedIds());
-        assertEquals("com.jalnoren '1'", ((TextView) act.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Counting Song '1'", ((TextView) act.findViewById(R.id.tv_title)).getText().toString());
         act.findViewById(R.id.iv_play).performClick();
         assertTrue(player.isPlaying());
 
