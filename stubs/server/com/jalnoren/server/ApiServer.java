@@ -84,6 +84,7 @@ public class ApiServer {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Set<String> issuedTokens = ConcurrentHashMap.newKeySet();
+    private volatile long lastRequest;
     /** The paths requested, in order. */
     public final List<String> paths = new CopyOnWriteArrayList<>();
     /** The areas the log server answered, and the uploads it received, decoded, in order. */
@@ -253,7 +254,12 @@ public class ApiServer {
         return this;
     }
 
-    public void shutdown() throws IOException {
+    /**
+     * Stops once the calls that its replies set off are over: the main looper runs until no
+     * request has come for half a second, so none of them ends in the next test.
+     */
+    public void shutdown() throws IOException, InterruptedException {
+        idleUntil(() -> System.currentTimeMillis() - lastRequest > 500);
         server.shutdown();
     }
 
@@ -343,6 +349,7 @@ public class ApiServer {
     private MockResponse answer(RecordedRequest request) {
         String path = request.getPath().split("\\?")[0];
         paths.add(path);
+        lastRequest = System.currentTimeMillis();
         String host = request.getHeader("Host");
         Handler handler = routes.getOrDefault(host + path, routes.getOrDefault(path, routes.get(host)));
         if (handler == null) {

@@ -56,8 +56,6 @@ public class AiolosManagerTest {
      */
     @After
     public void tearDown() throws Exception {
-        long end = System.currentTimeMillis() + 1000;
-        ApiServer.idleUntil(() -> System.currentTimeMillis() > end);
         server.shutdown();
     }
 
