@@ -27,9 +27,10 @@ public class PluginManager {
         return InstanceHolder.instance;
     }
 
-    public Map<String, BasePlugin> getPlugins() {
-        // Built on first use. Plugins whose class fails to load are skipped, so the map may be
-        // smaller than the number of meta-data entries.
+    public synchronized Map<String, BasePlugin> getPlugins() {
+        // Built on first use, whole before any thread gets it (a network callback may be first).
+        // Plugins whose class fails to load are skipped, so the map may be smaller than the number
+        // of meta-data entries.
         if (plugins == null) {
             plugins = new HashMap<>();
 
