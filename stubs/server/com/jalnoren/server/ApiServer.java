@@ -317,7 +317,7 @@ public class ApiServer {
     }
 
     /** AES-128/ECB/PKCS5 with the UTF-8 bytes of the key; Base64 text in and out. */
-    public static String aes(int mode, String text, String key) throws Exception {
+    private static String aes(int mode, String text, String key) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
         if (mode == Cipher.ENCRYPT_MODE) {

@@ -50,10 +50,6 @@ public class AiolosManagerTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Volley finishes a request on the main looper, which the next test starts empty, and holds
-     * back later requests to the same address until then: let the answers arrive first.
-     */
     @After
     public void tearDown() throws Exception {
         server.shutdown();
