@@ -19,13 +19,13 @@ public class RsaHelper {
     public PrivateKey privateKey;
 
     /**
-     * Makes a fresh 1024-bit RSA pair, replacing any earlier one. If RSA is unavailable the error
+     * Makes a fresh 2048-bit RSA pair, replacing any earlier one. If RSA is unavailable the error
      * is only printed, and both keys keep their previous values, null on first use.
      */
     public void generateKeyPair() {
         try {
             KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
-            keyPairGen.initialize(1024);
+            keyPairGen.initialize(2048);
             KeyPair keyPair = keyPairGen.generateKeyPair();
             publicKey = keyPair.getPublic();
             privateKey = keyPair.getPrivate();

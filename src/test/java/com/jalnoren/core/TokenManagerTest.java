@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.jalnoren.crypto.RsaHelper;
 import com.jalnoren.server.ApiServer;
 import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.RsaUtil;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.security.interfaces.RSAPublicKey;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -82,6 +84,13 @@ public class TokenManagerTest {
         tokens.fetchPublicKey();
         ApiServer.idleUntil(() -> !tokens.isRequesting());
         assertEquals("1", listStatus());
+    }
+
+    @Test
+    public void handshakeKeyPairIs2048Bits() {
+        RsaHelper rsa = new RsaHelper();
+        rsa.generateKeyPair();
+        assertEquals(2048, ((RSAPublicKey) rsa.publicKey).getModulus().bitLength());
     }
 
     /** The self-ad list, a call under the token; the reply decrypted with the cipher. */
