@@ -160,8 +160,8 @@ public class FileUtils {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            throw e1;
         }
-        // If the stream could not be opened, out is null and this line throws.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 
         try {
@@ -262,6 +262,7 @@ public class FileUtils {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            throw e1;
         }
 
         newBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -93,6 +94,15 @@ public class GameUtilitiesTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         tall.compress(Bitmap.CompressFormat.PNG, 100, png);
         assertEquals(50, BitmapUtils.decodeStreamScaled(new ByteArrayInputStream(png.toByteArray()), 50, 50).getHeight());
+    }
+
+    @Test
+    public void aBitmapThatCannotBeOpenedForWritingThrowsItsError() {
+        // The target is a folder, so no file can be opened there.
+        String dir = App.getInstance().getFilesDir().getPath();
+        Bitmap bmp = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        assertThrows(FileNotFoundException.class, () -> FileUtils.saveBitmapAsPng(dir, bmp));
+        assertThrows(FileNotFoundException.class, () -> FileUtils.saveScaledBitmapToPath(null, dir, bmp));
     }
 
     @Test
