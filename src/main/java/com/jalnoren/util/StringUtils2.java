@@ -90,14 +90,14 @@ public class StringUtils2 {
 
             int pos1 = url.lastIndexOf("/");
             int pos2 = url.lastIndexOf(".");
-            // A dot before the last slash can make pos2 < pos1, and substring then throws; the
-            // catch returns "".
-            if (pos1 != -1 && pos2 != -1) {
+            // A dot before the last slash belongs to a directory, so the name is only split when
+            // its own dot follows the slash.
+            if (pos1 != -1 && pos2 > pos1) {
                 filename = url.substring(pos1 + 1, pos2);
             } else {
-                // Splits on a literal dot and keeps the part before the first one, so "a.b.c"
-                // gives "a".
-                String[] splitted = url.split("\\u002E");
+                // Splits the part after the last slash on a literal dot and keeps the part before
+                // the first one, so "a.b.c" gives "a" and "a.b/c" gives "c".
+                String[] splitted = url.substring(pos1 + 1).split("\\u002E");
                 filename = splitted[0];
             }
         } catch (Exception e) {
@@ -123,9 +123,9 @@ public class StringUtils2 {
      * 取文件扩展名，.*
      */
     public static String getFileExtension(String url) {
-        // With no dot, lastIndexOf is -1 and the whole string is returned. The dot is included, so
-        // ".jpeg" has length 5 and becomes ".temp".
-        String fileExt = url.substring(url.lastIndexOf("."));
+        // With no dot there is no extension and "" is returned. The dot is included, so ".jpeg"
+        // has length 5 and becomes ".temp".
+        String fileExt = url.lastIndexOf(".") == -1 ? "" : url.substring(url.lastIndexOf("."));
         if (fileExt.length() > 4) { // 超过4个字符时使用默认扩展名
             Log.e("DownloadInfo", "Type error:" + url);
             fileExt = ".temp";

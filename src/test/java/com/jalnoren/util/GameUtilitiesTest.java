@@ -106,6 +106,14 @@ public class GameUtilitiesTest {
     }
 
     @Test
+    public void fileNamesWithoutADot() {
+        assertEquals("logo", StringUtils2.getFileNameNoExtension("selfad/logo"));
+        assertEquals("logo", StringUtils2.getFileNameNoExtension("selfad/logo.png"));
+        assertEquals("", StringUtils2.getFileExtension("logo"));
+        assertEquals(".png", StringUtils2.getFileExtension("logo.png"));
+    }
+
+    @Test
     public void desTripleDesAndRsaRoundTrip() throws Exception {
         String des = CryptoUtils.encryptDes("宝宝 level 3", "k3y-8byt");
         assertEquals("宝宝 level 3", CryptoUtils.decryptDes(des, "k3y-8byt"));
