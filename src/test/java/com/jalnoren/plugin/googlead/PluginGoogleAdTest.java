@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 
 import com.jalnoren.app.App;
+import com.jalnoren.app.AppPaths;
 import com.jalnoren.bridge2.GoogleAdBridge;
 import com.jalnoren.core.TokenManager;
+import com.jalnoren.plugin.googlead.loader.StartupAdLoader;
 import com.jalnoren.server.ApiServer;
 import com.jalnoren.util.PrefsUtils;
 
@@ -25,6 +27,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginGoogleAdTest {
@@ -71,6 +74,36 @@ public class PluginGoogleAdTest {
         JSONObject logo = new JSONArray(GoogleAdBridge.getAdData(19)).getJSONObject(0);
         assertArrayEquals(ApiServer.PLACEHOLDER, read(logo.getString("localImagePath")));
         ApiServer.idleUntil(() -> server.paths.contains("/zips/logos.zip"));
+
+        // A loader asked again starts its list afresh: both rounds end with the ads kept.
+        AtomicInteger rounds = new AtomicInteger();
+        StartupAdLoader loader = new StartupAdLoader() {
+            @Override
+            protected void persistAdType(String adType) {
+                super.persistAdType(adType);
+                rounds.incrementAndGet();
+            }
+        };
+        loader.load();
+        ApiServer.idleUntil(() -> rounds.get() == 1);
+        loader.load();
+        ApiServer.idleUntil(() -> rounds.get() == 2);
+        assertEquals("com.kidapps.counting", new JSONObject(GoogleAdBridge.getAdData(1)).getString("appKey"));
+    }
+
+    @Test
+    public void aKeptStartupAdWithoutUpdateTimeIsShown() throws Exception {
+        PrefsUtils.putString("startup_state", "1");
+        File folder = new File(AppPaths.Storage.rootPath + "/v922bbzmt/startup/e");
+        folder.mkdirs();
+        File image = new File(folder, "e.png");
+        Files.write(image.toPath(), "e".getBytes());
+        // Saved as "<folder time>|<update time>", here with an empty update time.
+        PrefsUtils.putString("1_selfad_e", folder.lastModified() / 1000 + "|");
+        PrefsUtils.putString("G_selfad_1", "[{\"ident\":\"e\",\"appKey\":\"com.example.e\",\"updateTime\":\"\",\"adType\":\"selfad\","
+                + NOW + ",\"image\":\"" + image.getPath() + "\",\"relativePath\":\"/v922bbzmt/startup/e\",\"folderPath\":\"" + folder.getPath() + "\"}]");
+
+        assertEquals("e", new JSONObject(GoogleAdBridge.getAdData(1)).getString("ident"));
     }
 
     @Test

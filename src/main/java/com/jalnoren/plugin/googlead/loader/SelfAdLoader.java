@@ -910,7 +910,7 @@ public abstract class SelfAdLoader {
             FileCheck.deleteDirectory(this.folderPath);
             isModified = true;
         } else {
-            String[] saveJsonModifyInfoArray = saveJsonModifyInfo.split("\\|");
+            String[] saveJsonModifyInfoArray = saveJsonModifyInfo.split("\\|", -1);
             String saveJsonModifyTime = "";
             // A saved value without a "|" leaves the expected time empty, which never matches a
             // real timestamp, so the folder is treated as modified.
@@ -946,7 +946,7 @@ public abstract class SelfAdLoader {
             FileCheck.deleteDirectory(this.folderPath);
             isModified = true;
         } else {
-            String[] saveJsonModifyInfoArray = saveJsonModifyInfo.split("\\|");
+            String[] saveJsonModifyInfoArray = saveJsonModifyInfo.split("\\|", -1);
             String saveJsonUpdateTime = "";
             if (saveJsonModifyInfoArray.length > 1) {
                 saveJsonUpdateTime = saveJsonModifyInfoArray[1];
@@ -980,7 +980,7 @@ public abstract class SelfAdLoader {
             if (TextUtils.isEmpty(modifyInfo)) {
                 isChanged = true;
             } else {
-                String[] modifyInfos = modifyInfo.split("\\|");
+                String[] modifyInfos = modifyInfo.split("\\|", -1);
                 String modifyTime = "";
                 String updateTime = "";
                 if (modifyInfos.length > 1) {
