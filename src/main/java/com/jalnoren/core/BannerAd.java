@@ -2,6 +2,7 @@ package com.jalnoren.core;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -214,6 +215,9 @@ public class BannerAd {
                     // again without a parent conflict.
                     container.removeAllViews();
                     container.destroyDrawingCache();
+                    if (container.getParent() != null) {
+                        ((ViewGroup) container.getParent()).removeView(container);
+                    }
                     container = null;
                 } else {
                     // 没有广告视图时交给监听者隐藏
