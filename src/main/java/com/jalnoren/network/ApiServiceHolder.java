@@ -10,8 +10,8 @@ public class ApiServiceHolder {
     /**
      * Created on first use by getPrimaryApi, then reused for every later call.
      */
-    private static ApiService primaryApi;
-    private static ApiService secondaryApi;
+    private static volatile ApiService primaryApi;
+    private static volatile ApiService secondaryApi;
 
     /**
      * Lazily builds the service from RetrofitClient.getRetrofit(). The second null check inside

@@ -19,11 +19,11 @@ public class GoogleAdServiceFactory {
         Call<String> postData(@Url String url, @Field("data") String data, @Field("token") String token,@Field("aeskey") String aesKey);
 
     }
-    private static GoogleAdService service;
-    public static GoogleAdService altService;
+    private static volatile GoogleAdService service;
+    public static volatile GoogleAdService altService;
     public static GoogleAdService getService(){
 
-        // Double-checked lazy init; without volatile, another thread may see a partly built
+        // Double-checked lazy init; the fields are volatile, so no thread sees a partly built
         // service.
         if(service==null){
             synchronized (GoogleAdServiceFactory.class){
