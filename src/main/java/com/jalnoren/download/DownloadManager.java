@@ -211,7 +211,7 @@ public class DownloadManager {
     }
 
     public void enqueueTask(DownloadInfo task, DownloadCallback listener) {
-        if (downloadTasks.get(task.savePath) == null || downloadTasks.get(task.savePath).progress != STATUS_RUNNING) {
+        if (downloadTasks.get(task.savePath) == null || !isActive(downloadTasks.get(task.savePath))) {
             DownloadManager.DownloadRunnable r = new DownloadManager.DownloadRunnable(task, listener);
             task.progressListener = r;
             task.progress = STATUS_PENDING;//队列添加进度
@@ -237,7 +237,7 @@ public class DownloadManager {
     }
 
     public void enqueueCached(DownloadInfo task, DownloadCallback listener) {
-        if (cachedTasks.get(task.savePath) == null || cachedTasks.get(task.savePath).progress != STATUS_RUNNING) {
+        if (cachedTasks.get(task.savePath) == null || !isActive(cachedTasks.get(task.savePath))) {
             DownloadManager.DownloadRunnable r = new DownloadManager.DownloadRunnable(task, listener);
             task.progressListener = r;
             task.progress = STATUS_PENDING;//队列添加进度
@@ -262,7 +262,7 @@ public class DownloadManager {
     }
 
     public void startDownload(DownloadInfo task, DownloadCallback listener) {
-        if (runningTasks.get(task.savePath) == null || runningTasks.get(task.savePath).progress != STATUS_RUNNING) {
+        if (runningTasks.get(task.savePath) == null || !isActive(runningTasks.get(task.savePath))) {
             DownloadManager.DownloadRunnable r = new DownloadManager.DownloadRunnable(task, listener);
             task.progressListener = r;
             task.progress = STATUS_PENDING;//队列添加进度
@@ -286,12 +286,17 @@ public class DownloadManager {
         }
     }
 
+    //队列中、开始或下载中：已有线程在下载这个任务
+    private static boolean isActive(DownloadInfo task) {
+        return task.progress == STATUS_PENDING || task.progress == STATUS_STARTING || task.progress == STATUS_RUNNING;
+    }
+
     public void startTask(DownloadInfo task) {
         startThread(task, null);
     }
 
     public void startThread(DownloadInfo task, DownloadCallback listener) {
-        if (waitingTasks.get(task.savePath) == null || waitingTasks.get(task.savePath).progress != STATUS_RUNNING) {
+        if (waitingTasks.get(task.savePath) == null || !isActive(waitingTasks.get(task.savePath))) {
             DownloadManager.DownloadRunnable r = new DownloadManager.DownloadRunnable(task, listener);
             task.progressListener = r;
             task.progress = STATUS_PENDING;//队列添加进度

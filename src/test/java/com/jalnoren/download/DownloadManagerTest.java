@@ -151,4 +151,17 @@ public class DownloadManagerTest {
         assertEquals(-999, unreachable.errorCode);
         assertFalse(new File(unreachable.savePath + ".png").exists());
     }
+
+    /** A second start while the first is on its way fetches nothing beside it. */
+    @Test
+    public void secondStartOfAnActiveDownloadIsIgnored() throws Exception {
+        File part = new File(AppPaths.Dirs.defaultDir, "twice");
+        part.delete();
+        new File(part + ".png").delete();
+        manager.startDownload(manager.createTaskWithType(url("/slow/file.bin"), "png", "twice", null), callback);
+        manager.startDownload(manager.createTaskWithType(url("/slow/file.bin"), "png", "twice", null), callback);
+        await(() -> states.contains(DownloadManager.STATUS_COMPLETED) || states.contains(DownloadManager.STATUS_FAILED));
+        assertEquals(1, ranges.size());
+        assertArrayEquals(FILE, Files.readAllBytes(new File(part + ".png").toPath()));
+    }
 }
