@@ -21,12 +21,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DownloadManager {
 
@@ -86,7 +86,7 @@ public class DownloadManager {
     private Map<String, DownloadInfo> waitingTasks = new HashMap<>(); //添加到下载队列
     private Map<String, DownloadInfo> cachedTasks = new HashMap<>();
 
-    List<DownloadObserver> observers = new ArrayList<>(); //下载观察者
+    List<DownloadObserver> observers = new CopyOnWriteArrayList<>(); //下载观察者
 
     private DownloadManager() {
     }

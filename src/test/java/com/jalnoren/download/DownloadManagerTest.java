@@ -164,4 +164,25 @@ public class DownloadManagerTest {
         assertEquals(1, ranges.size());
         assertArrayEquals(FILE, Files.readAllBytes(new File(part + ".png").toPath()));
     }
+
+    /** An observer may drop itself while it is told of a change; the others go on being told. */
+    @Test
+    public void observerMayRemoveItselfWhenNotified() throws Exception {
+        manager.addObserver(new DownloadManager.DownloadObserver() {
+            @Override
+            public void onChanged(DownloadInfo task) {
+                manager.removeObserver(this);
+            }
+        });
+        manager.addObserver(task -> {
+            if (task.progress == DownloadManager.STATUS_COMPLETED) states.add(task.progress);
+        });
+        manager.addObserver(task -> { });
+        try {
+            manager.startDownload(manager.createTaskWithType(url("/file.bin"), "png", "observed", null), null);
+            await(() -> !states.isEmpty());
+        } finally {
+            manager.clearObservers();
+        }
+    }
 }
