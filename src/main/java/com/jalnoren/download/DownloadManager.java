@@ -632,13 +632,16 @@ public class DownloadManager {
 
                     Response response = HTTP_CLIENT.newCall(request).execute();
 
-                    if (response.isSuccessful()) {
-                        this.saveResponse(response);
-                    } else {
-                        AppLog.logTest("正常 请求失败 ");
-                        this.onHttpError(response);
+                    try {
+                        if (response.isSuccessful()) {
+                            this.saveResponse(response);
+                        } else {
+                            AppLog.logTest("正常 请求失败 ");
+                            this.onHttpError(response);
+                        }
+                    } finally {
+                        response.close();
                     }
-                    response.close();
                 } catch (Exception e) {
                     this.onError(e);
                 }
@@ -711,40 +714,56 @@ public class DownloadManager {
             task.progress = STATUS_STARTING;
             task.chunkSize = body.contentLength() + task.downloadedSize;
             notifyObservers(task);
-            notifyListener();
+            if (listener != null) {
+                ThreadUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (DownloadManager.this) {
+                            if (task.progress == STATUS_STARTING)
+                                notifyListener();
+                        }
+                    }
+                });
+            }
 
             InputStream is = body.byteStream();
 
             FileOutputStream os = new FileOutputStream(this.task.savePath, true);
             byte[] buff = new byte[10240];
             task.progress = STATUS_RUNNING;
-            while (true) {
-                int len;
-                if ((len = is.read(buff)) != -1 && this.task.progress != STATUS_PAUSED
-                        && this.task.progress != STATUS_CANCELLED) {
-                    os.write(buff, 0, len);
-                    this.task.downloadedSize += (long) len;
-                    if (this.listener != null) {
-                        ThreadUtils.runOnMainThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                synchronized (DownloadManager.this) {
-                                    if (task.progress == STATUS_RUNNING) {
-                                        notifyListener();
+            try {
+                while (true) {
+                    int len;
+                    if ((len = is.read(buff)) != -1 && this.task.progress != STATUS_PAUSED
+                            && this.task.progress != STATUS_CANCELLED) {
+                        os.write(buff, 0, len);
+                        this.task.downloadedSize += (long) len;
+                        if (this.listener != null) {
+                            ThreadUtils.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    synchronized (DownloadManager.this) {
+                                        if (task.progress == STATUS_RUNNING) {
+                                            notifyListener();
+                                        }
+
                                     }
-
                                 }
-                            }
-                        });
+                            });
+                        }
+
+                        notifyObservers(this.task);
+                    } else {
+                        //长度未知时读到流末尾即是整个文件
+                        if (len == -1 && fileSize == -1) task.chunkSize = task.downloadedSize;
+                        checkCompletion();
+
+                        IoUtils.closeQuietly(os);
+                        return;
                     }
-
-                    notifyObservers(this.task);
-                } else {
-                    checkCompletion();
-
-                    IoUtils.closeQuietly(os);
-                    return;
                 }
+            } finally {
+                IoUtils.closeQuietly(os);
             }
         }
 
@@ -804,6 +823,8 @@ public class DownloadManager {
 
                         notifyObservers(task);
                     }
+                } else {
+                    onError(new IOException("file size " + file.length() + " != " + task.chunkSize));
                 }
             }
         }

@@ -39,7 +39,10 @@ public class DownloadManagerTest {
     private final DownloadManager.DownloadCallback callback = task -> states.add(task.progress);
     private final DownloadManager manager = DownloadManager.getInstance();
 
-    /** Serves FILE from the offset the Range header asks for; "/slow/" paths trickle it out. */
+    /**
+     * Serves FILE from the offset the Range header asks for; "/slow/" paths trickle it out and
+     * "/chunked/" paths send it without a length.
+     */
     @Before
     public void startServer() throws Exception {
         for (int i = 0; i < FILE.length; i++) FILE[i] = (byte) (i * 31 + i / 7);
@@ -56,6 +59,7 @@ public class DownloadManagerTest {
                 MockResponse reply = new MockResponse().setResponseCode(range == null ? 200 : 206)
                         .setHeader("Content-Range", "bytes " + from + "-" + (FILE.length - 1) + "/" + FILE.length)
                         .setBody(new Buffer().write(FILE, from, FILE.length - from));
+                if (request.getPath().startsWith("/chunked/")) reply.setChunkedBody(new Buffer().write(FILE, from, FILE.length - from), 4096);
                 return request.getPath().startsWith("/slow/") ? reply.throttleBody(1024, 50, TimeUnit.MILLISECONDS) : reply;
             }
         });
@@ -163,6 +167,20 @@ public class DownloadManagerTest {
         await(() -> states.contains(DownloadManager.STATUS_COMPLETED) || states.contains(DownloadManager.STATUS_FAILED));
         assertEquals(1, ranges.size());
         assertArrayEquals(FILE, Files.readAllBytes(new File(part + ".png").toPath()));
+    }
+
+    /** A reply without a length completes when its stream ends; every callback comes on the main thread. */
+    @Test
+    public void downloadWithoutALengthCompletes() throws Exception {
+        List<Boolean> onMain = new CopyOnWriteArrayList<>();
+        DownloadInfo task = manager.createTaskWithType(url("/chunked/file.bin"), "png", "chunked", null);
+        manager.startDownload(task, info -> {
+            onMain.add(Looper.myLooper() == Looper.getMainLooper());
+            states.add(info.progress);
+        });
+        await(() -> states.contains(DownloadManager.STATUS_COMPLETED));
+        assertArrayEquals(FILE, Files.readAllBytes(new File(task.savePath + ".png").toPath()));
+        assertFalse(onMain.contains(false));
     }
 
     /** An observer may drop itself while it is told of a change; the others go on being told. */
