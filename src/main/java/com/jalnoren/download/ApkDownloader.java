@@ -21,6 +21,7 @@ import com.jalnoren.util.ThreadUtils;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -103,11 +104,11 @@ public class ApkDownloader {
             //任务已启动
             String path=AppPaths.storage.path + APK_DIR + downloadInfo.getFileName() + ".apk";
             File apkFile=new File(path);
-            // With no file on disk the old id is meaningless, so the entry is dropped and a fresh
-            // download is enqueued.
+            // With no file on disk the old id is meaningless, so the entry and its download in the
+            // system are dropped and a fresh download is enqueued.
             if (!apkFile.exists()){
                 // 文件不存在 原暂定状态已不存在
-                taskMap.values().remove(downloadInfo);
+                removeTask(downloadInfo);
                 startDownload(downloadInfo);
             }else if (!DeviceState.isDownloadCompleted(path)){
                 //文件未下载完
@@ -120,12 +121,12 @@ public class ApkDownloader {
                     if (listener!=null) {
                         listener.onPaused(downloadInfo);
                     }
-                    // The paused entry is not removed first, so a new id is added while the old id
-                    // still maps to the same info.
+                    // The paused download is removed first, so the new one alone takes its path.
+                    removeTask(downloadInfo);
                     startDownload(downloadInfo);
                 } else {
                     //等待等其他状态
-                    taskMap.values().remove(downloadInfo);
+                    removeTask(downloadInfo);
                     startDownload(downloadInfo);
                 }
             }
@@ -164,6 +165,21 @@ public class ApkDownloader {
                 MarketUtils.openMarketPage(downloadInfo.getFileName().trim());
             } catch (Exception e1) {
                 e1.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Drops the tracked ids of this file and removes their downloads from the system, so a
+     * download still queued or paused doesn't go on beside the new one.
+     */
+    private void removeTask(DownloadInfo2 downloadInfo) {
+        Iterator<Map.Entry<Long, DownloadInfo2>> it = taskMap.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Long, DownloadInfo2> entry = it.next();
+            if (downloadInfo.equals(entry.getValue())) {
+                getDownloadManager().remove(entry.getKey());
+                it.remove();
             }
         }
     }

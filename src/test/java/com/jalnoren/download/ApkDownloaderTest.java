@@ -87,4 +87,22 @@ public class ApkDownloaderTest {
             assertTrue(event, MobclickAgent.RECORDS.contains("onEvent:" + event));
         }
     }
+
+    /** A repeat request for an app whose download hasn't begun replaces it: the system keeps one. */
+    @Test
+    public void repeatedRequestReplacesTheDownloadNotBegun() {
+        new File(AppConstants.AppPaths.DOWNLOAD_DIR, "com.example.tales.apk").delete();
+        ApkDownloader.getInstance().download(new DownloadInfo2("http://localhost/tales.apk", "com.example.tales", "Tales"));
+        ApkDownloader.getInstance().download(new DownloadInfo2("http://localhost/tales.apk", "com.example.tales", "Tales"));
+        idle();
+
+        DownloadManager system = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor c = system.query(new DownloadManager.Query());
+        int count = 0;
+        while (c.moveToNext()) {
+            if (c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).endsWith("/com.example.tales.apk")) count++;
+        }
+        c.close();
+        assertEquals(1, count);
+    }
 }
