@@ -21,8 +21,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 
 public class RetrofitClient {
-    private static Retrofit retrofit;
-    private static Retrofit scalarsRetrofit;
+    private static volatile Retrofit retrofit;
+    private static volatile Retrofit scalarsRetrofit;
     private static OkHttpClient httpClient;
     private RetrofitClient() {}
 

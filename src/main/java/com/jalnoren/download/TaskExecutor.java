@@ -17,7 +17,7 @@ public class TaskExecutor {
     /**
      * Created lazily on first execute; remove and clear do nothing before that.
      */
-    ThreadPoolExecutor executor;
+    volatile ThreadPoolExecutor executor;
     int                corePoolSize;
     int                maxPoolSize;
     long               keepAliveTime;

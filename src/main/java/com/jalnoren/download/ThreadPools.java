@@ -8,21 +8,21 @@ public class ThreadPools {
     /**
      * 第一级别线程池
      */
-    private static TaskExecutor firstPool;
+    private static volatile TaskExecutor firstPool;
     /**
      * 第二级别线程池
      */
-    private static TaskExecutor secondPool;
+    private static volatile TaskExecutor secondPool;
     /**
      * 第三级别的线程池
      */
-    private static TaskExecutor thirdPool;
+    private static volatile TaskExecutor thirdPool;
 
     /**
      * 获得第一级别可重用线程池
      */
     public static TaskExecutor getFirstPool() {
-        // Double-checked locking on a non-volatile field; the class lock serialises creation so
+        // Double-checked locking on a volatile field; the class lock serialises creation so
         // each pool is built once per process.
         if (firstPool == null) {
             synchronized (ThreadPools.class) {
