@@ -1,5 +1,7 @@
 package com.jalnoren.plugin.googlead.bean;
 
+import android.text.TextUtils;
+
 public class BlackAppBean {
     private String ident;
     private String updateTime;
@@ -28,10 +30,14 @@ public class BlackAppBean {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality compares the concatenation of ident and updateTime, so ("ab","c") equals
-        // ("a","bc"), and a null field joins as the text "null". hashCode is not overridden, so
-        // equal beans can land in different hash buckets.
-        return (obj instanceof BlackAppBean) &&
-                (ident + updateTime).equals(((BlackAppBean) obj).getIdent() + ((BlackAppBean) obj).getUpdateTime());
+        // Equal when both the ident and the updateTime are equal.
+        return (obj instanceof BlackAppBean)
+                && TextUtils.equals(ident, ((BlackAppBean) obj).getIdent())
+                && TextUtils.equals(updateTime, ((BlackAppBean) obj).getUpdateTime());
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (ident == null ? 0 : ident.hashCode()) + (updateTime == null ? 0 : updateTime.hashCode());
     }
 }
