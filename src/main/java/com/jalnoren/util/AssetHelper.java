@@ -21,7 +21,7 @@ public class AssetHelper {
         try {
             // Opening the path is the existence test; any exception, including a missing file,
             // gives false.
-            assets.open(path);
+            assets.open(path).close();
             return true;
         } catch (Exception e) {
         	e.printStackTrace();
@@ -52,10 +52,10 @@ public class AssetHelper {
                     buffer.append("\"" + strs[index] + "\"");
                 }
             }
-            buffer.append("]");
         } catch (Exception e) {
         	e.printStackTrace();
         }
+        buffer.append("]");
         return buffer.toString();
     }
 

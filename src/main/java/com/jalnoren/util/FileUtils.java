@@ -307,16 +307,19 @@ public class FileUtils {
     public static boolean clearDirectory(String dir) {
         File root = new File(dir);
         if (root.exists()) {
-            // listFiles returns null when the directory cannot be read, and the loop then throws.
+            // listFiles returns null when the directory cannot be read, which gives false.
             // Subdirectories that are not empty are not deleted, and then root is not deleted
-            // either. The method always returns true.
+            // either, which also gives false.
             File[] del = root.listFiles();
+            if (del == null) {
+                return false;
+            }
             for (File f : del) {
                 if (f != null) {
                     f.delete();
                 }
             }
-            root.delete();
+            return root.delete();
         }
         return true;
     }
