@@ -405,7 +405,7 @@ public class MarketUtils {
             uri = Uri.parse("https://play.google.com/store/apps/dev?id="
                     + developerName);
         }
-        // When no market handler exists, any exception from either start, including a null
+        // When no market handler exists, any exception from the start, including a null
         // currentActivity, is caught and logged as a network error. The other branch catches
         // nothing.
         if (!canResolveMarketIntent()) {
@@ -414,7 +414,6 @@ public class MarketUtils {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(uri);
-                App.getInstance().startActivity(intent);
                 currentActivity.startActivityForResult(intent, requestCode);
             } catch (Exception e) {
                 AppLog.logError("network error !");
@@ -813,7 +812,7 @@ public class MarketUtils {
                     public void run() {
                         Uri uri = Uri.parse("market://details?id=" + pkg.trim());
                         // In offline mode, a failed start shows the network error string. In
-                        // online mode, ActivityNotFoundException is not caught here.
+                        // online mode, it is only printed.
                         if (!DeviceState.isOnlineMode()) {
                             try {
                                 Intent intent = new Intent();
@@ -825,9 +824,13 @@ public class MarketUtils {
                                 ErrorReporter.report(ThreadUtils.getString("bb_network_not_available"));
                             }
                         } else {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            App.getInstance().startActivity(intent);
+                            try {
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                App.getInstance().startActivity(intent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 });

@@ -64,4 +64,17 @@ public class MarketUtilsTest {
         assertNull(detail.getPackage());
         assertEquals("market://details?id=com.kids.game", detail.getDataString());
     }
+
+    @Test
+    public void onlineDetailPageWithNoMarketAppIsNoCrash() throws Exception {
+        App app = App.getInstance();
+        app.metaData.putBoolean("ONLINE_MODE", true);
+        app.channelCode = "A999";
+        shadowOf(app).checkActivities(true);
+        // The game's thread asks; the page is opened on the main thread.
+        Thread game = new Thread(() -> MarketUtils.launchMarketByChannel("com.kids.game"));
+        game.start();
+        game.join();
+        assertNull(opened());
+    }
 }
