@@ -36,8 +36,8 @@ public class MusicPlayer {
 
     public void playWithListener(final int resId, final AdStateListener completionListener) {
         try {
-            // The same resource that is already playing is not restarted; any other call releases
-            // the current player first.
+            // The same resource that is already playing is not restarted, and a new listener is
+            // told at once that its play is over; any other call releases the current player first.
             if (currentResId != resId || !isPlaying()) {
                 // release fires onAdRewarded on the previous listener before the new one is
                 // stored.
@@ -62,9 +62,13 @@ public class MusicPlayer {
                         }
                     });
                 }
+            } else if (completionListener != null && completionListener != this.completionListener) {
+                completionListener.onAdClosed();
             }
         } catch (Exception e) {
             AppLog.logException(e);
+            // The failed play's listener is dropped, so a later release does not report it.
+            this.completionListener = null;
             if (null != completionListener) {
                 // Uses the parameter, so the new caller is told even if it was never stored.
                 completionListener.onAdClosed();

@@ -40,7 +40,9 @@ public class MusicPlayerTest {
         Events events = new Events();
         player.playWithListener(R.raw.click, events);
         assertTrue(player.isPlaying());
-        player.playWithListener(R.raw.click, new Events()); // the same sound playing is not restarted
+        Events again = new Events();
+        player.playWithListener(R.raw.click, again); // the same sound playing is not restarted
+        assertEquals("failed ", again.log.toString());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(player.isPlaying());
 
