@@ -154,8 +154,8 @@ public class SoundManager extends BasePlugin implements SoundPlayer {
             newSoundToPlay.setPath(path);
             newSoundToPlay.setOnPreparedListener(new PreparedListener());
             newSoundToPlay.setOnCompletionListener(new MediaCompletionListener(key));
-            // The player is registered before its data source is set, so a failure below still
-            // leaves the entry in the map.
+            // The player is registered before its data source is set; a failure below takes it
+            // out again and releases it.
             players.put(key, newSoundToPlay);
 
             int locationType = FileLocator.getLocationType(path);
@@ -185,6 +185,12 @@ public class SoundManager extends BasePlugin implements SoundPlayer {
             System.out.println("长声音播放异常！");
             System.out.println("===================");
             e.printStackTrace();
+            // 0 is "no sound" to SoundFacade's callers.
+            if (players != null) {
+                players.remove(newSoundToPlay.getPlayerId());
+            }
+            newSoundToPlay.release();
+            return 0;
         }
         return newSoundToPlay.getPlayerId();
     }
