@@ -88,6 +88,7 @@ public class BitmapUtils {
 		try {
 			InputStream is = App.getInstance().getAssets().open(filePath);
 			b = BitmapFactory.decodeStream(is, null, opts);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -102,7 +103,13 @@ public class BitmapUtils {
 		opts.inInputShareable = true;
 
 		InputStream bitmapStream = context.getResources().openRawResource(rawResId);
-		return BitmapFactory.decodeStream(bitmapStream, null, opts);
+		Bitmap bitmap = BitmapFactory.decodeStream(bitmapStream, null, opts);
+		try {
+			bitmapStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	/** 将初始采样率取整为2的幂（不大于8时）或8的倍数*/
@@ -170,7 +177,7 @@ public class BitmapUtils {
 			if (targetFile != null && !"".equals(targetFile)) {
 				if (width > 0 && height > 0) {
 					String[] token = StringUtils.split(targetFile, "/");
-					if ("data".equals(token[0]) || "data".equals(token[1]))
+					if ("data".equals(token[0]) || token.length > 1 && "data".equals(token[1]))
 						success = saveResizedAsset(activity, sourceFile, targetFile, width, height);
 					else if (FileUtils.isSdCardMounted())
 						success = saveResizedFile(activity, sourceFile, targetFile, width, height);
@@ -187,7 +194,7 @@ public class BitmapUtils {
 			if (targetFile != null && !"".equals(targetFile)) {
 				if (ratio > 0) {
 					String[] token = StringUtils.split(targetFile, "/");
-					if ("data".equals(token[0]) || "data".equals(token[1]))
+					if ("data".equals(token[0]) || token.length > 1 && "data".equals(token[1]))
 						success = saveScaledAsset(activity, sourceFile, targetFile, ratio);
 					else if (FileUtils.isSdCardMounted())
 						success = saveScaledFile(activity, sourceFile, targetFile, ratio);
@@ -292,7 +299,7 @@ public class BitmapUtils {
 		return success;
 	}
 
-	/** 逐步降低JPEG质量，直到大小不超过指定KB*/
+	/** 逐步降低JPEG质量，直到大小不超过指定KB或质量降到0*/
 	public static Bitmap compressToSize(Bitmap image, int desKbSize) {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -300,7 +307,7 @@ public class BitmapUtils {
 		System.out.println("\u56fe\u7247\u538b\u7f29\u524d\u5927\u5c0f\uff1a" + baos.toByteArray().length + "byte");
 
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > desKbSize) {
+		while (baos.toByteArray().length / 1024 > desKbSize && options > 0) {
 			options -= 10; // 每次质量减少10
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);

@@ -42,6 +42,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Random;
 
 /** Job 21: the utilities the game calls directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,23 @@ public class GameUtilitiesTest {
         assertEquals("logo", StringUtils2.getFileNameNoExtension("selfad/logo.png"));
         assertEquals("", StringUtils2.getFileExtension("logo"));
         assertEquals(".png", StringUtils2.getFileExtension("logo.png"));
+    }
+
+    @Test
+    public void bareTargetNameAndSmallSizeTarget() throws Exception {
+        // A target of one segment is in no "data" folder: with no SD card it is not saved.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertFalse(BitmapUtils.saveScaledImage(null, "wide.jpg", "small.jpg", 20, 10));
+        assertFalse(BitmapUtils.saveScaledImageByRatio(null, "wide.jpg", "half.png", 0.5f));
+
+        // Noise stays above 1 KB even at quality 0, which is then what comes back.
+        int[] noise = new int[300 * 300];
+        Random random = new Random(1);
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        Bitmap photo = Bitmap.createBitmap(noise, 300, 300, Bitmap.Config.ARGB_8888);
+        assertEquals(300, BitmapUtils.compressToSize(photo, 1).getWidth());
     }
 
     @Test
