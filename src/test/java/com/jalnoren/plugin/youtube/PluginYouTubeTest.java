@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -148,6 +154,33 @@ public class PluginYouTubeTest {
         WebChannelAct act = Robolectric.buildActivity(WebChannelAct.class, started).setup().get();
         assertEquals("https://www.youtube.com/channel/UCscjd-azZ1AqHxxrO6YDIQg",
                 shadowOf((WebView) act.findViewById(R.id.wv)).getLastLoadedUrl());
+    }
+
+    /** A page comes with an expired certificate, and the user taps OK in the warning. */
+    private static boolean proceedsPastAnExpiredCertificate(WebView web) {
+        final boolean[] proceeded = new boolean[1];
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        }, new SslError(SslError.SSL_EXPIRED, new SslCertificate("www.youtube.com", "CA", "", ""), "https://www.youtube.com/"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return proceeded[0];
+    }
+
+    @Test
+    public void theWebPlayersLoadNothingPastABadCertificate() throws Exception {
+        WebChannelAct channel = Robolectric.buildActivity(WebChannelAct.class,
+                new Intent().putExtra("URL", "https://www.youtube.com/")).setup().get();
+        assertFalse(proceedsPastAnExpiredCertificate(channel.findViewById(R.id.wv)));
+        WebPlayAct play = Robolectric.buildActivity(WebPlayAct.class).setup().get();
+        assertFalse(proceedsPastAnExpiredCertificate(play.findViewById(R.id.wv)));
     }
 
     @Test

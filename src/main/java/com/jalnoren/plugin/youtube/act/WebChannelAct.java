@@ -136,7 +136,7 @@ public class WebChannelAct extends BaseActivity implements View.OnClickListener 
             /**
              * 这个回调方法会在WebView接收SSL错误时被调用。
              * 如果没有直接被重写，默认行为是取消请求。
-             * 我们重写的这个方法将会告诉用户发生了安全错误，并允许用户取消或继续执行请求。
+             * 我们重写的这个方法将会告诉用户发生了安全错误，然后取消请求，两个按钮都不会继续加载。
              */
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
@@ -169,7 +169,7 @@ public class WebChannelAct extends BaseActivity implements View.OnClickListener 
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
-                                handler.proceed();
+                                handler.cancel();
                             }
                         }, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
