@@ -41,10 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -130,6 +132,23 @@ public class PluginYouTubeTest {
         shadowOf(game).receiveResult(started.intent, shadowOf(act).getResultCode(), null);
         assertEquals("PLAY_YOUTUBE_CALLBACK:GLOBAL_PLAY_YOUTUBE_OK:" + Activity.RESULT_CANCELED,
                 CallNative.CALLS.get(CallNative.CALLS.size() - 1));
+    }
+
+    @Test
+    public void leavingThePlayerStopsTheRecommendPulse() throws Exception {
+        installYouTube();
+        YouTubeBridge.playPlaylist("menu");
+        ActivityController<YouTubePlayAct> controller =
+                Robolectric.buildActivity(YouTubePlayAct.class, nextPlayer(YouTubePlayAct.class).intent).setup();
+        YouTubePlayAct act = controller.get();
+        InMemoryYouTubePlayer player = playerOf(act);
+        ApiServer.idleUntil(() -> !player.getCuedIds().isEmpty());
+        // The list arrives paused, so the recommended app pulses every 10 s while the player is up.
+        act.findViewById(R.id.iv_back).performClick();
+        controller.pause().stop().destroy();
+        // Past the overlay's last hide, nothing of the player is left to run on the main thread.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -138,6 +138,9 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
 
     @Override
     protected void onDestroy() {
+        if (pulseHandler != null) {
+            pulseHandler.stop();
+        }
         if (player != null) {
             player.release();
         }
