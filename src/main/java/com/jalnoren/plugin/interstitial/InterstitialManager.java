@@ -141,8 +141,11 @@ public class InterstitialManager implements AdCallback {
                 AppLog.logInterstitial(" show null");
                 reportSkipped();
                 // If nothing was loaded, one more network is initialized so that a later show has
-                // a better chance of succeeding.
-                currentIndex++;
+                // a better chance of succeeding. Past the last network, the last one is
+                // initialized again, since a failed load left it with no ad.
+                if (currentIndex < getNetworkList().size() - 1) {
+                    currentIndex++;
+                }
                 initNetwork();
             }
         });

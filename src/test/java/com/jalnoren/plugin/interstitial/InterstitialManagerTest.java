@@ -50,6 +50,9 @@ public class InterstitialManagerTest {
         Field index = InterstitialManager.class.getDeclaredField("currentIndex");
         index.setAccessible(true);
         index.setInt(InterstitialManager.getInstance(), 0);
+        Field networks = InterstitialManager.class.getDeclaredField("networkNames");
+        networks.setAccessible(true);
+        networks.set(null, null);
         MobclickAgent.RECORDS.clear();
         ConnectivityManager cm = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         connectivity = shadowOf(cm);
@@ -90,6 +93,19 @@ public class InterstitialManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         InterstitialBridge.showInterstitial();
         assertEquals("Applovin", shownNetwork());
+    }
+
+    @Test
+    public void theLastNetworkLoadsAgainAfterItFailed() throws Exception {
+        // BIAP_LEVEL 1 leaves IronSource alone in the list; started offline, its load fails.
+        App.getInstance().prefs.edit().putInt("BIAP_LEVEL", 1).commit();
+        connectivity.setActiveNetworkInfo(null);
+        Robolectric.buildActivity(GameActivity.class).setup();
+        connectivity.setActiveNetworkInfo(online);
+        // The first show finds no ad and loads IronSource again; the second shows it.
+        InterstitialBridge.showInterstitial();
+        InterstitialBridge.showInterstitial();
+        assertEquals("IronSource", shownNetwork());
     }
 
     @Test
