@@ -61,9 +61,6 @@ public class VideoRepositoryImpl implements VideoRepository {
 
     @Override
     public void saveVideos(YouTuBeBean youTuBeBean) {
-        //存本地
-        PrefsUtils.putString("YOUTUBE_JSON", getGson().toJson(youTuBeBean.getData()));
-
         if (videos == null) {
             videos = youTuBeBean.getData();
         } else {
@@ -81,5 +78,7 @@ public class VideoRepositoryImpl implements VideoRepository {
                 }
             }
         }
+        //存本地
+        PrefsUtils.putString("YOUTUBE_JSON", getGson().toJson(videos));
     }
 }
