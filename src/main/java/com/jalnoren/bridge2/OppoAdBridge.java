@@ -13,6 +13,10 @@ public class OppoAdBridge extends BridgeBase {
         return oppoAdService != null && oppoAdService.canShow(position);
     }
 
+    /**
+     * Despite the name, this closes the OPPO ad: the service shows it through canShow, which
+     * isOppoAdReady calls with the banner's position.
+     */
     public static void showOppoAd() {
         AdSwitch oppoAdService = findService("OppoAd");
         if (oppoAdService != null) {
