@@ -64,6 +64,9 @@ import java.util.Map;
 	 */
 	 public void onPause() {
 	        EventTracker.getInstance().onPause();
+	        // Pending track records reach the file too, so a process ended in the background keeps
+	        // them.
+	        TrackLogic.getInstance().flushOnPause();
 	        SessionTracker.getInstance().flushOnPause();
 	        // Leaving for background drops every queued request, including uploads in flight, so
 	        // their caches stay for the next launch.
@@ -72,10 +75,9 @@ import java.util.Map;
 
 	public void onResume() {
 	        EventTracker.getInstance().onResume();
-	        // Pending track records are written to file on resume, not on pause.
+	        // Pending track records are written to file on resume as well as on pause.
 	        TrackLogic.getInstance().flushOnPause();
 	        SessionTracker.getInstance().flushOnStop();
-	        cancelPendingRequests();
 	    }
 	/**
 	 * 取消当前的所有请求

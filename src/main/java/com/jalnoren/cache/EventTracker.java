@@ -210,11 +210,14 @@ class EventTracker {
     }
 
     /**
-     * 将文件存储清空
+     * 将已发送的事件从文件存储中清除
+     *
+     * @param sent 已发送的事件行
      */
-    public void clearSentEvents() {
-        // Empties the file only. Events still in memory are kept and written on the next flush.
-        SessionTracker.getInstance().clearCache();
+    public void clearSentEvents(List<String> sent) {
+        // Removes the sent lines from the file only. Lines flushed after the upload read the file
+        // stay, and events still in memory are kept and written on the next flush.
+        SessionTracker.getInstance().clearCache(sent);
     }
 
 
@@ -278,11 +281,11 @@ class EventTracker {
                             //解析json
                             JSONObject jsonObject = new JSONObject(response1);
                             String status = jsonObject.getString("status");
-                            // The file is emptied only on status "1". Other statuses, parse errors
-                            // and network errors keep the events for the next upload. Events
-                            // flushed to the file after the read above are emptied as well.
+                            // The sent events leave the file only on status "1". Other statuses,
+                            // parse errors and network errors keep them for the next upload. Events
+                            // flushed to the file after the read above stay for the next upload.
                             if ("1".equals(status)) {    //成功
-                                EventTracker.getInstance().clearSentEvents();
+                                EventTracker.getInstance().clearSentEvents(events);
                                 if (AiolosManager.getInstance().getDebugEnabled()) {
                                     Log.e("com.example.acme", "【acme-aiolos】数据上传成功！！！");
                                 }

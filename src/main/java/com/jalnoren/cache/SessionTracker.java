@@ -160,10 +160,23 @@ class SessionTracker {
     }
 
     /**
-     * 清空日志数据
+     * 清除已发送的日志数据
+     *
+     * @param sent 已发送的日志行
      */
-    public void clearCache() {
+    public void clearCache(List<String> sent) {
+        // The file is rewritten without one copy of each sent line, so lines appended after the
+        // upload read it are kept.
+        List<String> kept = FileUtil.readLines(cacheFile);
         FileUtil.clearFile(cacheFile);
+        if (kept != null) {
+            for (String line : sent) {
+                kept.remove(line);
+            }
+            for (String line : kept) {
+                FileUtil.appendLine(cacheFile, line, true);
+            }
+        }
     }
 
     // 不包装地抛出受检异常

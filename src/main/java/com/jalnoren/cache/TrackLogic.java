@@ -247,15 +247,30 @@ class TrackLogic {
 	}
 
 	/**
-	 * 清除缓存
+	 * 清除已上传的缓存
+	 * @param sent 上传时读到的缓存内容
 	 */
-	private void clearCacheFile() {
+	private synchronized void clearCacheFile(String sent) {
 		try{
 			if (cacheFile != null) {
-				FileWriter fw = new FileWriter(cacheFile);
-				fw.write("");
-				fw.flush();
-				fw.close();
+				// Only the leading lines that the upload read are dropped; records appended to the
+				// file since then stay for the next upload.
+				String read = "";
+				String kept = "";
+				try (BufferedReader br = new BufferedReader(new FileReader(cacheFile))) {
+					String line;
+					while ((line = br.readLine()) != null) {
+						if (kept.isEmpty() && sent.startsWith(read + line + ",")) {
+							read += line + ",";
+						} else {
+							kept += line + "\r\n";
+						}
+					}
+				}
+				try (FileWriter fw = new FileWriter(cacheFile)) {
+					fw.write(kept);
+					fw.flush();
+				}
 			}
 		}catch(Throwable thrown){
 			throw sneakyThrow(thrown);
@@ -358,9 +373,9 @@ class TrackLogic {
 					try {
 						JSONObject obj = new JSONObject(response);
 						String status = obj.getString("status");
-						// 更新服务器成功后，清除缓存记录（慎重）
+						// 更新服务器成功后，清除已上传的缓存记录（慎重）
 						if ("1".equals(status)) {
-							clearCacheFile();
+							clearCacheFile(cachedData);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -83,6 +83,64 @@ public class AiolosManagerTest {
     }
 
     @Test
+    public void launchUploadOutlivesTheResumeAndAPauseCancelsIt() throws Exception {
+        aiolos.init(app, "com.jalnoren", "A005");
+        aiolos.recordEvent("launched");
+        aiolos.flush();
+        // The resume that follows the launch keeps its upload.
+        aiolos.launch();
+        aiolos.startSession();
+        ApiServer.idleUntil(() -> upload("eid", "launched") != null && cached("launched") == null);
+
+        aiolos.recordEvent("paused");
+        aiolos.flush();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        aiolos.start();
+        aiolos.launch();
+        // Going to the background drops the upload in flight, so its events stay in the cache.
+        aiolos.finishSession();
+        long until = System.currentTimeMillis() + 1000;
+        ApiServer.idleUntil(() -> System.currentTimeMillis() > until);
+        assertNotNull(cached("paused"));
+    }
+
+    @Test
+    public void eventsAndRecordsFlushedDuringAnUploadStayForTheNextOne() throws Exception {
+        aiolos.init(app, "com.jalnoren", "A005");
+        aiolos.recordEvent("sent");
+        aiolos.startTrack("sent", "", "aim");
+        aiolos.flush();
+        aiolos.launch();
+        aiolos.recordEvent("later");
+        aiolos.startTrack("later", "", "aim");
+        aiolos.flush();
+        ApiServer.idleUntil(() -> upload("eid", "sent") != null && cached("sent") == null);
+        assertNotNull(cached("later"));
+
+        long until = System.currentTimeMillis() + 1000;
+        ApiServer.idleUntil(() -> upload("tr1", "sent") != null && System.currentTimeMillis() > until);
+        server.uploads.clear();
+        aiolos.launch();
+        ApiServer.idleUntil(() -> upload("tr1", "later") != null);
+        assertNull(find(upload("tr1", "later"), "tr1", "sent"));
+    }
+
+    @Test
+    public void recordsReachTheFileWhenTheAppGoesToTheBackground() throws Exception {
+        aiolos.init(app, "com.jalnoren", "A005");
+        // The area reply comes first, so no request of this test is left for the next one.
+        ApiServer.idleUntil(() -> "ZZ".equals(AreaLogic.getInstance().getCountry()));
+        aiolos.start();
+        aiolos.startTrack("paused", "", "aim");
+        aiolos.finishSession();
+        // A launch without a resume first uploads only what the file holds.
+        aiolos.start();
+        aiolos.launch();
+        ApiServer.idleUntil(() -> upload("tr1", "paused") != null);
+        aiolos.finishSession();
+    }
+
+    @Test
     public void sessionRenewsOnlyAfterMoreThan30IdleSeconds() throws Exception {
         aiolos.init(app, "k1", "A005");
         aiolos.start();
