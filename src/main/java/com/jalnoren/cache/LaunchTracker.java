@@ -106,7 +106,7 @@ class LaunchTracker {
 
     private String getLanguage2() {
         String language = Locale.getDefault().getLanguage();
-        String country = Locale.getDefault().getLanguage();
+        String country = Locale.getDefault().getCountry();
         return language + "-" + country;
     }
 

@@ -187,8 +187,8 @@ class TrackLogic {
 					obj.put("tr2",tr.getTr2());
 					obj.put("stc",tr.getStc());
 					obj.put("aim",tr.getAim());
-					obj.put("aic",tr.getSpv());
-					obj.put("spv",tr.getAic());
+					obj.put("aic",tr.getAic());
+					obj.put("spv",tr.getSpv());
 					String data = obj.toString();
 					
 					// One JSON object per line, separated by CRLF; readCacheFile turns each line

@@ -76,7 +76,9 @@ public class AiolosManagerTest {
         JsonObject e2 = find(events, "eid", "e2");
         assertEquals("a", e2.get("ea1").getAsString());
         assertEquals("b", e2.get("ea2").getAsString());
+        assertEquals("en-US", events.get("dla").getAsString());
         assertEquals("aim", find(upload("tr1", "view"), "tr1", "view").get("aim").getAsString());
+        assertEquals(AppConstants.sdkVersion, find(upload("tr1", "view"), "tr1", "view").get("aic").getAsString());
         assertEquals(app.getPackageName(), upload("type", "2").get("aim").getAsString());
         assertEquals("lo", AreaLogic.getInstance().getCarrier());
         ApiServer.idleUntil(() -> AiolosPrefs.getBoolean(app, "tracklogic_postActed", false));
