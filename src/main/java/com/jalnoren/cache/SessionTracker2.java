@@ -101,9 +101,10 @@ class SessionTracker2 {
             // 读取之前保存的前台时长并回调
             curForegroundDuration = AiolosPrefs.getLong(context, "aiolos_curForgroundDuration", 0);
             lastForegroundDuration = AiolosPrefs.getLong(context, "aiolos_lastForgroundDuration", 0);
-            // The durations stored by the previous session are summed. For example, 40 and 25
-            // report 65. The callback runs only for a positive sum with a listener set.
-            long ssssd = (curForegroundDuration + lastForegroundDuration);
+            // The running total stored by the previous session already holds the earlier value, so
+            // it alone is reported. For example, 40 then 25 more report 65. The callback runs only
+            // for a positive total with a listener set.
+            long ssssd = curForegroundDuration;
             if (ssssd > 0 && this.listener != null) {
                 this.listener.onTimeReceived(ssssd);
             }
@@ -134,8 +135,10 @@ class SessionTracker2 {
         if (!ActiveCounter.isActive(context)) {
             pauseTime = TimeUtil.currentTimeSeconds();
             // Foreground seconds since the last resume. For example, resumed at 1000 and paused at
-            // 1090 gives 90, which is added to the running total.
+            // 1090 gives 90, which is added to the running total. The count then runs from here,
+            // so a following stop doesn't add the same seconds again.
             long duration = pauseTime - resumeTime;
+            resumeTime = pauseTime;
             lastForegroundDuration = curForegroundDuration;
             curForegroundDuration += duration;
             AiolosPrefs.putLong(context, "aiolos_lastForgroundDuration", lastForegroundDuration);
@@ -157,9 +160,10 @@ class SessionTracker2 {
 
     public void onStop() {
         // Unlike onPause, this always records the time and duration, without checking whether the
-        // app is still active.
+        // app is still active. Like onPause, it counts from the last resume or recorded pause.
         pauseTime = TimeUtil.currentTimeSeconds();
         long duration = pauseTime - resumeTime;
+        resumeTime = pauseTime;
         lastForegroundDuration = curForegroundDuration;
         curForegroundDuration += duration;
         AiolosPrefs.putLong(context, "aiolos_lastForgroundDuration", lastForegroundDuration);

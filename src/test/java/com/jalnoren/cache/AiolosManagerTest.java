@@ -172,6 +172,30 @@ public class AiolosManagerTest {
     }
 
     @Test
+    public void newSessionReportsTheForegroundTimeOfTheLastOne() throws Exception {
+        aiolos.init(app, "k1", "A005");
+        // The area reply comes first, so no request of this test is left for the next one.
+        ApiServer.idleUntil(() -> "ZZ".equals(AreaLogic.getInstance().getCountry()));
+        long[] reported = {0};
+        aiolos.requestTime(time -> reported[0] = time);
+        aiolos.start();
+        aiolos.launch();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        aiolos.finishSession();
+        aiolos.start();
+        aiolos.launch();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(7));
+        aiolos.finishSession();
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+        aiolos.start();
+        aiolos.launch();
+        aiolos.finishSession();
+        aiolos.requestTime(null);
+        assertEquals(12, reported[0]);
+    }
+
+    @Test
     public void pageDurationsCountFromEnterToExit() throws Exception {
         aiolos.init(app, "k1", "A005");
         aiolos.recordPageEnter("p1");
