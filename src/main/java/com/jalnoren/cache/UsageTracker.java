@@ -11,7 +11,7 @@ import java.util.Map;
 class UsageTracker {
     // 暂停时间
     private long stopTime;
-    // 离线开始时间
+    // 回到前台的时间
     private long offlineStart;
     // 上下文
     private Context context;
@@ -50,7 +50,6 @@ class UsageTracker {
      */
     public void onStop() {
         stopTime = TimeUtil.currentTimeSeconds();
-        accumulateDuration();
     }
 
     /**
@@ -63,13 +62,14 @@ class UsageTracker {
      * 当活动准备好与用户交互时调用
      */
     public void onResume() {
-        // Reset first so a stale start from an earlier resume is never charged again.
+        // Reset first so a stale time from an earlier resume is never used again.
         offlineStart = 0;
         // 当应用不在前台时
         if (!ActiveCounter.isActive(context)) {
-            // Only a resume while the app is inactive marks the start of time to exclude from open
-            // entries.
+            // Only a resume while the app is inactive ends time to exclude from open entries: the
+            // time since the last stop.
             offlineStart = TimeUtil.currentTimeSeconds();
+            accumulateDuration();
         }
     }
 
@@ -80,12 +80,12 @@ class UsageTracker {
     }
 
     private void accumulateDuration() {
-        // With no marked start the offset stays 0 and totals are left unchanged.
+        // Without a stop before the resume the offset stays 0 and totals are left unchanged.
         long offset = 0;
-        if (offlineStart > 0) {
-            // Example: marked at 100, stopped at 160, so 60 seconds are added to each open entry's
+        if (offlineStart > 0 && stopTime > 0) {
+            // Example: stopped at 100, resumed at 160, so 60 seconds are added to each open entry's
             // total.
-            offset = stopTime - offlineStart;
+            offset = offlineStart - stopTime;
         }
         if (entries != null && entries.size() > 0) {
             for (Map.Entry<String, UsageEntry> entry : entries.entrySet()) {

@@ -216,6 +216,26 @@ public class AiolosManagerTest {
     }
 
     @Test
+    public void pageDurationLeavesOutTheTimeInTheBackground() throws Exception {
+        aiolos.init(app, "k1", "A005");
+        // The area reply comes first, so no request of this test is left for the next one.
+        ApiServer.idleUntil(() -> "ZZ".equals(AreaLogic.getInstance().getCountry()));
+        // Back in the foreground: the resume comes while the app is still inactive.
+        aiolos.startSession();
+        aiolos.start();
+        aiolos.recordPageEnter("p");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        aiolos.finishSession();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+        aiolos.startSession();
+        aiolos.start();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        aiolos.recordPageExit("p");
+        aiolos.finishSession();
+        assertEquals("15", cached("p").getString("eex"));
+    }
+
+    @Test
     public void failedUploadKeepsEventsForTheNextOne() throws Exception {
         // An app key the log server doesn't know: status "0".
         aiolos.init(app, "k2", "A005");
