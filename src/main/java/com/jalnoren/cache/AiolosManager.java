@@ -74,10 +74,9 @@ public class AiolosManager {
 			appChannel = appChannel.trim();
 		}
 		
-		// The untrimmed channel2 is passed on here, so downstream components see the channel
-		// exactly as the caller supplied it.
+		// The trimmed channel is passed on, the one that the channel filter checked.
 		if(shouldTrack() && appKey != null && !"".equals(appKey)){
-			Dispatcher.getInstance().init(context, appKey, channel2);
+			Dispatcher.getInstance().init(context, appKey, appChannel);
 		}
 	}
 

@@ -49,11 +49,11 @@ class FileUtil {
         }
         try {
             //FileWriter的第二个参数为true时，从文件的末尾开始写内容
-            FileWriter writer = new FileWriter(file, addLn);
-            //写入一行的内容
-            writer.write(text + "\r\n");
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(file, addLn)) {
+                //写入一行的内容
+                writer.write(text + "\r\n");
+                writer.flush();
+            }
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
@@ -76,22 +76,22 @@ class FileUtil {
         StringBuilder tmp = new StringBuilder();
         try {
             //读取文件
-            BufferedReader br = new BufferedReader(new FileReader(file));
-            String str;
-            while ((str = br.readLine()) != null) {
-                // At the first invalid line, the lines read so far are dropped, the file is
-                // emptied and null is returned.
-                if (new JsonValidator().isValid(str)) {
-                    result.add(str);
-                } else {
-                    //内容无效时清空文件
-                    result.clear();
-                    result = null;
-                    clearFile(file);
-                    break;
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                String str;
+                while ((str = br.readLine()) != null) {
+                    // At the first invalid line, the lines read so far are dropped, the file is
+                    // emptied and null is returned.
+                    if (new JsonValidator().isValid(str)) {
+                        result.add(str);
+                    } else {
+                        //内容无效时清空文件
+                        result.clear();
+                        result = null;
+                        clearFile(file);
+                        break;
+                    }
                 }
             }
-            br.close();
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
@@ -112,10 +112,10 @@ class FileUtil {
         try {
             // Opening without append truncates the file to zero length. The empty write adds
             // nothing.
-            FileWriter writer = new FileWriter(file);
-            writer.write("");
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(file)) {
+                writer.write("");
+                writer.flush();
+            }
         } catch (IOException e) {
             throw sneakyThrow(e);
         }

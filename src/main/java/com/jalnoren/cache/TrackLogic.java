@@ -46,8 +46,7 @@ class TrackLogic {
 	private long startTime;//开始计数的时间戳
 	private long trackTime;//统计时间
 	/**
-	 * Guarded by the instance lock in addRecord; writes and clears run in other methods without
-	 * that lock.
+	 * Guarded by the instance lock, which addRecord and the flushes that write and clear it hold.
 	 */
 	private ArrayList<TrackRecord> pendingRecords = new ArrayList<TrackRecord>();//待写入文件的集合
 	private String cacheFileName = "track.cache";//统计缓存文件的名称
@@ -82,7 +81,7 @@ class TrackLogic {
 	 * Pending records are cleared only after a successful write; if writing throws, they stay
 	 * pending for the next attempt.
 	 */
-	public void saveAndClear() {
+	public synchronized void saveAndClear() {
 		try {
 			writeRecordsToFile();
 			clearPending();
@@ -91,7 +90,7 @@ class TrackLogic {
 		}
 	}
 
-	public void flushOnPause() {
+	public synchronized void flushOnPause() {
 		try {
 			writeRecordsToFile();
 			clearPending();
@@ -198,10 +197,10 @@ class TrackLogic {
 				}
 				
 				if (cacheFile != null) {
-					FileWriter fw = new FileWriter(cacheFile, true);
-					fw.write(sb);
-					fw.flush();
-					fw.close();
+					try (FileWriter fw = new FileWriter(cacheFile, true)) {
+						fw.write(sb);
+						fw.flush();
+					}
 				}
 				
 				cacheStr = readCacheFile();
@@ -230,14 +229,14 @@ class TrackLogic {
 			String ret = "";
 			if (cacheFile != null) {
 				StringBuilder sb = new StringBuilder();
-				BufferedReader br = new BufferedReader(new FileReader(cacheFile));
-				String line = "";
-				// readLine strips the CRLF, so two records read as "{...},{...}," with a trailing
-				// comma.
-				while ((line = br.readLine()) != null) {
-					sb.append(line).append(",");
+				try (BufferedReader br = new BufferedReader(new FileReader(cacheFile))) {
+					String line = "";
+					// readLine strips the CRLF, so two records read as "{...},{...}," with a
+					// trailing comma.
+					while ((line = br.readLine()) != null) {
+						sb.append(line).append(",");
+					}
 				}
-				br.close();
 				return sb.toString();
 			}
 			return ret;
