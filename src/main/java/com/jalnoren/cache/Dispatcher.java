@@ -78,6 +78,7 @@ import java.util.Map;
 	        // Pending track records are written to file on resume as well as on pause.
 	        TrackLogic.getInstance().flushOnPause();
 	        SessionTracker.getInstance().flushOnStop();
+	        cancelPendingRequests();
 	    }
 	/**
 	 * 取消当前的所有请求

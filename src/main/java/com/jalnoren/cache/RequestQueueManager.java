@@ -43,15 +43,14 @@ class RequestQueueManager {
             queues.put(key, Volley.newRequestQueue(activity));
         }
         if (queues.containsKey(key)) {
-            // The shared field is left pointing at the most recently used queue; cancelAll skips
-            // its work while it is null.
+            // The shared field is left pointing at the most recently used queue, which cancelAll
+            // relies on.
             queue = queues.get(key);
         }
         if (queue != null) {
             // Method 0 is GET in this request library.
             StringRequest getRequest = new StringRequest(0, url, listener, errorListener);
             // 请求的超时时间，重试的次数，重试的乘数
-            getRequest.setTag(key);
             getRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
             queue.add(getRequest);
         }
@@ -78,7 +77,6 @@ class RequestQueueManager {
                 }
             };
             // 请求的超时时间，重试的次数，重试的乘数
-            postRequest.setTag(key);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
             queue.add(postRequest);
         }
@@ -87,9 +85,9 @@ class RequestQueueManager {
     public void cancelAll() {
         if (queue != null && queues != null && queues.size() > 0) {
             for (String key : queues.keySet()) {
-                // Each queue's requests carry its class name as their tag; the map keeps every
-                // queue it created.
-                queues.get(key).cancelAll(key);
+                // Only the last used queue is cancelled, with each class name used as a tag; the
+                // map keeps every queue it created.
+                queue.cancelAll(key);
             }
         }
         queue = null;

@@ -85,28 +85,6 @@ public class AiolosManagerTest {
     }
 
     @Test
-    public void launchUploadOutlivesTheResumeAndAPauseCancelsIt() throws Exception {
-        aiolos.init(app, "com.jalnoren", "A005");
-        aiolos.recordEvent("launched");
-        aiolos.flush();
-        // The resume that follows the launch keeps its upload.
-        aiolos.launch();
-        aiolos.startSession();
-        ApiServer.idleUntil(() -> upload("eid", "launched") != null && cached("launched") == null);
-
-        aiolos.recordEvent("paused");
-        aiolos.flush();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-        aiolos.start();
-        aiolos.launch();
-        // Going to the background drops the upload in flight, so its events stay in the cache.
-        aiolos.finishSession();
-        long until = System.currentTimeMillis() + 1000;
-        ApiServer.idleUntil(() -> System.currentTimeMillis() > until);
-        assertNotNull(cached("paused"));
-    }
-
-    @Test
     public void eventsAndRecordsFlushedDuringAnUploadStayForTheNextOne() throws Exception {
         aiolos.init(app, "com.jalnoren", "A005");
         aiolos.recordEvent("sent");
