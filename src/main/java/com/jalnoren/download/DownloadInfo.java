@@ -85,8 +85,8 @@ public class DownloadInfo {
 
 
     private String getExtension(String url) {
-        // Includes the dot; throws if the url has no '.', as lastIndexOf then returns -1.
-        String extension = url.substring(url.lastIndexOf("."));
+        // Includes the dot; a url with no '.' has no extension, and "" is returned.
+        String extension = url.lastIndexOf(".") == -1 ? "" : url.substring(url.lastIndexOf("."));
 
         // Anything longer than four chars including the dot, e.g. ".jpeg" or a query string,
         // becomes ".temp".

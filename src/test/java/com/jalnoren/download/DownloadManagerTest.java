@@ -115,6 +115,11 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void urlWithoutADotGivesNoExtension() {
+        assertEquals("", manager.createTaskWithType("http://localhost/file", null, "plain", null).extension);
+    }
+
+    @Test
     public void cancelStopsTheDownloadAndRemovesThePartFile() throws Exception {
         DownloadInfo task = manager.createTaskWithType(url("/slow/file.bin"), "zip", "cached", null);
         manager.enqueueCached(task, callback);
