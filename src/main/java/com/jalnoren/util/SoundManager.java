@@ -160,15 +160,15 @@ public class SoundManager extends BasePlugin implements SoundPlayer {
 
             int locationType = FileLocator.getLocationType(path);
             switch (locationType) {
-                case 17:
+                case FileLocator.LOCATION_STORAGE:
                     newSoundToPlay.setDataSource(path);
                     break;
 
-                case 18:
+                case FileLocator.LOCATION_DATA:
                     newSoundToPlay.setDataSource(path);
                     break;
 
-                case 19: // assets中的文件
+                case FileLocator.LOCATION_OTHER: // assets中的文件
                     AssetFileDescriptor afd = activity.getAssets().openFd(path);
                     newSoundToPlay.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     // The descriptor can be closed right after setDataSource, which keeps its own
@@ -208,15 +208,15 @@ public class SoundManager extends BasePlugin implements SoundPlayer {
         // is in milliseconds, and -1 when no duration is available.
         duraionPlayer.reset();
         switch (FileLocator.getLocationType(path)) {
-            case 17:
+            case FileLocator.LOCATION_STORAGE:
                 duraionPlayer.setDataSource(path);
                 break;
 
-            case 18:
+            case FileLocator.LOCATION_DATA:
                 duraionPlayer.setDataSource(path);
                 break;
 
-            case 19: // assets中的文件
+            case FileLocator.LOCATION_OTHER: // assets中的文件
                 // Only this method strips the "assets/" prefix. playSound opens asset paths
                 // unchanged.
                 path = StringUtils.replace(path, "assets/", "");
