@@ -127,7 +127,6 @@ public class SoundManager extends BasePlugin implements SoundPlayer {
             Iterator<Map.Entry<Integer, TrackedPlayer>> iterator = players.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, TrackedPlayer> next = iterator.next();
-                Integer key = next.getKey();
                 TrackedPlayer player = next.getValue();
 
                 if (player != null) {
@@ -227,8 +226,7 @@ public class SoundManager extends BasePlugin implements SoundPlayer {
         }
         duraionPlayer.prepare();
         //获取音频时长
-        int musicTime = duraionPlayer.getDuration();
-        return musicTime;
+        return duraionPlayer.getDuration();
     }
 
     public float getSoundDuration(String path) {
