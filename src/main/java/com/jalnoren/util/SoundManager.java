@@ -202,17 +202,17 @@ public class SoundManager extends BasePlugin implements SoundPlayer {
     public float getMusicDuration(String path)
             throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
         //获取音频资源
-        MediaPlayer duraionPlayer = MediaPlayerHolder.player;
+        MediaPlayer durationPlayer = MediaPlayerHolder.player;
         // reset() is needed because the shared player may still hold an earlier source. The result
         // is in milliseconds, and -1 when no duration is available.
-        duraionPlayer.reset();
+        durationPlayer.reset();
         switch (FileLocator.getLocationType(path)) {
             case FileLocator.LOCATION_STORAGE:
-                duraionPlayer.setDataSource(path);
+                durationPlayer.setDataSource(path);
                 break;
 
             case FileLocator.LOCATION_DATA:
-                duraionPlayer.setDataSource(path);
+                durationPlayer.setDataSource(path);
                 break;
 
             case FileLocator.LOCATION_OTHER: // assets中的文件
@@ -220,13 +220,13 @@ public class SoundManager extends BasePlugin implements SoundPlayer {
                 // unchanged.
                 path = StringUtils.replace(path, "assets/", "");
                 AssetFileDescriptor afd = activity.getAssets().openFd(path);
-                duraionPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                durationPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
                 break;
         }
-        duraionPlayer.prepare();
+        durationPlayer.prepare();
         //获取音频时长
-        return duraionPlayer.getDuration();
+        return durationPlayer.getDuration();
     }
 
     public float getSoundDuration(String path) {
