@@ -328,13 +328,13 @@ public class SoundManager extends BasePlugin implements SoundPlayer {
     /**
      * 调整指定的音效音量大小
      */
-    public void changeAudioVolume(int playerId, float step) {
+    public void changeAudioVolume(int playerId, float volume) {
         if (players != null && players.size() > 0) {
             TrackedPlayer player = players.get(playerId);
             if (player != null) {
                 // The same value is applied to both channels. MediaPlayer expects values from 0.0
                 // to 1.0.
-                player.setVolume(step, step);
+                player.setVolume(volume, volume);
             }
         }
     }
