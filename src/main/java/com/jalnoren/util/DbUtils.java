@@ -93,8 +93,7 @@ public class DbUtils {
                     if (i > 0)
                         wheredynamic += "and ";
                     // 取出条目
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) it
-                            .next();
+                    Map.Entry<String, String> entry = it.next();
                     String key = entry.getKey();
                     String value = entry.getValue();
                     // 拼接参数
