@@ -31,8 +31,7 @@ public class DbUtils {
     public SQLiteDatabase openDatabase(String sqlfilename) {
         // Opens an existing file only, read-write. It throws SQLiteException if the file is
         // missing or cannot be opened.
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(sqlfilename, null, SQLiteDatabase.OPEN_READWRITE);
-        return db;
+        return SQLiteDatabase.openDatabase(sqlfilename, null, SQLiteDatabase.OPEN_READWRITE);
 
     }
 
