@@ -398,10 +398,10 @@ public class FileUtils {
     }
 
     private static void sortArrayList(File[] files) {
-        Arrays.sort(files, new Comparator<Object>() {
+        Arrays.sort(files, new Comparator<File>() {
             @Override
-            public int compare(Object arrayFile, Object otherArrayFile) {
-                return compareByName((File) arrayFile, (File) otherArrayFile);
+            public int compare(File arrayFile, File otherArrayFile) {
+                return compareByName(arrayFile, otherArrayFile);
             }
 
             public int compareByName(File arrayFile, File otherArrayFile) {
