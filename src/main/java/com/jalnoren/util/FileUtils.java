@@ -392,12 +392,12 @@ public class FileUtils {
                 }
             });
             // When listFiles returns null, the sort throws NullPointerException.
-            sortArrayList(childs);
+            sortByNameDescending(childs);
         }
         return childs;
     }
 
-    private static void sortArrayList(File[] files) {
+    private static void sortByNameDescending(File[] files) {
         Arrays.sort(files, new Comparator<File>() {
             @Override
             public int compare(File arrayFile, File otherArrayFile) {
