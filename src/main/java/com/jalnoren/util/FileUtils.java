@@ -571,18 +571,18 @@ public class FileUtils {
         String path = Environment.getExternalStorageDirectory().getPath();
         StatFs sf = new StatFs(path);
 
-        long availCount;
         long blockSizeByte;
+        long blockCount;
         //1、判断版本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             //如果版本符合API级别，使用推荐版本 4.3 API=18
-            availCount = sf.getBlockSizeLong();
-            blockSizeByte = sf.getBlockCountLong();
+            blockSizeByte = sf.getBlockSizeLong();
+            blockCount = sf.getBlockCountLong();
         } else {
             //如果版本不符合API级别，使用过时的方法
-            availCount = sf.getBlockSize();
-            blockSizeByte = sf.getBlockCount();
+            blockSizeByte = sf.getBlockSize();
+            blockCount = sf.getBlockCount();
         }
-        return Formatter.formatFileSize(App.getInstance(), availCount * blockSizeByte);
+        return Formatter.formatFileSize(App.getInstance(), blockSizeByte * blockCount);
     }
 }
