@@ -138,9 +138,9 @@ public class RsaUtil {
             byte[] data = content.getBytes();
             cipher.init(Cipher.ENCRYPT_MODE, privateKey);
             byte[] encrypt = cipher.doFinal(data);
-            // Flag 0 is Base64.DEFAULT, the same encoding as encodeBase64, so output includes line
-            // breaks every 76 characters.
-            encryptString = Base64.encodeToString(encrypt, 0);
+            // The same encoding as encodeBase64, so output includes line breaks every 76
+            // characters.
+            encryptString = Base64.encodeToString(encrypt, Base64.DEFAULT);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
