@@ -38,8 +38,7 @@ public class NotificationHelper {
 
         // Always posts under id 1, so each call replaces the previous notification instead of
         // stacking.
-        Notification build = mBuilder.build();
-        notificationManager.notify(1, build);
+        notificationManager.notify(1, mBuilder.build());
     }
 
     /**
