@@ -25,9 +25,8 @@ public class CryptoUtils {
 	public static String encrypt3DES(String message) throws Exception {
 		String key = "KEY_PLACEHOLDER/" + keySuffix;
 
-		String myEncryptionKey = key;
 		String myEncryptionScheme = "desede";
-		byte[] arrayBytes = myEncryptionKey.getBytes();
+		byte[] arrayBytes = key.getBytes();
 		DESedeKeySpec ks = new DESedeKeySpec(arrayBytes);
 		SecretKeyFactory skf = SecretKeyFactory.getInstance(myEncryptionScheme);
 		SecretKey securekey = skf.generateSecret(ks);
@@ -46,9 +45,8 @@ public class CryptoUtils {
 	public static String decrypt3DES(String message) throws Exception {
 		String key = "KEY_PLACEHOLDER/" + keySuffix;
 
-		String myEncryptionKey = key;
 		String myEncryptionScheme = "desede";
-		byte[] arrayBytes = myEncryptionKey.getBytes();
+		byte[] arrayBytes = key.getBytes();
 		DESedeKeySpec ks = new DESedeKeySpec(arrayBytes);
 		SecretKeyFactory skf = SecretKeyFactory.getInstance(myEncryptionScheme);
 		SecretKey securekey = skf.generateSecret(ks);
