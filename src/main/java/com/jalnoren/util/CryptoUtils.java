@@ -54,9 +54,9 @@ public class CryptoUtils {
 		IvParameterSpec iv = new IvParameterSpec("87654321".getBytes());
 		cipher.init(Cipher.DECRYPT_MODE, securekey, iv);
 
-		byte[] decrypted = Base64.decode(message, Base64.DEFAULT);
-		byte[] fianlByte = cipher.doFinal(decrypted);
-		String finalString = new String(fianlByte, CHARSET_NAME);
+		byte[] encrypted = Base64.decode(message, Base64.DEFAULT);
+		byte[] decrypted = cipher.doFinal(encrypted);
+		String finalString = new String(decrypted, CHARSET_NAME);
 		return finalString;
 	}
 
