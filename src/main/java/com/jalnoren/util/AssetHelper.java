@@ -24,7 +24,7 @@ public class AssetHelper {
             assets.open(path).close();
             return true;
         } catch (Exception e) {
-        	e.printStackTrace();
+            e.printStackTrace();
         }
         return false;
     }
@@ -53,7 +53,7 @@ public class AssetHelper {
                 }
             }
         } catch (Exception e) {
-        	e.printStackTrace();
+            e.printStackTrace();
         }
         buffer.append("]");
         return buffer.toString();
@@ -72,7 +72,7 @@ public class AssetHelper {
             is.read(buffer);
             is.close();
         } catch (IOException ex) {
-        	ex.printStackTrace();
+            ex.printStackTrace();
             // On IOException an empty array is returned instead of null.
             return new byte[0];
         }
