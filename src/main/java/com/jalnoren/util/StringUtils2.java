@@ -137,12 +137,12 @@ public class StringUtils2 {
     /**
      * 过滤.png后缀
      */
-    public static String removePngSuffix(String partNum) {
-        if (!TextUtils.isEmpty(partNum)) {
+    public static String removePngSuffix(String fileName) {
+        if (!TextUtils.isEmpty(fileName)) {
             // The dot is a regex wildcard and the text is cut at the first match anywhere, so
             // "xpng" gives "".
-            partNum = partNum.split(".png")[0];
+            fileName = fileName.split(".png")[0];
         }
-        return partNum;
+        return fileName;
     }
 }
