@@ -34,7 +34,7 @@ import java.util.Map;
 			// TrackLogic read its fields.
 			AppConstants.init(context);
 			AreaLogic.getInstance().init(context,appKey, appChannel);
-			SessionTracker.getInstance().init(context,appKey, appChannel);
+			EventCache.getInstance().init(context,appKey, appChannel);
 			EventTracker.getInstance().init(context, appChannel, appKey);
 			LaunchTracker.getInstance().init(context,appKey, appChannel);
 			AppInfoProvider.getInstance().init(context,appKey, appChannel);
@@ -55,7 +55,7 @@ import java.util.Map;
 	 
 	 public void flush() {
 		 TrackLogic.getInstance().saveAndClear();
-         SessionTracker.getInstance().flush();
+         EventCache.getInstance().flush();
 	     
 	   }
 	 
@@ -67,7 +67,7 @@ import java.util.Map;
 	        // Pending track records reach the file too, so a process ended in the background keeps
 	        // them.
 	        TrackLogic.getInstance().flushOnPause();
-	        SessionTracker.getInstance().flushOnPause();
+	        EventCache.getInstance().flushOnPause();
 	        // Leaving for background drops every queued request, including uploads in flight, so
 	        // their caches stay for the next launch.
 	        cancelPendingRequests();
@@ -77,7 +77,7 @@ import java.util.Map;
 	        EventTracker.getInstance().onResume();
 	        // Pending track records are written to file on resume as well as on pause.
 	        TrackLogic.getInstance().flushOnPause();
-	        SessionTracker.getInstance().flushOnStop();
+	        EventCache.getInstance().flushOnStop();
 	        cancelPendingRequests();
 	    }
 	/**

@@ -175,7 +175,7 @@ class EventTracker {
      * @return the cached events
      */
     public List<String> readCachedEvents() {
-        return SessionTracker.getInstance().readEvents();
+        return EventCache.getInstance().readEvents();
     }
 
     /**
@@ -184,9 +184,9 @@ class EventTracker {
      * @param data 事件
      */
     public void addEvent(LogEvent data) {
-        // Null events are dropped. Events added before SessionTracker.init are dropped too.
+        // Null events are dropped. Events added before EventCache.init are dropped too.
         if (data != null) {
-            SessionTracker.getInstance().addEvent(data);
+            EventCache.getInstance().addEvent(data);
         }
     }
 
@@ -217,7 +217,7 @@ class EventTracker {
     public void clearSentEvents(List<String> sent) {
         // Removes the sent lines from the file only. Lines flushed after the upload read the file
         // stay, and events still in memory are kept and written on the next flush.
-        SessionTracker.getInstance().clearCache(sent);
+        EventCache.getInstance().clearCache(sent);
     }
 
 

@@ -94,7 +94,7 @@ class SessionTracker2 {
             // any pending events to the file.
             AiolosManager.getInstance().recordEvent("app-83453d9998a24a0f821b456ecb907b78");
             try {
-                SessionTracker.getInstance().flush();
+                EventCache.getInstance().flush();
             } catch (Exception e) {
                 e.printStackTrace();
             }

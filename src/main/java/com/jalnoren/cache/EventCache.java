@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 日志管理类
  */
-class SessionTracker {
+class EventCache {
 
     //缓存的文件
     private File cacheFile;
@@ -31,7 +31,7 @@ class SessionTracker {
     /**
      * 私有构造方法
      */
-    private SessionTracker() {
+    private EventCache() {
 
     }
 
@@ -42,7 +42,7 @@ class SessionTracker {
         /**
          * The Constant INSTANCE.
          */
-        private static final SessionTracker INSTANCE = new SessionTracker();
+        private static final EventCache INSTANCE = new EventCache();
     }
 
     /**
@@ -50,7 +50,7 @@ class SessionTracker {
      *
      * @return 单例对象
      */
-    public static synchronized SessionTracker getInstance() {
+    public static synchronized EventCache getInstance() {
         // The single instance is created once, when this first call loads the holder class.
         return InstanceHolder.INSTANCE;
     }
