@@ -25,7 +25,7 @@ class AppConstants {
     /** SDK版本号，与各上传数据中的 sve 相同. */
     public static String sdkVersion = "3.3";
     /**
-     * Reads "0" until SessionTracker2 starts a session and stores its id here. Events logged
+     * Reads "0" until SessionManager starts a session and stores its id here. Events logged
      * before that carry "0".
      */
     private static String uid = "0";

@@ -64,27 +64,27 @@ class EventTracker {
         this.appKey = appKey;
         // Both trackers get the same context. The lifecycle methods below forward to them in the
         // same order: session first, then usage.
-        SessionTracker2.getInstance().init(context);
+        SessionManager.getInstance().init(context);
         UsageTracker.getInstance().init(context);
     }
 
     public void onStart() {
-        SessionTracker2.getInstance().onStart();
+        SessionManager.getInstance().onStart();
         UsageTracker.getInstance().onStart();
     }
 
     public void onResume() {
-        SessionTracker2.getInstance().onResume();
+        SessionManager.getInstance().onResume();
         UsageTracker.getInstance().onResume();
     }
 
     public void onPause() {
-        SessionTracker2.getInstance().onPause();
+        SessionManager.getInstance().onPause();
         UsageTracker.getInstance().onStop();
     }
 
     public void onStop() {
-        SessionTracker2.getInstance().onStop();
+        SessionManager.getInstance().onStop();
         UsageTracker.getInstance().onStop();
     }
 
@@ -96,7 +96,7 @@ class EventTracker {
     }
 
     public void setTimeCallback(TimeCallback listener) {
-        SessionTracker2.getInstance().setListener(listener);
+        SessionManager.getInstance().setListener(listener);
     }
 
     /**

@@ -36,7 +36,7 @@ import java.time.Duration;
 public class AiolosManagerTest {
     /** Days already used: each test starts later than any before it (singletons outlive tests). */
     private static int day;
-    /** The event id under which SessionTracker2 records an ended session. */
+    /** The event id under which SessionManager records an ended session. */
     private static final String SESSION_END = "app-234e475b42244c488f7b7c6c6a16dc6c";
 
     private final AiolosManager aiolos = AiolosManager.getInstance();

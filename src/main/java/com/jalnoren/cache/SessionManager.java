@@ -7,7 +7,7 @@ import java.util.UUID;
 /**
  * Session和new_session的管理。
  */
-class SessionTracker2 {
+class SessionManager {
     //上下文对象
     private Context context;
 
@@ -38,7 +38,7 @@ class SessionTracker2 {
 
     private String sessionId = "0";
 
-    private SessionTracker2() {
+    private SessionManager() {
 
     }
 
@@ -49,7 +49,7 @@ class SessionTracker2 {
         /**
          * The Constant INSTANCE.
          */
-        private static final SessionTracker2 INSTANCE = new SessionTracker2();
+        private static final SessionManager INSTANCE = new SessionManager();
     }
 
     /**
@@ -57,7 +57,7 @@ class SessionTracker2 {
      *
      * @return 单例对象
      */
-    public static synchronized SessionTracker2 getInstance() {
+    public static synchronized SessionManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
