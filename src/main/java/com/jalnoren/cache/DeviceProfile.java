@@ -83,7 +83,7 @@ class DeviceProfile {
      * @return the platform
      */
     public String getPlatform() {
-        // LaunchTracker always sets "2".
+        // DeviceProfileProvider always sets "2".
         return platform;
     }
 

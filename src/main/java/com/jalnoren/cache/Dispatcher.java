@@ -36,7 +36,7 @@ import java.util.Map;
 			AreaLogic.getInstance().init(context,appKey, appChannel);
 			EventCache.getInstance().init(context,appKey, appChannel);
 			EventTracker.getInstance().init(context, appChannel, appKey);
-			LaunchTracker.getInstance().init(context,appKey, appChannel);
+			DeviceProfileProvider.getInstance().init(context,appKey, appChannel);
 			AppInfoProvider.getInstance().init(context,appKey, appChannel);
 			TrackLogic.getInstance().init(context,appKey, appChannel);
 		}catch(Exception e){

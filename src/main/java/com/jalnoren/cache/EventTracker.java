@@ -249,7 +249,7 @@ class EventTracker {
             // invalid file.
             if (events != null && events.size() > 0) {
                 AppInfo info = AppInfoProvider.getInstance().buildAppInfo();
-                DeviceProfile profile = LaunchTracker.getInstance()
+                DeviceProfile profile = DeviceProfileProvider.getInstance()
                         .collectProfile();
 
                 LogPayload payload = new LogPayload();

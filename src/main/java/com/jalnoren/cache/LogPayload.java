@@ -28,7 +28,7 @@ class LogPayload {
      * @param profile 设备硬件信息
      */
     public void setProfile(DeviceProfile profile) {
-        // Filled by LaunchTracker.collectProfile when an upload is built.
+        // Filled by DeviceProfileProvider.collectProfile when an upload is built.
         this.profile = profile;
     }
 

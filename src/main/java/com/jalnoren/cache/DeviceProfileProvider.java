@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * 设备信息的获取类。
  */
-class LaunchTracker {
+class DeviceProfileProvider {
     //上下文对象
     private Context context;
     private String channel;
@@ -21,7 +21,7 @@ class LaunchTracker {
     /**
      * 私有构造方法
      */
-    private LaunchTracker() {
+    private DeviceProfileProvider() {
 
     }
 
@@ -32,7 +32,7 @@ class LaunchTracker {
         /**
          * The Constant INSTANCE.
          */
-        private static final LaunchTracker INSTANCE = new LaunchTracker();
+        private static final DeviceProfileProvider INSTANCE = new DeviceProfileProvider();
     }
 
     /**
@@ -40,7 +40,7 @@ class LaunchTracker {
      *
      * @return 单例对象
      */
-    public static synchronized LaunchTracker getInstance() {
+    public static synchronized DeviceProfileProvider getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
