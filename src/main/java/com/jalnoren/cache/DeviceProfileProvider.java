@@ -66,7 +66,7 @@ class DeviceProfileProvider {
         String platform = "2";
         String osVersion = Build.VERSION.RELEASE;
         String screenSize = getScreenSize();
-        String language = getLanguage2();
+        String language = getLanguage();
 
         DeviceProfile profile = new DeviceProfile();
         profile.setDeviceId(deviceId);
@@ -104,7 +104,7 @@ class DeviceProfileProvider {
      * @return String
      */
 
-    private String getLanguage2() {
+    private String getLanguage() {
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
         return language + "-" + country;
