@@ -104,9 +104,8 @@ class SessionManager {
             // The running total stored by the previous session already holds the earlier value, so
             // it alone is reported. For example, 40 then 25 more report 65. The callback runs only
             // for a positive total with a listener set.
-            long ssssd = curForegroundDuration;
-            if (ssssd > 0 && this.listener != null) {
-                this.listener.onTimeReceived(ssssd);
+            if (curForegroundDuration > 0 && this.listener != null) {
+                this.listener.onTimeReceived(curForegroundDuration);
             }
             // Both counters restart at zero. The stored values remain until the next pause or stop
             // overwrites them.
