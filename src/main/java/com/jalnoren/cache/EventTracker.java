@@ -239,11 +239,11 @@ class EventTracker {
         }
 
         // 上传间隔，快速模式下减半
-        final int oneMinute = fastMode ? 30 : 60;
+        final int sendInterval = fastMode ? 30 : 60;
         // Proceeds after more than 60 seconds, or 30 in fast mode. The send time is stored even
         // when nothing is sent or the request fails, so a failed upload waits a full interval
         // before retrying.
-        if (timeSinceLastSend > oneMinute) {
+        if (timeSinceLastSend > sendInterval) {
             List<String> events = EventTracker.getInstance().readCachedEvents();
             // Nothing is sent when the file is empty, or when readEvents returned null for an
             // invalid file.
