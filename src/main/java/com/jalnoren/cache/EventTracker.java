@@ -272,14 +272,14 @@ class EventTracker {
                         this.handleResponse(body);
                     }
 
-                    public void handleResponse(String response1) {
+                    public void handleResponse(String response) {
                         try {
                             if (AiolosManager.getInstance().getDebugEnabled()) {
-                                Log.e("com.example.acme", "【acme-aiolos】eventlogic response:" + response1);
+                                Log.e("com.example.acme", "【acme-aiolos】eventlogic response:" + response);
                             }
 
                             //解析json
-                            JSONObject jsonObject = new JSONObject(response1);
+                            JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
                             // The sent events leave the file only on status "1". Other statuses,
                             // parse errors and network errors keep them for the next upload. Events
