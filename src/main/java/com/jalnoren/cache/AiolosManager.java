@@ -56,16 +56,16 @@ public class AiolosManager {
 	/**
 	 * 本地初始化
 	 * @param app
-	 * @param key2  appkey
-	 * @param channel2  appchanel
+	 * @param key  appkey
+	 * @param channel  appchanel
 	 * 
 	 */
-	public void init(Application app,String key2,final String channel2) {
+	public void init(Application app,String key,final String channel) {
 	    // Key and channel are trimmed before use, so " abc " and "abc" behave the same in every
 	    // later check.
 	    this.context = app;
-		this.appKey = key2;
-		this.appChannel = channel2;
+		this.appKey = key;
+		this.appChannel = channel;
 		if(appKey != null){
 			appKey = appKey.trim();
 		}

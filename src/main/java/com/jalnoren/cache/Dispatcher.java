@@ -25,10 +25,10 @@ import java.util.Map;
 	private String appKey;
     private String appChannel;
 	
-	public void init(Context context,String key,String channel2) {
+	public void init(Context context,String key,String channel) {
 		this.context = context;
 		this.appKey = key;
-		this.appChannel = channel2;
+		this.appChannel = channel;
 		try{
 			// AppConstants must be initialized before the trackers, since AppInfoProvider and
 			// TrackLogic read its fields.
