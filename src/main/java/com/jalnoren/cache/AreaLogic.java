@@ -30,17 +30,16 @@ class AreaLogic {
 	private String provinceKey = "areaLogic_province";
 	private String cityKey = "areaLogic_city";
 	private String carrierKey = "areaLogic_carrier";
-	private String configKey;
-    private String configValue;
+	private String appKey;
+    private String appChannel;
 	
 	/**
-	 * The key and channel are stored under the names configKey and configValue; the area request
-	 * runs right away during init.
+	 * The key and channel are only stored; the area request runs right away during init.
 	 */
-	public void init(Context context,String appKey,String appValue){
+	public void init(Context context,String appKey,String appChannel){
 		this.context = context;
-		this.configKey = appKey;
-		this.configValue = appValue;
+		this.appKey = appKey;
+		this.appChannel = appChannel;
 		try{
 			fetchAreaInfo();
 		}catch(Exception e){
