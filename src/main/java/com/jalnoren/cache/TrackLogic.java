@@ -289,7 +289,7 @@ class TrackLogic {
 				// Drops the trailing comma, e.g. "{a},{b}," becomes "{a},{b}", so it can sit
 				// inside the brackets of a JSON array.
 				cacheData = cacheData.substring(0, cacheData.lastIndexOf(","));
-				String imei = DeviceIdProvider.buildDeviceKey(context);
+				String deviceId = DeviceIdProvider.buildDeviceKey(context);
 				// Built by concatenation, so none of these values are escaped; a quote inside any
 				// of them breaks the JSON.
 				sb.append("{\"data\":[").append(cacheData)
@@ -301,7 +301,7 @@ class TrackLogic {
 								.getPackageInfo(context.getPackageName(),
 										0).versionName).append("\",\"aky\":\"")
 						.append(appKey).append("\",\"did\":\"")
-						.append(imei).append("\",\"ach\":\"")
+						.append(deviceId).append("\",\"ach\":\"")
 						.append(appChannel)
 						.append("\",\"sve\":\"3.3\",\"dvt\":\"2\",\"type\":\"1\"}");
 
@@ -398,11 +398,11 @@ class TrackLogic {
 				String appName = context.getPackageName();
 				String appV = context.getPackageManager().getPackageInfo(appName, 0).versionName;
 				// Falls back to "0" when no first-startup time was ever recorded.
-				String did = "" + AiolosPrefs.getLong(context, firstStartupKey, 0L);
+				String firstStartupTime = "" + AiolosPrefs.getLong(context, firstStartupKey, 0L);
 				JSONObject obj = new JSONObject();
 				obj.put("aim",appName);
 				obj.put("aiv",appV);
-				obj.put("dac",did);
+				obj.put("dac",firstStartupTime);
 				obj.put("did",DeviceIdProvider.buildDeviceKey(context));
 				obj.put("sve","3.3");
 				obj.put("dvt","2");
