@@ -188,12 +188,10 @@ class TrackLogic {
 					obj.put("aim",tr.getAim());
 					obj.put("aic",tr.getAic());
 					obj.put("spv",tr.getSpv());
-					String data = obj.toString();
 					
 					// One JSON object per line, separated by CRLF; readCacheFile turns each line
 					// end into a comma.
-					String recordStr = data + "\r\n";
-					sb+=recordStr;
+					sb+=obj.toString() + "\r\n";
 				}
 				
 				if (cacheFile != null) {
@@ -356,8 +354,7 @@ class TrackLogic {
 	     }
 		if (data != null && !"".equals(data)) {
 			
-			String reString= DataEncoder.gzipBase64(data);
-			data = reString;
+			data = DataEncoder.gzipBase64(data);
 			String currentUrl = UrlBuilder.decrypt(AppConstants.ENCRYPTION_KEY, UrlBuilder.buildKey("PtRYi3sp7TOR69UrKEIicA==")) + "/index.php/Api/Log/revice";
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("data", data);
@@ -412,8 +409,7 @@ class TrackLogic {
 				    Log.e("com.jalnoren.aiolos", "【jalnoren-aiolos】acting data：" + data);
 				 }
 				if (data != null && !"".equals(data)) {
-					String reString= DataEncoder.gzipBase64(data);
-					data = reString;
+					data = DataEncoder.gzipBase64(data);
 					String currentUrl = UrlBuilder.decrypt(AppConstants.ENCRYPTION_KEY, UrlBuilder.buildKey("PtRYi3sp7TOR69UrKEIicA==")) + "/index.php/Api/Log/revice";
 					Map<String,String> map = new HashMap<String,String>();
 					map.put("data", data);
