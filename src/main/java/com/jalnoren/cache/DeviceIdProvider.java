@@ -52,8 +52,7 @@ class DeviceIdProvider {
             imei = "-1";
         }
         // Example: IMEI 123, MAC AA:BB and model "Brand_Model X" give "123_AA:BB_Brand_ModelX".
-        String r = imei + "_" + mac + "_" + model.replace(" ", "");
-        return r;
+        return imei + "_" + mac + "_" + model.replace(" ", "");
     }
 
     /**

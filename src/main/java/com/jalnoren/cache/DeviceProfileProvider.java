@@ -94,8 +94,7 @@ class DeviceProfileProvider {
             screenWidth = dm.heightPixels;
             screenHeight = dm.widthPixels;
         }
-        String s = String.format("%sx%s", screenWidth, screenHeight);
-        return s;
+        return String.format("%sx%s", screenWidth, screenHeight);
     }
 
     /**
@@ -134,12 +133,10 @@ class DeviceProfileProvider {
      */
     private String getScreenType() {
         // Phone is "1" and tablet is "2", as strings like the other profile fields.
-        String type1 = "1";
-        String type2 = "2";
         if (isLargeScreen()) {
-            return type2;
+            return "2";
         } else {
-            return type1;
+            return "1";
         }
     }
 }
