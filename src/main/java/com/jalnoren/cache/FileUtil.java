@@ -73,7 +73,6 @@ class FileUtil {
         if (file == null) {
             return result;
         }
-        StringBuilder tmp = new StringBuilder();
         try {
             //读取文件
             try (BufferedReader br = new BufferedReader(new FileReader(file))) {

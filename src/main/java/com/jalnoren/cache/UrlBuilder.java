@@ -18,7 +18,6 @@ class UrlBuilder {
     public static SecretKey buildKey(String keyBytes) {
         SecretKey securekey = null;
         try {
-            SecureRandom sr = new SecureRandom();
             //密钥相关转换工作
             DESKeySpec dks = new DESKeySpec(keyBytes.getBytes());
             // DESKeySpec uses only the first 8 bytes and throws if fewer are given. getBytes uses
