@@ -363,7 +363,7 @@ class EventTracker {
                 }
             }
             jsonObject.put("data", jsonArray);
-            jsonObject.put("sve", "3.3");
+            jsonObject.put("sve", AppConstants.sdkVersion);
             return jsonObject.toString();
         } catch (JSONException ex) {
             throw sneakyThrow(ex);

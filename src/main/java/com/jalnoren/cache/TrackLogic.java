@@ -401,7 +401,7 @@ class TrackLogic {
 				obj.put("aiv",appV);
 				obj.put("dac",firstStartupTime);
 				obj.put("did",DeviceIdProvider.buildDeviceKey(context));
-				obj.put("sve","3.3");
+				obj.put("sve",AppConstants.sdkVersion);
 				obj.put("dvt","2");
 				obj.put("type","2");
 				String data = obj.toString();
