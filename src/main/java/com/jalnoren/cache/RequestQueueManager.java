@@ -3,6 +3,7 @@ package com.jalnoren.cache;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -48,8 +49,7 @@ class RequestQueueManager {
             queue = queues.get(key);
         }
         if (queue != null) {
-            // Method 0 is GET in this request library.
-            StringRequest getRequest = new StringRequest(0, url, listener, errorListener);
+            StringRequest getRequest = new StringRequest(Request.Method.GET, url, listener, errorListener);
             // 请求的超时时间，重试的次数，重试的乘数
             getRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
             queue.add(getRequest);
@@ -69,8 +69,8 @@ class RequestQueueManager {
             queue = queues.get(key);
         }
         if (queue != null) {
-            // Method 1 is POST; the params map is sent as form fields.
-            StringRequest postRequest = new StringRequest(1, url, listener, errorListener) {
+            // The params map is sent as form fields.
+            StringRequest postRequest = new StringRequest(Request.Method.POST, url, listener, errorListener) {
                 @Override
                 protected Map<String, String> getParams() {
                     return params;
