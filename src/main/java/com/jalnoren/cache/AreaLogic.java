@@ -49,10 +49,10 @@ class AreaLogic {
 
 	private void fetchAreaInfo() {
 	        String url = UrlBuilder.decrypt(AppConstants.ENCRYPTION_IV, UrlBuilder.buildKey("PtRYi3sp7TOR69UrKEIicA=="));
-		RequestQueueManager.getInstance().sendGet(context, url, new Response.Listener(){
+		RequestQueueManager.getInstance().sendGet(context, url, new Response.Listener<String>(){
 			@Override
-			public void onResponse(Object response) {
-				handleResponse((String)response);
+			public void onResponse(String response) {
+				handleResponse(response);
 			}
 			
 			public void handleResponse(String response) {

@@ -358,11 +358,11 @@ class TrackLogic {
 			String currentUrl = UrlBuilder.decrypt(AppConstants.ENCRYPTION_KEY, UrlBuilder.buildKey("PtRYi3sp7TOR69UrKEIicA==")) + "/index.php/Api/Log/revice";
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("data", data);
-			RequestQueueManager.getInstance().sendPost(context, currentUrl, map, new Response.Listener() {
+			RequestQueueManager.getInstance().sendPost(context, currentUrl, map, new Response.Listener<String>() {
 				
 				@Override
-				public void onResponse(Object response) {
-					handleResponse((String)response);
+				public void onResponse(String response) {
+					handleResponse(response);
 				}
 
 				public void handleResponse(String response) {
@@ -413,11 +413,11 @@ class TrackLogic {
 					String currentUrl = UrlBuilder.decrypt(AppConstants.ENCRYPTION_KEY, UrlBuilder.buildKey("PtRYi3sp7TOR69UrKEIicA==")) + "/index.php/Api/Log/revice";
 					Map<String,String> map = new HashMap<String,String>();
 					map.put("data", data);
-					RequestQueueManager.getInstance().sendPost(context, currentUrl, map, new Response.Listener() {
+					RequestQueueManager.getInstance().sendPost(context, currentUrl, map, new Response.Listener<String>() {
 						
 						@Override
-						public void onResponse(Object response) {
-							handleResponse((String)response);
+						public void onResponse(String response) {
+							handleResponse(response);
 						}
 
 						public void handleResponse(String response) {
