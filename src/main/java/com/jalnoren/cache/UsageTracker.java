@@ -12,7 +12,7 @@ class UsageTracker {
     // 暂停时间
     private long stopTime;
     // 回到前台的时间
-    private long offlineStart;
+    private long resumeTime;
     // 上下文
     private Context context;
     // 记录
@@ -63,12 +63,12 @@ class UsageTracker {
      */
     public void onResume() {
         // Reset first so a stale time from an earlier resume is never used again.
-        offlineStart = 0;
+        resumeTime = 0;
         // 当应用不在前台时
         if (!ActiveCounter.isActive(context)) {
             // Only a resume while the app is inactive ends time to exclude from open entries: the
             // time since the last stop.
-            offlineStart = TimeUtil.currentTimeSeconds();
+            resumeTime = TimeUtil.currentTimeSeconds();
             accumulateDuration();
         }
     }
@@ -82,10 +82,10 @@ class UsageTracker {
     private void accumulateDuration() {
         // Without a stop before the resume the offset stays 0 and totals are left unchanged.
         long offset = 0;
-        if (offlineStart > 0 && stopTime > 0) {
+        if (resumeTime > 0 && stopTime > 0) {
             // Example: stopped at 100, resumed at 160, so 60 seconds are added to each open entry's
             // total.
-            offset = offlineStart - stopTime;
+            offset = resumeTime - stopTime;
         }
         if (entries != null && entries.size() > 0) {
             for (Map.Entry<String, UsageEntry> entry : entries.entrySet()) {
