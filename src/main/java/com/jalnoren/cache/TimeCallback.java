@@ -1,8 +1,9 @@
 package com.jalnoren.cache;
 
 /**
- * Receives the server time from EventTracker.requestServerTime.
+ * Set through AiolosManager.requestTime; a new session passes it the foreground seconds of the
+ * last one.
  */
 public interface TimeCallback {
-	void onTimeReceived(long serverTime);
+	void onTimeReceived(long foregroundSeconds);
 }
