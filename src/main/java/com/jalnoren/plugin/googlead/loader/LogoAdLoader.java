@@ -44,15 +44,15 @@ public class LogoAdLoader extends SelfAdLoader {
         // An empty or null server list removes the cached ad JSON, so findFirstValidImage returns
         // "" afterwards.
         if (commonList != null && commonList.size() > 0) {
-            if (parseLocalJson()) {
+            if (hasLogoDir()) {
                 AppLog.logErrorWithTag(TAG, "有logo文件夹");
                 // If the logo folder exists, the cached list is compared with the server list. If
                 // it does not, the local paths are saved and the whole zip is fetched.
                 checkLocalJson();
             } else {
-                getBlackList();
+                saveLogoPaths();
                 AppLog.logErrorWithTag(TAG, "无logo文件夹");
-                finishRotation();
+                downloadLogoZip();
             }
         } else {
             PrefsUtils.remove(selfAdCacheKey);
@@ -67,7 +67,7 @@ public class LogoAdLoader extends SelfAdLoader {
     /**
      * Logo文件夹是否存在
      */
-    private boolean parseLocalJson() {
+    private boolean hasLogoDir() {
         // This checks baseDir, the relative "wallad/" path, not logoDir, which holds the full
         // storage path.
         return FileCheck.dirExists(baseDir);
@@ -87,7 +87,7 @@ public class LogoAdLoader extends SelfAdLoader {
         if (TextUtils.isEmpty(jsonData) || dataList == null || dataList.size() == 0) {
             // 清理本地资源文件夹
             FileCheck.deleteDirectory(logoDir);
-            finishRotation();
+            downloadLogoZip();
         } else {
             selfAdList = new ArrayList<>();
             for (ADDetailBean bean : commonList) {
@@ -123,9 +123,9 @@ public class LogoAdLoader extends SelfAdLoader {
             String json = gson.toJson(selfAdList);
             // Local paths are written into commonList and saved before downloading starts, so the
             // cache already points to the files that are about to arrive.
-            getBlackList();
+            saveLogoPaths();
             AppLog.logErrorWithTag(TAG, "updateLogo str" + " = " + json);
-            downloadJsonZip();
+            downloadFirstLogo();
         }
     }
 
@@ -133,7 +133,7 @@ public class LogoAdLoader extends SelfAdLoader {
     /**
      * 下载待更新列表中的第一个Logo
      */
-    private void downloadJsonZip() {
+    private void downloadFirstLogo() {
         if (selfAdList != null && selfAdList.size() > 0 && selfAdList.get(0) != null) {
             prepareDownload(selfAdList.get(0));
         }
@@ -167,12 +167,12 @@ public class LogoAdLoader extends SelfAdLoader {
                                 if (downloadInfo.progress == 5) {
                                     AppLog.logErrorWithTag(TAG, "下载logo成功" + " = " + bean.getLogoName());
                                     // 继续下载下一个
-                                    saveJsonModifyTime();
+                                    downloadNextLogo();
                                 } else if (downloadInfo.progress == 4) {
                                     // 下载失败
                                     AppLog.logErrorWithTag(TAG, "下载logo失败 url = " + bean.getImage());
                                     // 继续下载下一个
-                                    saveJsonModifyTime();
+                                    downloadNextLogo();
                                 }
                             }
                         }
@@ -185,7 +185,7 @@ public class LogoAdLoader extends SelfAdLoader {
     /**
      * 移除已处理的Logo并下载下一个
      */
-    private void saveJsonModifyTime() {
+    private void downloadNextLogo() {
         // The head of the queue is removed only after its download finishes. The next item, now at
         // index 0, is then downloaded.
         if (hasItems(selfAdList)) {
@@ -199,7 +199,7 @@ public class LogoAdLoader extends SelfAdLoader {
     /**
      * 下载并解压Logo压缩包
      */
-    private void finishRotation() {
+    private void downloadLogoZip() {
         // Only the first server bean's logo zip URL is used. commonList is expected to be
         // non-empty here, and applyAds checks that before calling this.
         final String zipUrl = commonList.get(0).getLogoZip();
@@ -255,7 +255,7 @@ public class LogoAdLoader extends SelfAdLoader {
     /**
      * 设置Logo的本地路径并保存数据
      */
-    private void getBlackList() {
+    private void saveLogoPaths() {
         // path and setLocalImagePath use the same value: logoDir plus the logo name.
         for (ADDetailBean bean : commonList) {
 
