@@ -63,7 +63,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
             if (shownCount < maxShowCount
                     && isInTimeRange(bean)//在可展示时间内
                     && !DeviceState.isAppInstalled(bean.getAppKey())//是否安装
-                    && !removeCache(bean.getAppKey())) {//可展示次数未满
+                    && !isAppKeyInList(bean.getAppKey())) {//可展示次数未满
                 shownCount++;
                 results.add(bean);
                 //添加到展示列表中
@@ -71,7 +71,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
             } else if (loadedCount < loadRound
                     && isStarted(bean)
                     && !DeviceState.isAppInstalled(bean.getAppKey())
-                    && !removeCache(bean.getAppKey())) {//可预加载次数未满
+                    && !isAppKeyInList(bean.getAppKey())) {//可预加载次数未满
                 loadedCount++;
                 results.add(bean);
                 //添加到展示列表中
@@ -223,7 +223,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
     }
 
     private String getValidAdsJson(String key) {
-        // defaultIdents is reset here, so clearByType removes duplicate appKeys only within this
+        // defaultIdents is reset here, so isAppKeyInResult removes duplicate appKeys only within this
         // result.
         defaultIdents = new ArrayList<>();
         //获取数据
@@ -240,7 +240,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
         // for null.
         for (ADDetailBean bean : beanList) {
             boolean isInBlack = isInBlackList(bean);
-            if (!clearByType(bean.getAppKey()) // 不处于展示列表中
+            if (!isAppKeyInResult(bean.getAppKey()) // 不处于展示列表中
                     && isInTimeRange(bean) // 在可展示时间内
                     && !DeviceState.isAppInstalled(bean.getAppKey()) // 未安装
                     && hasLocalPng(bean) // 图片存在
@@ -303,7 +303,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
     /**
      * 是否已在展示列表中
      */
-    private boolean removeCache(String key) {
+    private boolean isAppKeyInList(String key) {
         boolean result = false;
         if (appKeyList != null && appKeyList.size() > 0) {
             for (String appKey : appKeyList) {
@@ -316,7 +316,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
         return result;
     }
 
-    private boolean clearByType(String key) {
+    private boolean isAppKeyInResult(String key) {
         boolean result = false;
         if (defaultIdents != null && defaultIdents.size() > 0) {
             for (String appKey : defaultIdents) {
