@@ -95,7 +95,7 @@ public abstract class SelfAdLoader {
 
     private long endTime;
 
-    protected List<String> defaultIdents;
+    protected List<String> resultAppKeys;
 
     public SelfAdLoader() {
     }

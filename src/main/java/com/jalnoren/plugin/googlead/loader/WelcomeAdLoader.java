@@ -223,9 +223,9 @@ public class WelcomeAdLoader extends SelfAdLoader {
     }
 
     private String getValidAdsJson(String key) {
-        // defaultIdents is reset here, so isAppKeyInResult removes duplicate appKeys only within this
-        // result.
-        defaultIdents = new ArrayList<>();
+        // resultAppKeys is reset here, so isAppKeyInResult removes duplicate appKeys only within
+        // this result.
+        resultAppKeys = new ArrayList<>();
         //获取数据
         String jsonData = PrefsUtils.getString(key, "");
         //可以显示的广告列表
@@ -247,7 +247,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
                     && !isInBlack) {
                 dataList.add(bean);
                 //添加到展示列表中
-                defaultIdents.add(bean.getAppKey());
+                resultAppKeys.add(bean.getAppKey());
             }
         }
         // 处理后的数据为空
@@ -318,8 +318,8 @@ public class WelcomeAdLoader extends SelfAdLoader {
 
     private boolean isAppKeyInResult(String key) {
         boolean result = false;
-        if (defaultIdents != null && defaultIdents.size() > 0) {
-            for (String appKey : defaultIdents) {
+        if (resultAppKeys != null && resultAppKeys.size() > 0) {
+            for (String appKey : resultAppKeys) {
                 if (appKey.equals(key)) {
                     result = true;
                     break;
