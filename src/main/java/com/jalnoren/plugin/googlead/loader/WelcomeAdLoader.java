@@ -183,16 +183,16 @@ public class WelcomeAdLoader extends SelfAdLoader {
      * @param list       需要下载的广告列表
      */
     private void filterChangedBeans(String key, List<ADDetailBean> commonList, List<ADDetailBean> list) {
-        List<ADDetailBean> bannerAdList = parseAdList(key);
+        List<ADDetailBean> cachedList = parseAdList(key);
         // With no cache, every server bean is queued for download.
-        if (bannerAdList == null || bannerAdList.size() == 0) {
+        if (cachedList == null || cachedList.size() == 0) {
             for (ADDetailBean bean : commonList) {
                 list.add(bean);
             }
         } else {
             for (ADDetailBean bean : commonList) {
                 int i = 0;
-                for (ADDetailBean bean1 : bannerAdList) {
+                for (ADDetailBean bean1 : cachedList) {
                     if (!bean1.getIdent().equals(bean.getIdent())) {
                         i++;
                         AppLog.logErrorWithTag(TAG, "ident");
@@ -213,7 +213,7 @@ public class WelcomeAdLoader extends SelfAdLoader {
                 }
                 // A bean is queued only when no cached entry with the same ident, same updateTime
                 // and an existing file was found.
-                if (i == bannerAdList.size()) {
+                if (i == cachedList.size()) {
                     list.add(bean);
                 } else {
                     AppLog.logErrorWithTag(TAG, "bean1 = bean");
