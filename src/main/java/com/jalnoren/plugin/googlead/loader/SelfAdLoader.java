@@ -594,7 +594,7 @@ public abstract class SelfAdLoader {
     private List<BlackAppBean> getBlackList() {
         String blackString = this.getBlackListJson();
         if (!TextUtils.isEmpty(blackString)) {
-            List<BlackAppBean> temps = (List) (new Gson()).fromJson(blackString, (new TypeToken<List<BlackAppBean>>() {
+            List<BlackAppBean> temps = (new Gson()).fromJson(blackString, (new TypeToken<List<BlackAppBean>>() {
             }).getType());
             if (temps != null && temps.size() > 0) {
                 return temps;
@@ -1178,14 +1178,12 @@ public abstract class SelfAdLoader {
      * An empty string makes Gson return null, so callers must handle a null list.
      */
     protected List<ADDetailBean> parseAdJson(String adJson) {
-        List<ADDetailBean> list = (List) (this.gson).fromJson(adJson, (new TypeToken<List<ADDetailBean>>() {
+        return this.gson.fromJson(adJson, (new TypeToken<List<ADDetailBean>>() {
         }).getType());
-        return list;
     }
 
     protected String toJsonString(List<ADDetailBean> bean) {
-        String json = (this.gson).toJson(bean);
-        return json;
+        return this.gson.toJson(bean);
     }
 
     public void restoreAds() {
