@@ -55,7 +55,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
     private RecyclerView videoList;
     private int currentIndex = 0;
 
-    private TranslateAnimation slideInAnimation;
+    private TranslateAnimation slideOutAnimation;
     private OverlayHandler overlayHandler;
     private HintHandler hintHandler;
     private VideoListAdapter listAdapter;
@@ -65,7 +65,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
     private RelativeLayout recommendView;
     private RelativeLayout recommendAppView;
 
-    private TranslateAnimation slideOutAnimation;
+    private TranslateAnimation slideInAnimation;
     private TextView titleView;
     private int savedPosition = 0;
     private ImageView backButton;
@@ -534,35 +534,35 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
         if (videoList.getVisibility() == View.GONE &&
                 videoManager.getVideos() != null && videoManager.getVideos().size() > 0) {
             videoList.setVisibility(View.VISIBLE);
-            videoList.startAnimation(restoreScreenTimeout());
+            videoList.startAnimation(getSlideInAnimation());
         }
         getRecommendView().setVisibility(View.VISIBLE);
         getPulseHandler().start2();
     }
 
     /**
-     * Despite the name, this returns a cached 1 s slide of the view to the right by its own width.
+     * Returns a cached 1 s slide of the view to the right by its own width.
      */
-    public TranslateAnimation extendScreenTimeout() {
-        if (slideInAnimation == null) {
-            slideInAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1,
-                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-            slideInAnimation.setDuration(1000);
-        }
-        return slideInAnimation;
-    }
-
-    /**
-     * Despite the name, this returns a cached 1 s slide in from one own-width to the right back to
-     * place; it is used when the list reappears.
-     */
-    public TranslateAnimation restoreScreenTimeout() {
+    public TranslateAnimation getSlideOutAnimation() {
         if (slideOutAnimation == null) {
-            slideOutAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0,
+            slideOutAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1,
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
             slideOutAnimation.setDuration(1000);
         }
         return slideOutAnimation;
+    }
+
+    /**
+     * Returns a cached 1 s slide in from one own-width to the right back to place; it is used when
+     * the list reappears.
+     */
+    public TranslateAnimation getSlideInAnimation() {
+        if (slideInAnimation == null) {
+            slideInAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0,
+                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+            slideInAnimation.setDuration(1000);
+        }
+        return slideInAnimation;
     }
 
     /**
