@@ -154,7 +154,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
         return R.layout.act_youtube_play;
     }
 
-    private void initPlayer2() {
+    private void initPlayerView() {
         playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
     }
 
@@ -290,7 +290,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
     protected void onResume() {
         super.onResume();
         AppLog.logTest("onResume");
-        initPlayer2();
+        initPlayerView();
         hintHandler.start3();
         UMGameAgent.onPageStart(getPlayDurationTitle());
     }
@@ -315,7 +315,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
     protected void onPlayerFailed() {
         retryCount++;
         if (retryCount <= 3) {
-            initPlayer2();
+            initPlayerView();
         }
     }
 
@@ -513,7 +513,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
             // stores a new position.
             savedPosition = 0;
         } else {
-            initPlayer2();
+            initPlayerView();
         }
         playButton.setImageResource(R.mipmap.iv_ytb_play);
     }
