@@ -291,7 +291,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
         super.onResume();
         AppLog.logTest("onResume");
         initPlayerView();
-        hintHandler.start3();
+        hintHandler.start();
         UMGameAgent.onPageStart(getPlayDurationTitle());
     }
 
@@ -537,7 +537,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
             videoList.startAnimation(getSlideInAnimation());
         }
         getRecommendView().setVisibility(View.VISIBLE);
-        getPulseHandler().start2();
+        getPulseHandler().start();
     }
 
     /**
@@ -674,7 +674,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
     }
 
     /**
-     * Handler that pulses the recommend-app view: start2 posts run immediately, and run
+     * Handler that pulses the recommend-app view: start posts run immediately, and run
      * reschedules itself every 10000 ms until stop clears every pending message.
      */
     private class PulseHandler extends Handler implements Runnable {
@@ -684,8 +684,8 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
             this.removeCallbacksAndMessages(null);
         }
 
-        public void start2() {
-            // Clearing pending callbacks first keeps repeated start2 calls from stacking several
+        public void start() {
+            // Clearing pending callbacks first keeps repeated start calls from stacking several
             // 10 s loops.
             this.removeCallbacksAndMessages(null);
             // 脉冲动画
@@ -704,7 +704,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
         @Override
         public void run() {
             // Rescheduling happens before the animation starts, so the loop continues even if
-            // startAnimation throws; only stop or start2 ends it.
+            // startAnimation throws; only stop or start ends it.
             postDelayed(this, 10000); // pulse every 10s
             recommendAppView.startAnimation(pulseAnimation);
         }
@@ -734,7 +734,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
             this.removeCallbacksAndMessages(null);
         }
 
-        public void start3() {
+        public void start() {
             this.removeCallbacksAndMessages(null);
             post(this);
         }
