@@ -57,7 +57,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
 
     private TranslateAnimation slideOutAnimation;
     private OverlayHandler overlayHandler;
-    private HintHandler hintHandler;
+    private SystemUiHandler systemUiHandler;
     private VideoListAdapter listAdapter;
     private PlaybackController videoManager;
     private ImageView loadingView;
@@ -161,7 +161,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
     @Override
     protected void initPlayer() {
         videoManager = new PlaybackController(this);
-        hintHandler = new HintHandler();
+        systemUiHandler = new SystemUiHandler();
         overlayHandler = new OverlayHandler();
         playerView = (YouTubePlayerView) findViewById(R.id.player);
         backButton = (ImageView) findViewById(R.id.iv_back);
@@ -291,14 +291,14 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
         super.onResume();
         AppLog.logTest("onResume");
         initPlayerView();
-        hintHandler.start();
+        systemUiHandler.start();
         UMGameAgent.onPageStart(getPlayDurationTitle());
     }
 
     @Override
     protected void onPause() {
         AppLog.logTest("onPause");
-        hintHandler.stop();
+        systemUiHandler.stop();
         UMGameAgent.onPageEnd(getPlayDurationTitle());
         super.onPause();
     }
@@ -729,7 +729,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
     /**
      * Calls hideSystemUi immediately and then every 5000 ms while resumed; onPause stops it.
      */
-    private class HintHandler extends Handler implements Runnable {
+    private class SystemUiHandler extends Handler implements Runnable {
         public void stop() {
             this.removeCallbacksAndMessages(null);
         }
