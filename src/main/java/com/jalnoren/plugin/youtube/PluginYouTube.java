@@ -129,25 +129,25 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
         if (clickTime - lastClickTime >= 1000) {
             lastClickTime = clickTime;
 
-            String packageId;
+            String channelId;
             // "zh" and "zht" share one channel. Any language not listed gets the default channel.
             switch (ThreadUtils.getLanguage()) {
                 case "zht":
                 case "zh":
                     // 中文频道 ID
-                    packageId = "UCttafJi4SCirZhlxsxISbyA";
+                    channelId = "UCttafJi4SCirZhlxsxISbyA";
                     break;
                 case "ko":
                     // 韩语频道 ID
-                    packageId = "UCscjd-azZ1AqHxxrO6YDIQg";
+                    channelId = "UCscjd-azZ1AqHxxrO6YDIQg";
                     break;
                 case "ja":
                     // 日语频道 ID
-                    packageId = "UCwYFFFgr4wl5Oby8gBbAZzg";
+                    channelId = "UCwYFFFgr4wl5Oby8gBbAZzg";
                     break;
                 default:
                     // 默认频道 ID
-                    packageId = "UCpYye8D5fFMUPf9nSfgd4bA";
+                    channelId = "UCpYye8D5fFMUPf9nSfgd4bA";
                     break;
             }
 
@@ -155,10 +155,10 @@ public class PluginYouTube extends BasePlugin implements YouTubeController {
             // the native channel intent.
             if (!canPlayYouTube()) {
                 // 无法使用原生应用，使用 WebView 打开频道页面
-                openWebChannel("https://www.youtube.com/channel/" + packageId);
+                openWebChannel("https://www.youtube.com/channel/" + channelId);
             } else {
                 // 使用原生 YouTube 应用打开频道
-                App.getInstance().activity.startActivity(YouTubeIntents.createChannelIntent(App.getInstance(), packageId));
+                App.getInstance().activity.startActivity(YouTubeIntents.createChannelIntent(App.getInstance(), channelId));
             }
         }
     }
