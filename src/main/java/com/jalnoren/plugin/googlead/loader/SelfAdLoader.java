@@ -1206,10 +1206,10 @@ public abstract class SelfAdLoader {
      * the beans are modified in place.
      */
     String getDefaultAds() {
-        String defalutJson = "";
+        String defaultJson = "";
         if (this.defaultDataList != null && this.defaultDataList.size() > 0) {
             this.clearUsedDefaults();
-            List<DefaultDataBean> defailtList = new ArrayList<>();
+            List<DefaultDataBean> defaultList = new ArrayList<>();
 
             for (int i = 0; i < defaultDataList.size(); ++i) {
                 DefaultDataBean bean = defaultDataList.get(i);
@@ -1223,19 +1223,19 @@ public abstract class SelfAdLoader {
                 boolean inBlacklist = this.isDefaultBlacklisted(bean);
                 if (imageExists && !isInstalled && !inBlacklist) {
                     setDefaultImage(bean, image);
-                    defailtList.add(bean);
+                    defaultList.add(bean);
                 }
             }
 
-            if (defailtList.size() > 0) {
-                defalutJson = (new Gson()).toJson(defailtList);
-                LogBridge.logMessage(TAG + "getDefault = " + defalutJson);
-                return defalutJson;
+            if (defaultList.size() > 0) {
+                defaultJson = (new Gson()).toJson(defaultList);
+                LogBridge.logMessage(TAG + "getDefault = " + defaultJson);
+                return defaultJson;
             }
         }
 
         LogBridge.logMessage(TAG + "getDefault = null");
-        return defalutJson;
+        return defaultJson;
     }
 
     protected void setDefaultImage(DefaultDataBean bean, String image) {
