@@ -175,8 +175,7 @@ public class YouTubePlayAct extends BBYouTubeAct implements OnClickListener, OnT
         listAdapter = new VideoListAdapter();
         videoList.setAdapter(listAdapter);
         loadingView = (ImageView) findViewById(R.id.iv_loading);
-        AnimationDrawable ad = (AnimationDrawable) loadingView.getDrawable();
-        ad.start();
+        ((AnimationDrawable) loadingView.getDrawable()).start();
         errorView = (RelativeLayout) findViewById(R.id.rl_error);
     }
 
