@@ -267,9 +267,9 @@ public abstract class SelfAdLoader {
      * saved one; a mismatch deletes the folder instead of reading stale data.
      */
     private void checkLocalJson() {
-        boolean isExits = FileCheck.exists(this.relativePath);
-        AppLog.logErrorWithTag(TAG, "exits =" + isExits);
-        if (isExits && !checkFolderModified()) {
+        boolean exists = FileCheck.exists(this.relativePath);
+        AppLog.logErrorWithTag(TAG, "exits =" + exists);
+        if (exists && !checkFolderModified()) {
             parseLocalJson();
         }
     }

@@ -66,14 +66,14 @@ public class VideoRepositoryImpl implements VideoRepository {
         } else {
             // 将最新获取到的视频列表与本地的做对比，将不存在的添加到本地的列表中
             for (VideoItem videoItem : youTuBeBean.getData()) {
-                boolean isExits = false;
+                boolean exists = false;
                 for (VideoItem item : videos) {
                     if (TextUtils.equals(videoItem.getVideoId(), item.getVideoId())) {
-                        isExits = true;
+                        exists = true;
                         break;
                     }
                 }
-                if (!isExits) {
+                if (!exists) {
                     videos.add(videoItem);
                 }
             }
