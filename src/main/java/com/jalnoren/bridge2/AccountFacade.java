@@ -10,21 +10,21 @@ public class AccountFacade extends BridgeBase {
      * Every method looks up the module on each call and does nothing when it is absent.
      */
     public static void login() {
-        AccountService account = (AccountService) findService("HuaweiAccount");
+        AccountService account = findService("HuaweiAccount");
         if (account != null) {
             account.login();
         }
     }
 
     public static void logout() {
-        AccountService account = (AccountService) findService("HuaweiAccount");
+        AccountService account = findService("HuaweiAccount");
         if (account != null) {
             account.logout();
         }
     }
 
     public static String getUserId() {
-        AccountService account = (AccountService) findService("HuaweiAccount");
+        AccountService account = findService("HuaweiAccount");
         // Returns "" rather than null when the module is absent.
         return account != null ? account.getUserId() : "";
     }

@@ -13,9 +13,9 @@ public class BaiduMobAdsBridge extends BridgeBase {
      * 加载广告
      */
     public static void loadAd() {
-        // The service is looked up with a cast, so a wrongly typed registration throws instead of
+        // A wrongly typed registration throws ClassCastException instead of
         // returning null.
-        AdSwitch adService = (AdSwitch) findService("BaiduMobAds");
+        AdSwitch adService = findService("BaiduMobAds");
         if (adService != null) {
             adService.close();
         }
@@ -28,7 +28,7 @@ public class BaiduMobAdsBridge extends BridgeBase {
      * @return 是否成功展示
      */
     public static boolean showAd(int type) {
-        AdSwitch adService = (AdSwitch) findService("BaiduMobAds");
+        AdSwitch adService = findService("BaiduMobAds");
         // False when the service is missing as well as when it declines the type.
         return adService != null && adService.canShow(type);
     }

@@ -14,7 +14,7 @@ public class BoxBridge extends BridgeBase {
      */
     public static void openBox() {
         // Every Box method resolves "Box" again, so state lives only in the service.
-        TrackingService boxService = (TrackingService) findService("Box");
+        TrackingService boxService = findService("Box");
         if (boxService != null) {
             boxService.start();
         }
@@ -26,7 +26,7 @@ public class BoxBridge extends BridgeBase {
      * @return 盒子数据字符串
      */
     public static String getBoxData() {
-        TrackingService boxService = (TrackingService) findService("Box");
+        TrackingService boxService = findService("Box");
         // An empty string stands for a missing service.
         return boxService != null ? boxService.getTrackId() : "";
     }
@@ -37,7 +37,7 @@ public class BoxBridge extends BridgeBase {
      * @return 是否开启
      */
     public static boolean isBoxOpen() {
-        TrackingService boxService = (TrackingService) findService("Box");
+        TrackingService boxService = findService("Box");
         // Reports false when no "Box" service is registered.
         return boxService != null && boxService.isEnabled();
     }
@@ -46,7 +46,7 @@ public class BoxBridge extends BridgeBase {
      * 关闭盒子
      */
     public static void closeBox() {
-        TrackingService boxService = (TrackingService) findService("Box");
+        TrackingService boxService = findService("Box");
         if (boxService != null) {
             boxService.stop();
         }

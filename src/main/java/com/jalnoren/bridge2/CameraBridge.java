@@ -24,7 +24,7 @@ public class CameraBridge extends BridgeBase {
      */
     public static boolean isCameraReady() {
         // The only camera method that consults a service; false when "Camera" is missing.
-        PlaybackController cameraService = (PlaybackController) findService("Camera");
+        PlaybackController cameraService = findService("Camera");
         return cameraService != null && cameraService.isPlaying();
     }
 

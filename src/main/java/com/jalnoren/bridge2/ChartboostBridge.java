@@ -20,7 +20,7 @@ public class ChartboostBridge extends BridgeBase {
     public static boolean showNativeAd() {
         // SERVICE_NAME is not final, so any code in this class could change which service is
         // found.
-        NativeAdProvider adService = (NativeAdProvider) findService(SERVICE_NAME);
+        NativeAdProvider adService = findService(SERVICE_NAME);
         return adService != null && adService.showNative();
     }
 

@@ -14,7 +14,7 @@ public class CustomBannerBridge extends BridgeBase {
      */
     public static void showBanner() {
         // When "CustomBanner" is not registered the call does nothing.
-        AdSwitch bannerService = (AdSwitch) findService("CustomBanner");
+        AdSwitch bannerService = findService("CustomBanner");
         if (bannerService != null) {
             bannerService.close();
         }
@@ -28,7 +28,7 @@ public class CustomBannerBridge extends BridgeBase {
      */
     public static boolean isBannerReady(int type) {
         // False both when the service is missing and when it declines the type.
-        AdSwitch bannerService = (AdSwitch) findService("CustomBanner");
+        AdSwitch bannerService = findService("CustomBanner");
         return bannerService != null && bannerService.canShow(type);
     }
 

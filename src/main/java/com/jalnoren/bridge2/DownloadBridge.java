@@ -19,7 +19,7 @@ public class DownloadBridge extends BridgeBase {
     public static void download(String url, String albumName, String folderPath) {
         // The three arguments are forwarded in this order; a missing "Download" service drops the
         // request silently.
-        EventTracker tracker = (EventTracker) findService("Download");
+        EventTracker tracker = findService("Download");
         if (tracker != null) {
             tracker.trackEvent(url, albumName, folderPath);
         }
@@ -32,7 +32,7 @@ public class DownloadBridge extends BridgeBase {
      */
     public static void cancelDownload(String name) {
         // Only the name is passed; this method does no lookup of a matching download.
-        EventTracker tracker = (EventTracker) findService("Download");
+        EventTracker tracker = findService("Download");
         if (tracker != null) {
             tracker.trackScreen(name);
         }
@@ -48,7 +48,7 @@ public class DownloadBridge extends BridgeBase {
      */
     public static void downloadWithFlag(String url, String albumName, String folderPath, boolean flag) {
         // The flag is passed unchanged as the fourth argument.
-        EventTracker tracker = (EventTracker) findService("Download");
+        EventTracker tracker = findService("Download");
         if (tracker != null) {
             tracker.trackEventWithFlag(url, albumName, folderPath, flag);
         }
@@ -59,7 +59,7 @@ public class DownloadBridge extends BridgeBase {
      */
     public static void cancelAll() {
         // Nothing happens if the service is absent, so this may be called at any time.
-        EventTracker tracker = (EventTracker) findService("Download");
+        EventTracker tracker = findService("Download");
         if (tracker != null) {
             tracker.flush();
         }

@@ -20,7 +20,7 @@ public class GdtBridge extends BridgeBase {
     public static boolean showBanner(int type) {
         // All methods resolve "Gdt" but cast it to different interfaces, so that one service must
         // implement all of them.
-        AdSwitch gdtService = (AdSwitch) findService("Gdt");
+        AdSwitch gdtService = findService("Gdt");
         return gdtService != null && gdtService.canShow(type);
     }
 
@@ -29,7 +29,7 @@ public class GdtBridge extends BridgeBase {
      */
     public static void hideBanner() {
         // A missing service makes this a no-op.
-        AdSwitch gdtService = (AdSwitch) findService("Gdt");
+        AdSwitch gdtService = findService("Gdt");
         if (gdtService != null) {
             gdtService.close();
         }
@@ -40,7 +40,7 @@ public class GdtBridge extends BridgeBase {
      */
     public static void showNativeAd() {
         // The boolean result of showNative is discarded here.
-        NativeAdProvider gdtService = (NativeAdProvider) findService("Gdt");
+        NativeAdProvider gdtService = findService("Gdt");
         if (gdtService != null) {
             gdtService.showNative();
         }
@@ -57,7 +57,7 @@ public class GdtBridge extends BridgeBase {
      */
     public static boolean openUrl(String socialType, String socialUrl, String socialPackage, String socialName) {
         // False when the service is missing; otherwise the service's own result is returned.
-        LoginValidator gdtService = (LoginValidator) findService("Gdt");
+        LoginValidator gdtService = findService("Gdt");
         return gdtService != null && gdtService.validate(socialType, socialUrl, socialPackage, socialName);
     }
 

@@ -18,8 +18,8 @@ public class GoogleAnalyticsBridge extends BridgeBase {
      * @param url 屏幕URL
      */
     public static void setScreenName(String url) {
-        // The cast throws ClassCastException if "GoogleAnalytics" is registered with another type.
-        AnalyticsService analyticsService = (AnalyticsService) findService(SERVICE_NAME);
+        // Throws ClassCastException if "GoogleAnalytics" is registered with another type.
+        AnalyticsService analyticsService = findService(SERVICE_NAME);
         if (analyticsService != null) {
             analyticsService.setScreenName(url);
         }
@@ -33,7 +33,7 @@ public class GoogleAnalyticsBridge extends BridgeBase {
      */
     public static void sendEvent(String category, String action) {
         // The two-argument and three-argument calls go to different overloads on the service.
-        AnalyticsService analyticsService = (AnalyticsService) findService(SERVICE_NAME);
+        AnalyticsService analyticsService = findService(SERVICE_NAME);
         if (analyticsService != null) {
             analyticsService.sendEvent(category, action);
         }
@@ -48,7 +48,7 @@ public class GoogleAnalyticsBridge extends BridgeBase {
      */
     public static void sendEventWithValue(String category, String action, String value) {
         // value is a string here and is passed as-is.
-        AnalyticsService analyticsService = (AnalyticsService) findService(SERVICE_NAME);
+        AnalyticsService analyticsService = findService(SERVICE_NAME);
         if (analyticsService != null) {
             analyticsService.sendEvent(category, action, value);
         }

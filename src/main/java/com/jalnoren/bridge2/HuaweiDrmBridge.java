@@ -17,7 +17,7 @@ public class HuaweiDrmBridge extends BridgeBase {
      */
     public static void initDrm() {
         // Without a "HuaweiDrm" service the call does nothing and reports no failure.
-        ResourceReleaser drmService = (ResourceReleaser) findService(SERVICE_NAME);
+        ResourceReleaser drmService = findService(SERVICE_NAME);
         if (drmService != null) {
             drmService.release();
         }

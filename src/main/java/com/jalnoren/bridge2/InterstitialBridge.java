@@ -18,7 +18,7 @@ public class InterstitialBridge extends BridgeBase {
      */
     public static void showInterstitial() {
         // The boolean result of showNative is ignored.
-        NativeAdProvider interstitialService = (NativeAdProvider) findService(SERVICE_NAME);
+        NativeAdProvider interstitialService = findService(SERVICE_NAME);
         if (interstitialService != null) {
             interstitialService.showNative();
         }
@@ -29,7 +29,7 @@ public class InterstitialBridge extends BridgeBase {
      */
     public static void initInterstitial() {
         // The same "Interstitial" entry is cast to a second interface, so it must implement both.
-        SdkInitializer interstitialService = (SdkInitializer) findService(SERVICE_NAME);
+        SdkInitializer interstitialService = findService(SERVICE_NAME);
         if (interstitialService != null) {
             interstitialService.initAll();
         }

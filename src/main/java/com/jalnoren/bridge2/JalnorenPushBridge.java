@@ -23,7 +23,7 @@ public class JalnorenPushBridge extends BridgeBase {
     public static void pushNotification(String title1, String title2, String que, String content) {
         // The four strings are reported in this order; with no "JalnorenPush" service nothing is
         // sent.
-        EventReporter pushService = (EventReporter) findService(SERVICE_NAME);
+        EventReporter pushService = findService(SERVICE_NAME);
         if (pushService != null) {
             pushService.report(title1, title2, que, content);
         }

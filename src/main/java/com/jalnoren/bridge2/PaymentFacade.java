@@ -35,19 +35,19 @@ public class PaymentFacade extends BridgeBase {
     }
 
     public static boolean isSubscribed() {
-        PaymentService paymentService = (PaymentService) findService("Pay");
+        PaymentService paymentService = findService("Pay");
         // False when the "Pay" module is absent.
         return paymentService != null && paymentService.isSubscribed();
     }
     public static void hidePayView() {
-        PaymentView paymentView = (PaymentView) findService("PayView");
+        PaymentView paymentView = findService("PayView");
         if (paymentView != null) {
             paymentView.hide();
         }
     }
 
     public static void showPayActivity(String eventName) {
-        PaymentView paymentView = (PaymentView) findService("PayView");
+        PaymentView paymentView = findService("PayView");
         // Logged even when the view module is absent.
         AppLog.logTest("showPayActivity 222");
         if (paymentView != null) {
@@ -56,20 +56,20 @@ public class PaymentFacade extends BridgeBase {
     }
 
     public static String getPriceText() {
-        PaymentService paymentService = (PaymentService) findService("Pay");
+        PaymentService paymentService = findService("Pay");
         // Returns "" when absent, so an empty price can mean no module.
         return paymentService == null ? "" : paymentService.getPriceText();
     }
 
     public static void openPayment() {
-        PaymentService paymentService = (PaymentService) findService("Pay");
+        PaymentService paymentService = findService("Pay");
         if (paymentService != null) {
             paymentService.openPayment();
         }
     }
 
     public static void restorePurchase() {
-        PaymentService paymentService = (PaymentService) findService("Pay");
+        PaymentService paymentService = findService("Pay");
         if (paymentService != null) {
             paymentService.restorePurchase();
         }

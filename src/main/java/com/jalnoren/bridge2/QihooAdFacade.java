@@ -10,12 +10,12 @@ public class QihooAdFacade extends BridgeBase {
      * False when the module is absent, so no ad is shown.
      */
     public static boolean canShowAd(int adType) {
-        AdSwitch ads = (AdSwitch) findService("QihooAd");
+        AdSwitch ads = findService("QihooAd");
         return ads != null && ads.canShow(adType);
     }
 
     public static void closeAd() {
-        AdSwitch ads = (AdSwitch) findService("QihooAd");
+        AdSwitch ads = findService("QihooAd");
         if (ads != null) {
             ads.close();
         }

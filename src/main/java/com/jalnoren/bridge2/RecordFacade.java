@@ -9,8 +9,8 @@ public class RecordFacade extends BridgeBase {
     // Record 模块不存在时使用 RecordNew
     private static VoiceRecorder getActiveRecorder() {
         // Prefers "Record" and falls back to "RecordNew"; the lookup runs again on every call.
-        VoiceRecorder record = (VoiceRecorder) findService("Record");
-        return record == null ? (VoiceRecorder) findService("RecordNew") : record;
+        VoiceRecorder record = findService("Record");
+        return record == null ? findService("RecordNew") : record;
     }
 
     public static boolean isRecording() {

@@ -7,7 +7,7 @@ import com.jalnoren.bridge.api.RestController;
  */
 public class RestFacade extends BridgeBase {
     public static void startRest() {
-        RestController rest = (RestController) findService("Rest");
+        RestController rest = findService("Rest");
         if (rest != null) {
             rest.startRest();
         }
@@ -17,7 +17,7 @@ public class RestFacade extends BridgeBase {
      * The reason string is passed as the group argument.
      */
     public static void setRestEnabled(String reason, boolean enabled) {
-        RestController rest = (RestController) findService("Rest");
+        RestController rest = findService("Rest");
         if (rest != null) {
             rest.setRestEnabled(reason, enabled);
         }

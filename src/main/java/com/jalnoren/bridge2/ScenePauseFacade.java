@@ -12,7 +12,7 @@ public class ScenePauseFacade extends BridgeBase {
     public static final String SCENE_PAUSE = "ScenePause";
 
     public static void pauseScene() {
-        ScenePauseListener scenePause = (ScenePauseListener) findService(SCENE_PAUSE);
+        ScenePauseListener scenePause = findService(SCENE_PAUSE);
         if (scenePause != null) {
             scenePause.onPause();
         }

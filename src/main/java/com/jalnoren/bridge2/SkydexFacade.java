@@ -10,12 +10,12 @@ public class SkydexFacade extends BridgeBase {
      * False when the module is absent.
      */
     public static boolean canShow(int adType) {
-        AdSwitch skydex = (AdSwitch) findService("Skydex");
+        AdSwitch skydex = findService("Skydex");
         return skydex != null && skydex.canShow(adType);
     }
 
     public static void close() {
-        AdSwitch skydex = (AdSwitch) findService("Skydex");
+        AdSwitch skydex = findService("Skydex");
         if (skydex != null) {
             skydex.close();
         }

@@ -24,7 +24,7 @@ public class VideoOlBridge extends BridgeBase {
     public static void playOnlineVideo(String imageUrl, String middleImage, String largeImage, String videoUrl, String params) {
         // The five strings are forwarded in this exact order, so swapping arguments at a call site
         // changes their meaning to the service.
-        ShareSender videoService = (ShareSender) findService(SERVICE_NAME);
+        ShareSender videoService = findService(SERVICE_NAME);
         if (videoService != null) {
             videoService.share(imageUrl, middleImage, largeImage, videoUrl, params);
         }

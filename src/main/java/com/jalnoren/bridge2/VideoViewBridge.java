@@ -18,9 +18,9 @@ public class VideoViewBridge extends BridgeBase {
      * @param videoUrl 视频播放URL
      */
     public static void playBoxMovie(String videoUrl) {
-        // The cast fails with ClassCastException if "VideoView" is registered with another type; a
+        // Throws ClassCastException if "VideoView" is registered with another type; a
         // null lookup just skips playback.
-        VideoPlayer videoService = (VideoPlayer) findService(SERVICE_NAME);
+        VideoPlayer videoService = findService(SERVICE_NAME);
         if (videoService != null) {
             videoService.playBoxMovie(videoUrl);
         }
@@ -33,7 +33,7 @@ public class VideoViewBridge extends BridgeBase {
      */
     public static void playLocalVideo(String videoPath) {
         // The path is passed on without any check that the file exists.
-        VideoPlayer videoService = (VideoPlayer) findService(SERVICE_NAME);
+        VideoPlayer videoService = findService(SERVICE_NAME);
         if (videoService != null) {
             videoService.playLocalVideo(videoPath);
         }

@@ -19,7 +19,7 @@ public class YouTubeBridge extends BridgeBase {
      */
     public static void playPlaylist(String videoListId) {
         // The playlist id is forwarded unchecked; with no service, nothing happens.
-        YouTubeController youtubeService = (YouTubeController) findService(SERVICE_NAME);
+        YouTubeController youtubeService = findService(SERVICE_NAME);
         if (youtubeService != null) {
             youtubeService.playYouTuBeList(videoListId);
         }
@@ -31,7 +31,7 @@ public class YouTubeBridge extends BridgeBase {
      * @return 是否可用
      */
     public static boolean isAvailable() {
-        YouTubeController youtubeService = (YouTubeController) findService(SERVICE_NAME);
+        YouTubeController youtubeService = findService(SERVICE_NAME);
         // False when the service is absent as well as when it reports YouTube not installed.
         return youtubeService != null && youtubeService.isYouTubeInstalled();
     }
@@ -41,7 +41,7 @@ public class YouTubeBridge extends BridgeBase {
      */
     public static void openChannel() {
         // Each call repeats the lookup; nothing is cached between calls.
-        YouTubeController youtubeService = (YouTubeController) findService(SERVICE_NAME);
+        YouTubeController youtubeService = findService(SERVICE_NAME);
         if (youtubeService != null) {
             youtubeService.jumpYouTubeChannel();
         }
