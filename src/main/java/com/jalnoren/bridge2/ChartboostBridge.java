@@ -10,7 +10,7 @@ import com.jalnoren.bridge.api.NativeAdProvider;
 public class ChartboostBridge extends BridgeBase {
 
     /** Chartboost服务名称 */
-    private static String SERVICE_NAME = "Chartboost";
+    private static final String SERVICE_NAME = "Chartboost";
 
     /**
      * 展示原生广告
@@ -18,8 +18,6 @@ public class ChartboostBridge extends BridgeBase {
      * @return 是否成功展示原生广告
      */
     public static boolean showNativeAd() {
-        // SERVICE_NAME is not final, so any code in this class could change which service is
-        // found.
         NativeAdProvider adService = findService(SERVICE_NAME);
         return adService != null && adService.showNative();
     }
