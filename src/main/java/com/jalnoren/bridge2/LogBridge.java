@@ -12,13 +12,13 @@ public class LogBridge extends BridgeBase {
      * Every method looks the service up under this key on each call and does nothing when it is
      * absent.
      */
-    private final static String logTag = "Log";
+    private static final String SERVICE_NAME = "Log";
 
     /**
      * 输出日志
      */
     public static void logMessages(String... messages) {
-        LogService logService = findService(logTag);
+        LogService logService = findService(SERVICE_NAME);
         if (logService != null) {
             logService.logAll(messages);
         }
@@ -30,7 +30,7 @@ public class LogBridge extends BridgeBase {
      * @param message 日志内容
      */
     public static void logMessage(String message) {
-        LogService logService = findService(logTag);
+        LogService logService = findService(SERVICE_NAME);
         if (logService != null) {
             logService.log(message);
         }
@@ -40,7 +40,7 @@ public class LogBridge extends BridgeBase {
      * The level is passed through unchanged; its meaning is set by the log service.
      */
     public static void logWithTag(String tag, String message, int level) {
-        LogService logService = findService(logTag);
+        LogService logService = findService(SERVICE_NAME);
         if (logService != null) {
             logService.logWithLevel(tag, message, level);
         }
@@ -54,7 +54,7 @@ public class LogBridge extends BridgeBase {
      */
     public static void addLogListener(String tag, LogFuncListener function) {
         // A listener added while no log service is present is dropped, not kept for later.
-        LogService logService = findService(logTag);
+        LogService logService = findService(SERVICE_NAME);
         if (logService != null) {
             logService.registerListener(tag, function);
         }
