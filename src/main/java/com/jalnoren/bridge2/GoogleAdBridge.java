@@ -35,15 +35,15 @@ public class GoogleAdBridge extends BridgeBase {
     /**
      * 写入展示时间
      *
-     * @param value1 展示数值1
-     * @param value2 展示数值2
-     * @param value3 展示数值3
+     * @param showKey 展示数值1
+     * @param updateTime 展示数值2
+     * @param limitCount 展示数值3
      */
-    public static void writeShowTime(String value1, String value2, String value3) {
+    public static void writeShowTime(String showKey, String updateTime, String limitCount) {
         // The values are forwarded unchanged and in order.
         AdWebService adService = findService("GoogleAd");
         if (adService != null) {
-            adService.writeShowTime(value1, value2, value3);
+            adService.writeShowTime(showKey, updateTime, limitCount);
         }
     }
 

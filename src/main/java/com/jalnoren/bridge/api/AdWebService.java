@@ -11,5 +11,5 @@ public interface AdWebService {
     void showDefaultShutDown();
     String getDefaultData(int shutDownCount);
     String getShowTime(String type);
-    void writeShowTime(String type, String showTime, String tagType);
+    void writeShowTime(String showKey, String updateTime, String limitCount);
 }
