@@ -23,13 +23,13 @@ public class JalnorenAdBridge extends BridgeBase {
     /**
      * 获取广告数据
      *
-     * @param userIdType 用户标识类型
+     * @param adType 广告类型
      * @return 广告数据字符串
      */
-    public static String getAdData(int userIdType) {
+    public static String getAdData(int adType) {
         AdWebService adService = findService("JalnorenAd");
         // An empty string means no service is registered, not that the service returned no data.
-        return adService != null ? adService.getADData(userIdType) : "";
+        return adService != null ? adService.getADData(adType) : "";
     }
 
     /**
@@ -100,13 +100,13 @@ public class JalnorenAdBridge extends BridgeBase {
     /**
      * 获取默认广告数据
      *
-     * @param userIdType 用户标识类型
+     * @param adType 广告类型
      * @return 默认广告数据字符串
      */
-    public static String getDefaultData(int userIdType) {
+    public static String getDefaultData(int adType) {
         AdWebService adService = findService("JalnorenAd");
         // Returns an empty string when the service is missing, the same fallback as getAdData.
-        return adService != null ? adService.getDefaultData(userIdType) : "";
+        return adService != null ? adService.getDefaultData(adType) : "";
     }
 
 }

@@ -29,7 +29,7 @@ public class AppConfigLoaderTest {
         public void openAdWebView(int adType, String url, String houseUrl, String houseData) {}
         public String getADData(int adType) { return ""; }
         public void showDefaultShutDown() {}
-        public String getDefaultData(int shutDownCount) { return ""; }
+        public String getDefaultData(int adType) { return ""; }
         public String getShowTime(String type) { return "0"; }
         public void writeShowTime(String type, String showTime, String tagType) {}
     }

@@ -51,7 +51,7 @@ public class BannerAdManagerTest {
         public void addAdWebView(int adType) {}
         public void openAdWebView(int adType, String url, String houseUrl, String houseData) {}
         public void showDefaultShutDown() {}
-        public String getDefaultData(int shutDownCount) { return ""; }
+        public String getDefaultData(int adType) { return ""; }
         public String getShowTime(String type) { return "0"; }
         public void writeShowTime(String type, String showTime, String tagType) {}
         public String getPriceText() { return ""; }

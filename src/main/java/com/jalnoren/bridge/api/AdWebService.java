@@ -9,7 +9,7 @@ public interface AdWebService {
     void openAdWebView(int adType, String url, String houseUrl, String houseData);
     String getADData(int adType);
     void showDefaultShutDown();
-    String getDefaultData(int shutDownCount);
+    String getDefaultData(int adType);
     String getShowTime(String type);
     void writeShowTime(String showKey, String updateTime, String limitCount);
 }
