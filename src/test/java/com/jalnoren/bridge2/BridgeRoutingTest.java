@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 13: the facades find their service by name, or answer their default without one. */
+/** The facades find their service by name, or answer their default without one. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeRoutingTest {
 

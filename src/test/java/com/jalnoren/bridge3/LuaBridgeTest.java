@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 14: the game's Lua callbacks and constants, reached by reflection. */
+/** The game's Lua callbacks and constants, reached by reflection. */
 public class LuaBridgeTest {
 
     @Test
