@@ -5,7 +5,7 @@ import android.util.Log;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.jalnoren.ads.AdCallback;
-import com.jalnoren.ads.InterstitialAd2;
+import com.jalnoren.ads.InterstitialAdapter;
 import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.util.ThreadUtils;
@@ -14,7 +14,7 @@ import com.jalnoren.util.ThreadUtils;
  * Interstitial plugin backed by the AppLovin SDK; load state is read from the SDK, never tracked
  * locally.
  */
-public class PluginApplovin extends BasePlugin implements InterstitialAd2 {
+public class PluginApplovin extends BasePlugin implements InterstitialAdapter {
     private static final String PLUGIN_NAME = "Applovin";
     private AdCallback listener;
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jalnoren.ads.AdCallback;
-import com.jalnoren.ads.InterstitialAd2;
+import com.jalnoren.ads.InterstitialAdapter;
 import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.util.StringUtils2;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Interstitial plugin backed by DuAdNetwork; the placement id comes from remote config.
  */
-public class PluginDuappsad extends BasePlugin implements InterstitialAd2 {
+public class PluginDuappsad extends BasePlugin implements InterstitialAdapter {
     private static final String PLUGIN_NAME = "Duappsad";
     private InterstitialAd interstitialAd;
     private AdCallback listener;

@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.interstitial;
 
 import com.jalnoren.ads.AdCallback;
-import com.jalnoren.ads.InterstitialAd2;
+import com.jalnoren.ads.InterstitialAdapter;
 import com.jalnoren.app.App;
 import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.util.AdapterRegistry;
@@ -73,7 +73,7 @@ public class InterstitialManager implements AdCallback {
             currentIndex--;
         } else {
             String network = getNetworkList().get(currentIndex);
-            InterstitialAd2 adapter = (InterstitialAd2) AdapterRegistry.INSTANCE.getAdapter(network);
+            InterstitialAdapter adapter = (InterstitialAdapter) AdapterRegistry.INSTANCE.getAdapter(network);
             // A network that is unregistered or fails check() is skipped by recursing to the next
             // index. The recursion depth is at most the list length.
             if (adapter == null || !adapter.check()) {
@@ -103,7 +103,7 @@ public class InterstitialManager implements AdCallback {
     static void checkAllNetworks() {
         //检测所有的配置
         for (String network : getNetworkList()) {
-            InterstitialAd2 adapter = (InterstitialAd2) AdapterRegistry.INSTANCE.getAdapter(network);
+            InterstitialAdapter adapter = (InterstitialAdapter) AdapterRegistry.INSTANCE.getAdapter(network);
             if (adapter == null) {
                 AppLog.logInterstitial(network + "  null");
                 ErrorReporter.report(network + "  null");
@@ -125,7 +125,7 @@ public class InterstitialManager implements AdCallback {
                 // Networks beyond currentIndex were never initialized, so they are not scanned.
                 for (int i = 0; i <= currentIndex && i < getNetworkList().size(); i++) {
                     String network = getNetworkList().get(i);
-                    InterstitialAd2 adapter = (InterstitialAd2) AdapterRegistry.INSTANCE.getAdapter(network);
+                    InterstitialAdapter adapter = (InterstitialAdapter) AdapterRegistry.INSTANCE.getAdapter(network);
                     if (adapter == null) {
                         continue;
                     }
@@ -159,7 +159,7 @@ public class InterstitialManager implements AdCallback {
         int value = 0;
         for (int i = 0; i <= currentIndex && i < getNetworkList().size(); i++) {
             String network = getNetworkList().get(i);
-            InterstitialAd2 adapter = (InterstitialAd2) AdapterRegistry.INSTANCE.getAdapter(network);
+            InterstitialAdapter adapter = (InterstitialAdapter) AdapterRegistry.INSTANCE.getAdapter(network);
             if (adapter != null && adapter.isLoaded()) {
                 value++;
             }

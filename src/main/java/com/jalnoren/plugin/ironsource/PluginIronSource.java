@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jalnoren.ads.AdCallback;
-import com.jalnoren.ads.InterstitialAd2;
+import com.jalnoren.ads.InterstitialAdapter;
 import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.bridge.api.NativeAdProvider;
@@ -22,7 +22,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
  * 应用 Key 需经 StringUtils2.swapLastTwoChars() 处理。
  * </p>
  */
-public class PluginIronSource extends BasePlugin implements InterstitialAd2, NativeAdProvider {
+public class PluginIronSource extends BasePlugin implements InterstitialAdapter, NativeAdProvider {
     /**
      * This name must match an entry in InterstitialManager's network list, and it is the value
      * passed back through the callbacks.

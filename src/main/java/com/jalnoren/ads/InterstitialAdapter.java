@@ -4,7 +4,7 @@ package com.jalnoren.ads;
  * Interstitial ad contract. Callers pass a callback through init to learn whether loading
  * succeeded.
  */
-public interface InterstitialAd2 {
+public interface InterstitialAdapter {
     boolean check();
 
     void init(AdCallback callback);
