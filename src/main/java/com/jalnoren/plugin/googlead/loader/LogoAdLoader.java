@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalnoren.app.AppPaths;
 import com.jalnoren.core.SelfAdManager;
 import com.jalnoren.bridge2.LogBridge;
-import com.jalnoren.listeners.UpzipListener;
+import com.jalnoren.listeners.UnzipListener;
 import com.jalnoren.plugin.googlead.bean.ADDetailBean;
 import com.jalnoren.util.AdSwitch;
 import com.jalnoren.util.DeviceState;
@@ -229,7 +229,7 @@ public class LogoAdLoader extends SelfAdLoader {
                                     if (downloadInfo.progress == 5) {
                                         AppLog.logErrorWithTag(TAG, "logo库下载成功");
                                         // 执行解压操作
-                                        unzipLogo(unzipDir, "logozip", new UpzipListener() {
+                                        unzipLogo(unzipDir, "logozip", new UnzipListener() {
                                             @Override
                                             public void success() {
                                                 AppLog.logErrorWithTag(TAG, "解压成功");
@@ -288,9 +288,9 @@ public class LogoAdLoader extends SelfAdLoader {
      *
      * @param path    被解压的文件夹路径
      * @param picZip  被解压的Zip包名
-     * @param upzipLi 解压回调
+     * @param unzipListener 解压回调
      */
-    private void unzipLogo(final String path, final String picZip, UpzipListener upzipLi) {
+    private void unzipLogo(final String path, final String picZip, UnzipListener unzipListener) {
         AppLog.logErrorWithTag(TAG, "upZip" + " 解压 path = " + path);
         try {
             // 解压
@@ -301,9 +301,9 @@ public class LogoAdLoader extends SelfAdLoader {
             }
             // success is reported even if deleting the zip failed. Only an exception from unzip or
             // delete leads to fail.
-            upzipLi.success();
+            unzipListener.success();
         } catch (Exception e) {
-            upzipLi.fail();
+            unzipListener.fail();
             e.printStackTrace();
         }
     }

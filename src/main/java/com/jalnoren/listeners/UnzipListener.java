@@ -3,7 +3,7 @@ package com.jalnoren.listeners;
 /**
  * The end of an unzip.
  */
-public interface UpzipListener {
+public interface UnzipListener {
     void success();
 
     void fail();
