@@ -44,8 +44,8 @@ public class TokenManager {
     private String token;            // 服务端返回并解密后的令牌
     private String encToken;         // 用服务端公钥加密后的令牌, 本地缓存
     private String signature;        // 用服务端公钥加密后的 cipher
-    private String appId;            // 客户端公钥
-    private String timestamp;        // 客户端私钥
+    private String clientPublicKey;  // 客户端公钥
+    private String clientPrivateKey; // 客户端私钥
     private boolean requesting;
     private boolean tokenNotified;   // 是否已通知 AppConfigLoader 加载配置
     // endregion
@@ -92,15 +92,14 @@ public class TokenManager {
     }
 
     /**
-     * Each process gets a new symmetric key and RSA pair. appId holds the public key and timestamp
-     * the private key, both base64.
+     * Each process gets a new symmetric key and RSA pair, both keys kept in base64.
      */
     private void initCrypto() {
         cipher = CipherUtils.generateKey();
         crypto = new RsaHelper();
         crypto.generateKeyPair();
-        appId = crypto.getPublicKeyBase64();
-        timestamp = crypto.getPrivateKeyBase64();
+        clientPublicKey = crypto.getPublicKeyBase64();
+        clientPrivateKey = crypto.getPrivateKeyBase64();
     }
 
     /**
@@ -155,7 +154,7 @@ public class TokenManager {
             String encTimestamp = CipherUtils.encrypt(AppUtils.getTimestamp(), cipher);
             signature = crypto.encodeWithKeys(cipher, publicKey);
             ApiServiceHolder.getPrimaryApi()
-                    .fetchToken(UrlConfig.getTokenUrl(), encTimestamp, signature, appId)
+                    .fetchToken(UrlConfig.getTokenUrl(), encTimestamp, signature, clientPublicKey)
                     .enqueue(new ResultCallback<TokenBean>() {
                         @Override
                         protected void onSuccess(Call<TokenBean> call, Response<TokenBean> response) {
