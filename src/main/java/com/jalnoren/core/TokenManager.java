@@ -43,7 +43,7 @@ public class TokenManager {
     private String publicKey;        // 服务端公钥
     private String token;            // 服务端返回并解密后的令牌
     private String encToken;         // 用服务端公钥加密后的令牌, 本地缓存
-    private String signature;        // 用服务端公钥加密后的 cipher
+    private String encAesKey;        // 用服务端公钥加密后的 cipher
     private String clientPublicKey;  // 客户端公钥
     private String clientPrivateKey; // 客户端私钥
     private boolean requesting;
@@ -67,7 +67,7 @@ public class TokenManager {
         loadCachedKeys();
         if (!TextUtils.isEmpty(publicKey) && !TextUtils.isEmpty(encToken)) {
             // 命中缓存, 无需请求服务端
-            signature = crypto.encodeWithKeys(cipher, publicKey);
+            encAesKey = crypto.encodeWithKeys(cipher, publicKey);
             AppConfigLoader.getInstance().loadConfig();
             // Marks config as loaded so a later successful fetchToken does not call loadConfig a
             // second time.
@@ -150,11 +150,11 @@ public class TokenManager {
     private void fetchToken() {
         try {
             // The timestamp is encrypted with the local cipher, which the server can read only by
-            // decrypting signature with its private key.
+            // decrypting encAesKey with its private key.
             String encTimestamp = CipherUtils.encrypt(AppUtils.getTimestamp(), cipher);
-            signature = crypto.encodeWithKeys(cipher, publicKey);
+            encAesKey = crypto.encodeWithKeys(cipher, publicKey);
             ApiServiceHolder.getPrimaryApi()
-                    .fetchToken(UrlConfig.getTokenUrl(), encTimestamp, signature, clientPublicKey)
+                    .fetchToken(UrlConfig.getTokenUrl(), encTimestamp, encAesKey, clientPublicKey)
                     .enqueue(new ResultCallback<TokenBean>() {
                         @Override
                         protected void onSuccess(Call<TokenBean> call, Response<TokenBean> response) {
@@ -240,8 +240,8 @@ public class TokenManager {
         return encToken;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getEncAesKey() {
+        return encAesKey;
     }
 
     public boolean isRequesting() {

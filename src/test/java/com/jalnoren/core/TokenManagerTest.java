@@ -97,7 +97,7 @@ public class TokenManagerTest {
     private String listStatus() throws Exception {
         TokenManager tokens = TokenManager.getInstance();
         FormBody form = new FormBody.Builder().add("data", tokens.encrypt("{\"app_key\":\"com.jalnoren\",\"position\":\"4\"}"))
-                .add("token", tokens.getEncToken()).add("aeskey", tokens.getSignature()).build();
+                .add("token", tokens.getEncToken()).add("aeskey", tokens.getEncAesKey()).build();
         String body = new OkHttpClient().newCall(new Request.Builder()
                 .url("http://app-zh.kidapps.example/api.php/v4/get_selfad_list").post(form).build()).execute().body().string();
         return new JSONObject(tokens.decrypt(body)).getString("status");

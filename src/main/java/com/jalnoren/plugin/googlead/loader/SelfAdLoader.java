@@ -183,7 +183,7 @@ public abstract class SelfAdLoader {
         String url = GoogleAdManager.listUrl;
         String distinctCode = GoogleAdManager.getInstance().getDistinctCode(this.position);
         String token = TokenManager.getInstance().getEncToken();
-        String sign = TokenManager.getInstance().getSignature();
+        String sign = TokenManager.getInstance().getEncAesKey();
 
 
         Call<String> call = GoogleAdServiceFactory.getService().postData(url, distinctCode, token, sign);
