@@ -138,7 +138,7 @@ public class BannerAdManager {
                     if (bean != null) {
                         // The first image replaces the path in adMedia. An empty image list throws
                         // and is caught, so no banner is readied.
-                        adMedia.setAppImagePath((String) bean.getImg().get(0));
+                        adMedia.setAppImagePath(bean.getImg().get(0));
                         adMedia.setPm(bean.getPm());
                         adMedia.setCm(bean.getCm());
                         adMedia.setAppLink(bean.getLp());
@@ -175,7 +175,7 @@ public class BannerAdManager {
         }
     }
 
-    public ADMediaBean getAdMedia() { return adMedia != null ? adMedia : null; }
+    public ADMediaBean getAdMedia() { return adMedia; }
 
     public String getThirdState() { return thirdBannerState; }
 
