@@ -183,7 +183,7 @@ public class BannerAdManager {
      * Unlike showBanner, this depends on the app flag and payment display, and it returns the
      * position instead of storing it.
      */
-    public int resolveBannerType(int position) {
+    public int resolveBannerPosition(int position) {
         if (App.getInstance().useDefaultBannerPosition && PaymentFacade.canShowPay()
                 && !AppUtils.isTablet()) {
             position = AdHelper.defaultBannerPosition;
