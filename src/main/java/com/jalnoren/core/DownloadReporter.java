@@ -82,7 +82,7 @@ public class DownloadReporter {
     /**
      * 构造安装请求并交由安装管理器处理
      */
-    public void reportDownloadStart(String name, String downloadPath) {
+    public void installDownloaded(String name, String downloadPath) {
         DownloadRequest request = new DownloadRequest(name, downloadPath);
         request.setListener(getEventListener());
         ApkInstallManager.getInstance().installDownloaded(request);
@@ -91,7 +91,7 @@ public class DownloadReporter {
     /**
      * 构造安装请求并交由安装管理器的外部安装流程处理
      */
-    public void reportDownloadFailed(String name, String downloadPath) {
+    public void installFromExternal(String name, String downloadPath) {
         DownloadRequest request = new DownloadRequest(name, downloadPath);
         request.setListener(getEventListener());
         ApkInstallManager.getInstance().installFromExternal(request);

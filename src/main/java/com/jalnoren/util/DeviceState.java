@@ -113,7 +113,7 @@ public class DeviceState {
 
     /** Installs the package's downloaded APK; ref is its ad marker for the statistics. */
     public static void startDownload(String pkg, String ref) {
-        DownloadReporter.getInstance().reportDownloadStart(pkg, ref);
+        DownloadReporter.getInstance().installDownloaded(pkg, ref);
     }
 
     public static void openDownloadedFile(String pkg) {
