@@ -178,9 +178,8 @@ public class DownloadReporter {
      */
     private void sendDownloadStartStat(int adType, String fileDesc) {
         String eventId = "";
-        String value = "";
         boolean hasValue = true;
-        value = AdUtils.adName(fileDesc);
+        String value = AdUtils.adName(fileDesc);
         switch (adType) {
             case 1:
                 eventId = "D5DF1AE929D342BF75BA5DE593AE1624";
@@ -216,8 +215,6 @@ public class DownloadReporter {
             UmengAnalytics.getInstance().onEventWithValueRecorded(eventId, value, hasValue);
         }
     }
-
-
 
     /**
      * Fallback types are 1, 2, 3, 4, 6, 7, 8 and 13. Any other type yields an empty key and no
@@ -275,9 +272,8 @@ public class DownloadReporter {
 
     private void sendDownloadCompleteStat(int adType, String fileDesc) {
         String eventId = "";
-        String value = "";
         boolean hasValue = true;
-        value = AdUtils.adName(fileDesc);
+        String value = AdUtils.adName(fileDesc);
         switch (adType) {
             case 1:
                 eventId = "CEBB467BBF3665B9C0884C96883893B8";
@@ -310,8 +306,6 @@ public class DownloadReporter {
             UmengAnalytics.getInstance().onEventWithValueRecorded(eventId, value, hasValue);
         }
     }
-
-
 
     /**
      * Same as the start fallback, plus type 14.
@@ -371,9 +365,8 @@ public class DownloadReporter {
 
     private void sendInstallStat(int adType, String name) {
         String eventId = "";
-        String value = "";
         boolean hasValue = true;
-        value = AdUtils.adName(name);
+        String value = AdUtils.adName(name);
         switch (adType) {
             case 1:
                 eventId = "22862B4BB7CB9A61EA7E4CAFA57E849A";
@@ -406,8 +399,6 @@ public class DownloadReporter {
             UmengAnalytics.getInstance().onEventWithValueRecorded(eventId, value, hasValue);
         }
     }
-
-
 
     /**
      * Same types as the start fallback. For type 8 the key also depends on whether adTypeItem
@@ -471,9 +462,8 @@ public class DownloadReporter {
 
     private void sendInstallCompleteStat(int adType, String name) {
         String eventId = "";
-        String value = "";
         boolean hasValue = true;
-        value = AdUtils.adName(name);
+        String value = AdUtils.adName(name);
         switch (adType) {
             case 1:
                 eventId = "1AB17F2743BC86FA7DD09E56A7D1590B";
@@ -506,8 +496,6 @@ public class DownloadReporter {
             UmengAnalytics.getInstance().onEventWithValueRecorded(eventId, value, hasValue);
         }
     }
-
-
 
     /**
      * The broadest fallback: adds types 14, 20, 21 and 30. Type 31 sends no statistic and instead
