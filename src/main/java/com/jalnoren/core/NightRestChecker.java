@@ -81,11 +81,10 @@ public class NightRestChecker {
     }
 
     private long currentTimeSeconds() {
-        String card = TimeUtils.getCurrentDateTime();
+        String dateTime = TimeUtils.getCurrentDateTime();
         // Takes everything from index 11, so the date-time string must carry the time from that
         // position.
-        String raw = card.substring(11, card.length());
-        return parseTime(raw);
+        return parseTime(dateTime.substring(11));
     }
 
     /**
@@ -118,10 +117,8 @@ public class NightRestChecker {
      * Returns true if the current activity is the main screen or the iQiyi video screen.
      */
     public boolean isOnBlockedScreen() {
-        // Both checks read the same current activity.
-        Activity main = App.getInstance().activity;
-        Activity iqiyi = App.getInstance().activity;
-        return isMainActivity(main) || isIqiyiActivity(iqiyi);
+        Activity activity = App.getInstance().activity;
+        return isMainActivity(activity) || isIqiyiActivity(activity);
     }
 
     public boolean isOnRestScreen() {
