@@ -80,7 +80,6 @@ public class UmengAnalytics {
 
     public void onEvent(String event) {
         reportEvent(App.getInstance(), event);
-        String value = "key:" + event;
         LogBridge.logMessages(event);
     }
 
