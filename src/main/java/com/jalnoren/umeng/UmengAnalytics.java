@@ -398,8 +398,8 @@ public class UmengAnalytics {
     public void endEvent(Context context, String eventId, String key, String value) {
         // A missing level at any depth means no matching beginEvent; that is logged and nothing is
         // reported.
-        Map<String, Map<String, String>> flagTime = eventTimers.get(eventId);
-        if (flagTime == null) {
+        Map<String, Map<String, String>> eventSeconds = eventTimers.get(eventId);
+        if (eventSeconds == null) {
             // 事件未开始
             String message = "事件未开始，" +
                     "eventName:" + eventId + "," +
@@ -408,7 +408,7 @@ public class UmengAnalytics {
             AppLog.logErrorWithTag(tag, message);
             LogBridge.logMessages(message);
         } else {
-            Map<String, String> keyTime = flagTime.get(key);
+            Map<String, String> keyTime = eventSeconds.get(key);
             if (keyTime == null) {
                 // 事件未开始
                 String message = "事件未开始，" +
@@ -418,8 +418,8 @@ public class UmengAnalytics {
                 AppLog.logErrorWithTag(tag, message);
                 LogBridge.logMessages(message);
             } else {
-                String endTime = keyTime.get(value);
-                if (endTime == null) {
+                String startTime = keyTime.get(value);
+                if (startTime == null) {
                     // 事件未开始
                     String message = "事件未开始，" +
                             "eventName:" + eventId + "," +
@@ -429,7 +429,7 @@ public class UmengAnalytics {
                     LogBridge.logMessages(message);
                 } else {
                     // Elapsed seconds, e.g. a start of 1000 and a current time of 1065 give 65.
-                    int time = (int) (System.currentTimeMillis() / 1000 - Long.valueOf(endTime));
+                    int time = (int) (System.currentTimeMillis() / 1000 - Long.valueOf(startTime));
                     Map<String, String> keyValues = new HashMap<>();
                     keyValues.put(key, value);
                     reportEventWithValue(context, eventId, keyValues, time);
@@ -447,9 +447,9 @@ public class UmengAnalytics {
                     // repeated endEvent is reported as not started.
                     keyTime.remove(value);
                     if (keyTime.isEmpty()) {
-                        flagTime.remove(key);
+                        eventSeconds.remove(key);
                     }
-                    if (flagTime.isEmpty()){
+                    if (eventSeconds.isEmpty()){
                         eventTimers.remove(eventId);
                     }
                 }
