@@ -78,7 +78,7 @@ public class AppConfigLoader {
         // The logged fields follow the same order as the request parameters, so the log line can
         // be matched to the call.
         AppLog.logError("opentype data = 2|" + app.channelCode + "|" + app.appKey + "|" + versionCode + "|" + AppUtils.getVersionName());
-        ApiServiceHolder.getPrimaryApi().fetchOpenType(url, "2", app.channelCode, app.appKey, "" + AppUtils.getVersionCode(), AppUtils.getVersionName()).enqueue(
+        ApiServiceHolder.getPrimaryApi().fetchOpenType(url, "2", app.channelCode, app.appKey, versionCode, AppUtils.getVersionName()).enqueue(
                 new ResultCallback<OpenTypeBean>() {
                     @Override
                     public void onSuccess(Call<OpenTypeBean> call, Response<OpenTypeBean> response) {
