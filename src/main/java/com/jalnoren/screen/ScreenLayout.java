@@ -35,11 +35,11 @@ public class ScreenLayout {
      */
     private void layoutFill(ScreenMetrics screenMetrics) {
         // 判断填充的是宽度还是高度
-        if (1.7777778F < screenMetrics.getScreenHeight() * 1f / screenMetrics.getScreenWidth()) {
+        if (screenMetrics.getDesignRatio() < screenMetrics.getScreenHeight() * 1f / screenMetrics.getScreenWidth()) {
             // 填充宽
             drawWidth = screenMetrics.getScreenWidth();
             // 根据宽度计算需要绘制的高度
-            drawHeight = (int) (1.7777778F * drawWidth);
+            drawHeight = (int) (screenMetrics.getDesignRatio() * drawWidth);
             // 将绘制的纵向坐标向下移动
             offsetY = screenMetrics.getScreenHeight() - drawHeight >> 1;
         } else {
