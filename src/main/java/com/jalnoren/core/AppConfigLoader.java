@@ -132,28 +132,28 @@ public class AppConfigLoader {
      */
     private void saveAdState(OpenTypeBean.DataBean.AdBean bean) throws Exception {
         PrefsUtils.putString("ad_banner", bean.getBanner());
-        reportLive("ad_banner", bean.getBanner());
+        reportDirect("ad_banner", bean.getBanner());
 
         PrefsUtils.putString("ad_startup_state", bean.getStartUp());
-        reportLive("ad_startup_state", bean.getStartUp());
+        reportDirect("ad_startup_state", bean.getStartUp());
 
         PrefsUtils.putString("ad_infix_state", bean.getInfix());
-        reportLive("ad_infix_state", bean.getInfix());
+        reportDirect("ad_infix_state", bean.getInfix());
 
         PrefsUtils.putString("ad_parent_banner_state", bean.getParentBanner());
-        reportLive("ad_parent_banner_state", bean.getParentBanner());
+        reportDirect("ad_parent_banner_state", bean.getParentBanner());
 
         PrefsUtils.putString("ad_paster_state", bean.getPaster());
-        reportLive("ad_paster_state", bean.getPaster());
+        reportDirect("ad_paster_state", bean.getPaster());
 
         PrefsUtils.putString("ad_rest_state", bean.getRest());
-        reportLive("ad_rest_state", bean.getRest());
+        reportDirect("ad_rest_state", bean.getRest());
 
         PrefsUtils.putString("ad_unlock_state", bean.getUnlock());
-        reportLive("ad_unlock_state", bean.getUnlock());
+        reportDirect("ad_unlock_state", bean.getUnlock());
 
         PrefsUtils.putString("ad_custom_state", bean.getCustom());
-        reportLive("ad_custom_state", bean.getCustom());
+        reportDirect("ad_custom_state", bean.getCustom());
 
         LogBridge.logMessage("直客:"
                 + "开屏" + " ＝ " + bean.getStartUp()
@@ -240,7 +240,7 @@ public class AppConfigLoader {
         reportEvent("自媒体", key + "_" + value);
     }
 
-    private void reportLive(String key, String value) {
+    private void reportDirect(String key, String value) {
         if (!DeviceState.isOverseas()) {
             reportEvent("直客", key + "_" + value);
         }
