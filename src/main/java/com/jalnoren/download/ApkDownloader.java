@@ -56,7 +56,7 @@ public class ApkDownloader {
     public void register() {
         // Calling this twice registers the same receiver twice, because the receiver is reused
         // rather than replaced.
-        registerReceiver2();
+        registerReceiver();
     }
 
     /**
@@ -73,7 +73,7 @@ public class ApkDownloader {
         }
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         if (downloadReceiver == null) {
             downloadReceiver = new DownloadCompleteReceiver();
         }
