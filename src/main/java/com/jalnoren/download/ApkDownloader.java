@@ -115,7 +115,7 @@ public class ApkDownloader {
                 if (isRunning(downloadInfo.getFileName())) {
                     //下载中 - 如果在下载，什么都不用干了
                     ErrorReporter.report("^_^ " + ThreadUtils.getString("bb_downloading"));
-                } else if (isDownloaded(downloadInfo.getFileName())) {
+                } else if (isPaused(downloadInfo.getFileName())) {
                     //下载暂停 - 在由于无网络连接等停止后，如果再返回，就会停在那
                     DownloadListener listener=downloadInfo.getListener();
                     if (listener!=null) {
@@ -222,7 +222,7 @@ public class ApkDownloader {
     /**
      * 是否有已暂停的下载
      */
-    private boolean isDownloaded(String name) {
+    private boolean isPaused(String name) {
         if (name == null || "".equals(name)) {
             return false;
         }
