@@ -181,7 +181,7 @@ public class DownloadManager {
             startDownload(task, new DownloadCallback() {
                 @Override
                 public void onComplete(DownloadInfo task) {
-                    if (task.progress == 5) {
+                    if (task.progress == STATUS_COMPLETED) {
                         //下载完成
                         DeviceState.deleteApkFile(name);
                     }
