@@ -82,9 +82,9 @@ public class TaskExecutor {
     public void clear() {
         if (executor != null) {
             // 清空所有等待中的任务
-            Iterator iterator = executor.getQueue().iterator();
+            Iterator<Runnable> iterator = executor.getQueue().iterator();
             while (iterator.hasNext()) {
-                Runnable runnable = (Runnable) iterator.next();
+                Runnable runnable = iterator.next();
                 executor.remove(runnable);
             }
         }
