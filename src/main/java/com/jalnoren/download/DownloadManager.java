@@ -106,10 +106,10 @@ public class DownloadManager {
     }
 
     public void resumeAll() {
-        Iterator iterator = this.downloadTasks.values().iterator();
+        Iterator<DownloadInfo> iterator = this.downloadTasks.values().iterator();
 
         while (iterator.hasNext()) {
-            DownloadInfo task = (DownloadInfo) iterator.next();
+            DownloadInfo task = iterator.next();
             switch (task.progress) {
                 case STATUS_PAUSED: //暂停中
                     //继续下载：同一任务从已下载处再请求
@@ -366,16 +366,16 @@ public class DownloadManager {
 
     public void pauseAll() {
         try {
-            Iterator iterator = this.runningTasks.values().iterator();
+            Iterator<DownloadInfo> iterator = this.runningTasks.values().iterator();
 
             while (iterator.hasNext()) {
-                DownloadInfo task = (DownloadInfo) iterator.next();
+                DownloadInfo task = iterator.next();
                 task.progress = STATUS_PAUSED;
             }
 
             iterator = this.downloadTasks.values().iterator();
             while (iterator.hasNext()) {
-                DownloadInfo task = (DownloadInfo) iterator.next();
+                DownloadInfo task = iterator.next();
                 task.progress = STATUS_PAUSED;
             }
         } catch (Exception e) {
@@ -385,10 +385,10 @@ public class DownloadManager {
 
     public void cancelWaiting() {
         try {
-            Iterator iterator = this.waitingTasks.values().iterator();
+            Iterator<DownloadInfo> iterator = this.waitingTasks.values().iterator();
 
             while (iterator.hasNext()) {
-                DownloadInfo task = (DownloadInfo) iterator.next();
+                DownloadInfo task = iterator.next();
                 task.progress = STATUS_PAUSED;
             }
 
@@ -601,10 +601,10 @@ public class DownloadManager {
     }
 
     public void notifyObservers(DownloadInfo task) {
-        Iterator iterator = this.observers.iterator();
+        Iterator<DownloadObserver> iterator = this.observers.iterator();
 
         while (iterator.hasNext()) {
-            DownloadObserver observer = (DownloadObserver) iterator.next();
+            DownloadObserver observer = iterator.next();
             observer.onChanged(task);
         }
     }
@@ -737,7 +737,7 @@ public class DownloadManager {
                     if ((len = is.read(buff)) != -1 && this.task.progress != STATUS_PAUSED
                             && this.task.progress != STATUS_CANCELLED) {
                         os.write(buff, 0, len);
-                        this.task.downloadedSize += (long) len;
+                        this.task.downloadedSize += len;
                         if (this.listener != null) {
                             ThreadUtils.runOnMainThread(new Runnable() {
                                 @Override
