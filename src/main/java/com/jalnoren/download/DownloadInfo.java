@@ -24,7 +24,7 @@ public class DownloadInfo {
     /**
      * Starts at 1, not 0, so it is never zero before a real size is set.
      */
-    public long chunkSize = 1;
+    public long totalSize = 1;
     public long downloadedSize = 0; //下载的总大小
     public int errorCode=0;   //错误码
     public DownloadManager.DownloadRunnable progressListener;

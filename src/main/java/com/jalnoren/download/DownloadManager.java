@@ -421,8 +421,8 @@ public class DownloadManager {
             case STATUS_IDLE:
             case STATUS_PENDING:
             case STATUS_RUNNING:
-                if (task.downloadedSize > 0 && task.chunkSize > 0) {
-                    pro = String.valueOf((int) (task.downloadedSize * 100 / task.chunkSize));
+                if (task.downloadedSize > 0 && task.totalSize > 0) {
+                    pro = String.valueOf((int) (task.downloadedSize * 100 / task.totalSize));
                 } else {
                     pro = "0";
                 }
@@ -675,7 +675,7 @@ public class DownloadManager {
 
         private void updateTraffic() {
             if (trafficCounted) {
-                long leftSize = task.chunkSize - task.downloadedSize;
+                long leftSize = task.totalSize - task.downloadedSize;
                 PrefsUtils.putString(
                         "THIS_MONTH_TRAFFIC",
                         "" + (Long.parseLong(PrefsUtils.getString("THIS_MONTH_TRAFFIC", "0")) - leftSize));
@@ -707,12 +707,12 @@ public class DownloadManager {
             ResponseBody body = response.body();
             long fileSize = body.contentLength();
 
-            task.chunkSize = task.downloadedSize + fileSize;
+            task.totalSize = task.downloadedSize + fileSize;
             trafficCounted = NetworkUtil.isMobile();
             addTraffic(fileSize);
 
             task.progress = STATUS_STARTING;
-            task.chunkSize = body.contentLength() + task.downloadedSize;
+            task.totalSize = body.contentLength() + task.downloadedSize;
             notifyObservers(task);
             if (listener != null) {
                 ThreadUtils.runOnMainThread(new Runnable() {
@@ -755,7 +755,7 @@ public class DownloadManager {
                         notifyObservers(this.task);
                     } else {
                         //长度未知时读到流末尾即是整个文件
-                        if (len == -1 && fileSize == -1) task.chunkSize = task.downloadedSize;
+                        if (len == -1 && fileSize == -1) task.totalSize = task.downloadedSize;
                         checkCompletion();
 
                         IoUtils.closeQuietly(os);
@@ -803,7 +803,7 @@ public class DownloadManager {
                 FileCheck.deleteFile(task.savePath + task.extension);
             } else {
                 File file = new File(task.savePath);
-                if (file.length() == task.chunkSize) {
+                if (file.length() == task.totalSize) {
                     file.renameTo(new File(this.task.savePath + this.task.extension));
                     synchronized (DownloadManager.this) {
                         task.progress = STATUS_COMPLETED;
@@ -824,7 +824,7 @@ public class DownloadManager {
                         notifyObservers(task);
                     }
                 } else {
-                    onError(new IOException("file size " + file.length() + " != " + task.chunkSize));
+                    onError(new IOException("file size " + file.length() + " != " + task.totalSize));
                 }
             }
         }
