@@ -27,7 +27,7 @@ public class DownloadInfo {
     public long totalSize = 1;
     public long downloadedSize = 0; //下载的总大小
     public int errorCode=0;   //错误码
-    public DownloadManager.DownloadRunnable progressListener;
+    public DownloadManager.DownloadRunnable runnable;
 
     /**
      * Any empty extension, directory or file name is derived from the url; dirPath also picks a

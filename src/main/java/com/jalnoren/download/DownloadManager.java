@@ -114,7 +114,7 @@ public class DownloadManager {
                 case STATUS_PAUSED: //暂停中
                     //继续下载：同一任务从已下载处再请求
                     task.progress = STATUS_PENDING;
-                    ThreadPools.getFirstPool().execute(task.progressListener);
+                    ThreadPools.getFirstPool().execute(task.runnable);
                     break;
             }
         }
@@ -213,7 +213,7 @@ public class DownloadManager {
     public void enqueueTask(DownloadInfo task, DownloadCallback listener) {
         if (downloadTasks.get(task.savePath) == null || !isActive(downloadTasks.get(task.savePath))) {
             DownloadManager.DownloadRunnable r = new DownloadManager.DownloadRunnable(task, listener);
-            task.progressListener = r;
+            task.runnable = r;
             task.progress = STATUS_PENDING;//队列添加进度
 
             //加入监听
@@ -239,7 +239,7 @@ public class DownloadManager {
     public void enqueueCached(DownloadInfo task, DownloadCallback listener) {
         if (cachedTasks.get(task.savePath) == null || !isActive(cachedTasks.get(task.savePath))) {
             DownloadManager.DownloadRunnable r = new DownloadManager.DownloadRunnable(task, listener);
-            task.progressListener = r;
+            task.runnable = r;
             task.progress = STATUS_PENDING;//队列添加进度
 
             //加入监听
@@ -264,7 +264,7 @@ public class DownloadManager {
     public void startDownload(DownloadInfo task, DownloadCallback listener) {
         if (runningTasks.get(task.savePath) == null || !isActive(runningTasks.get(task.savePath))) {
             DownloadManager.DownloadRunnable r = new DownloadManager.DownloadRunnable(task, listener);
-            task.progressListener = r;
+            task.runnable = r;
             task.progress = STATUS_PENDING;//队列添加进度
 
             //加入监听
@@ -298,7 +298,7 @@ public class DownloadManager {
     public void startThread(DownloadInfo task, DownloadCallback listener) {
         if (waitingTasks.get(task.savePath) == null || !isActive(waitingTasks.get(task.savePath))) {
             DownloadManager.DownloadRunnable r = new DownloadManager.DownloadRunnable(task, listener);
-            task.progressListener = r;
+            task.runnable = r;
             task.progress = STATUS_PENDING;//队列添加进度
 
             waitingTasks.put(task.savePath, task);
