@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.jalnoren.umeng.UmengAnalytics;
 import com.jalnoren.util.AdUtils;
 import com.jalnoren.util.AppLog;
+import com.jalnoren.download.ApkDownloadInfo;
 import com.jalnoren.download.ApkDownloader;
 import com.jalnoren.download.ApkInstallListener;
 import com.jalnoren.download.ApkInstallManager;
-import com.jalnoren.download.DownloadInfo2;
 import com.jalnoren.download.DownloadListener;
 import com.jalnoren.download.DownloadRequest;
 
@@ -65,7 +65,7 @@ public class DownloadReporter {
      */
     public void enqueueDownload(String url, String fileName) {
         ApkDownloader.getInstance().download(
-                new DownloadInfo2(url, fileName, fileName, getTaskListener()));
+                new ApkDownloadInfo(url, fileName, fileName, getTaskListener()));
     }
 
     /**
@@ -74,7 +74,7 @@ public class DownloadReporter {
     public void enqueueDownloadWithPath(String url, String downloadPath, String fileName, String name) {
         AppLog.logError("download url = " + url);
         ApkDownloader.getInstance().download(
-                new DownloadInfo2(url, downloadPath, fileName, name, getTaskListener()));
+                new ApkDownloadInfo(url, downloadPath, fileName, name, getTaskListener()));
     }
 
     // ==================== 外部安装入口 ====================
@@ -108,7 +108,7 @@ public class DownloadReporter {
      */
     private class DownloadTaskListener implements DownloadListener {
         @Override
-        public void onStart(DownloadInfo2 info) {
+        public void onStart(ApkDownloadInfo info) {
             handleDownloadStart(info.getFileDesc());
         }
 
@@ -116,7 +116,7 @@ public class DownloadReporter {
          * A pause sends the same download-start statistic as onStart.
          */
         @Override
-        public void onPaused(DownloadInfo2 info) {
+        public void onPaused(ApkDownloadInfo info) {
             handleDownloadStart(info.getFileDesc());
         }
 
@@ -125,7 +125,7 @@ public class DownloadReporter {
          * request takes getFileName() as its name and getFileDesc() as its second argument.
          */
         @Override
-        public void onComplete(DownloadInfo2 info) {
+        public void onComplete(ApkDownloadInfo info) {
             handleDownloadComplete(info.getFileDesc());
             DownloadRequest request = new DownloadRequest(info.getFileName(), info.getFileDesc());
             request.setListener(getEventListener());

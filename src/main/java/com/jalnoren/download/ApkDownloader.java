@@ -40,7 +40,7 @@ public class ApkDownloader {
      * Keyed by DownloadManager id. Entries are added on enqueue and not removed on completion,
      * only when a repeat request resets state or on unregister.
      */
-    private Map<Long, DownloadInfo2> taskMap = new HashMap<>();
+    private Map<Long, ApkDownloadInfo> taskMap = new HashMap<>();
 
     private ApkDownloader() {
 
@@ -92,13 +92,13 @@ public class ApkDownloader {
     /**
      * 下载游戏的apk
      */
-    public void download(DownloadInfo2 downloadInfo) {
+    public void download(ApkDownloadInfo downloadInfo) {
         //参数检查
         if (downloadInfo == null || !downloadInfo.isValid()) {
             AppLog.logWarn("downloadinfo error");
             return;
         }
-        // containsValue uses DownloadInfo2.equals, so any tracked request with the same fileName
+        // containsValue uses ApkDownloadInfo.equals, so any tracked request with the same fileName
         // counts as already started.
         if (taskMap.containsValue(downloadInfo)) {
             //任务已启动
@@ -139,7 +139,7 @@ public class ApkDownloader {
     /**
      * 开始下载
      */
-    private void startDownload(DownloadInfo2 downloadInfo){
+    private void startDownload(ApkDownloadInfo downloadInfo){
         try {
             //开始下载提示
             ErrorReporter.report("^_^ " + App.getContext().getResources().getString(R.string.bb_ready_to_download));
@@ -173,10 +173,10 @@ public class ApkDownloader {
      * Drops the tracked ids of this file and removes their downloads from the system, so a
      * download still queued or paused doesn't go on beside the new one.
      */
-    private void removeTask(DownloadInfo2 downloadInfo) {
-        Iterator<Map.Entry<Long, DownloadInfo2>> it = taskMap.entrySet().iterator();
+    private void removeTask(ApkDownloadInfo downloadInfo) {
+        Iterator<Map.Entry<Long, ApkDownloadInfo>> it = taskMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Long, DownloadInfo2> entry = it.next();
+            Map.Entry<Long, ApkDownloadInfo> entry = it.next();
             if (downloadInfo.equals(entry.getValue())) {
                 getDownloadManager().remove(entry.getKey());
                 it.remove();
@@ -257,7 +257,7 @@ public class ApkDownloader {
     /**
      * 通知下载完成
      */
-    private void notifyComplete(DownloadInfo2 downloadInfo) {
+    private void notifyComplete(ApkDownloadInfo downloadInfo) {
         // Fires the analytics event before the listener, and for every tracked completion, whether
         // it succeeded or failed.
         UmengAnalytics.getInstance().onEvent("kjtj_0004");
@@ -270,7 +270,7 @@ public class ApkDownloader {
     /**
      * 通知开始下载
      */
-    private void notifyStart(DownloadInfo2 downloadInfo) {
+    private void notifyStart(ApkDownloadInfo downloadInfo) {
         UmengAnalytics.getInstance().onEvent("kjtj_0003");
         DownloadListener listener=downloadInfo.getListener();
         if (listener!=null) {
@@ -288,7 +288,7 @@ public class ApkDownloader {
             long downloadId = intent.getLongExtra(
 					  DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             // An id of -1 or one from another app's download finds nothing and is only logged.
-            DownloadInfo2 downloadInfo=taskMap.get(downloadId);
+            ApkDownloadInfo downloadInfo=taskMap.get(downloadId);
             if (downloadInfo==null){
                 AppLog.logWarn("download data error");
             }else{

@@ -5,13 +5,13 @@ package com.jalnoren.download;
  */
 public interface DownloadListener {
 
-    void onStart(DownloadInfo2 downloadInfo);
+    void onStart(ApkDownloadInfo downloadInfo);
 
-    void onComplete(DownloadInfo2 downloadInfo);
+    void onComplete(ApkDownloadInfo downloadInfo);
 
     /**
      * Called when a paused download is found again, just before it is re-enqueued.
      */
-    void onPaused(DownloadInfo2 downloadInfo);
+    void onPaused(ApkDownloadInfo downloadInfo);
 
 }

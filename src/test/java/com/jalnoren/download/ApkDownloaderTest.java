@@ -92,8 +92,8 @@ public class ApkDownloaderTest {
     @Test
     public void repeatedRequestReplacesTheDownloadNotBegun() {
         new File(AppConstants.AppPaths.DOWNLOAD_DIR, "com.example.tales.apk").delete();
-        ApkDownloader.getInstance().download(new DownloadInfo2("http://localhost/tales.apk", "com.example.tales", "Tales"));
-        ApkDownloader.getInstance().download(new DownloadInfo2("http://localhost/tales.apk", "com.example.tales", "Tales"));
+        ApkDownloader.getInstance().download(new ApkDownloadInfo("http://localhost/tales.apk", "com.example.tales", "Tales"));
+        ApkDownloader.getInstance().download(new ApkDownloadInfo("http://localhost/tales.apk", "com.example.tales", "Tales"));
         idle();
 
         DownloadManager system = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * 下载信息
  */
-public class DownloadInfo2 {
+public class ApkDownloadInfo {
 
     private String        url;
     private String        fileName;
@@ -13,27 +13,27 @@ public class DownloadInfo2 {
     private String        tag;
     private DownloadListener listener;
 
-    public DownloadInfo2(String url, String fileName, String title) {
+    public ApkDownloadInfo(String url, String fileName, String title) {
         this.url = url;
         this.fileName = fileName;
         this.title = title;
     }
 
-    public DownloadInfo2(String url, String fileName, String title, String tag) {
+    public ApkDownloadInfo(String url, String fileName, String title, String tag) {
         this.url = url;
         this.fileName = fileName;
         this.title = title;
         this.tag = tag;
     }
 
-    public DownloadInfo2(String url, String fileName, String title, DownloadListener listener) {
+    public ApkDownloadInfo(String url, String fileName, String title, DownloadListener listener) {
         this.url = url;
         this.fileName = fileName;
         this.title = title;
         this.listener = listener;
     }
 
-    public DownloadInfo2(String url, String fileName, String title, String tag, DownloadListener listener) {
+    public ApkDownloadInfo(String url, String fileName, String title, String tag, DownloadListener listener) {
         this.url = url;
         this.fileName = fileName;
         this.title = title;
@@ -103,8 +103,8 @@ public class DownloadInfo2 {
      */
     @Override
     public boolean equals(Object info) {
-        if (info instanceof DownloadInfo2){
-            DownloadInfo2 downloadInfo=(DownloadInfo2)info;
+        if (info instanceof ApkDownloadInfo){
+            ApkDownloadInfo downloadInfo=(ApkDownloadInfo)info;
             return TextUtils.equals(fileName,downloadInfo.getFileName());
         }
         return false;
