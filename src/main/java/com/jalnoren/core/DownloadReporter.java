@@ -136,17 +136,17 @@ public class DownloadReporter {
     /**
      * 安装事件监听器
      * <p>
-     * - onStart  → 上报安装完成统计
-     * - onFinish → 上报安装统计
+     * - onInstalled  → 上报安装完成统计
+     * - onDownloaded → 上报安装统计
      */
     private class ApkEventListener implements ApkInstallListener {
         @Override
-        public void onStart(DownloadRequest request) {
+        public void onInstalled(DownloadRequest request) {
             handleInstallComplete(request.getName());
         }
 
         @Override
-        public void onFinish(DownloadRequest request) {
+        public void onDownloaded(DownloadRequest request) {
             handleInstall(request.getName());
         }
     }

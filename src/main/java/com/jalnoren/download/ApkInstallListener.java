@@ -1,13 +1,13 @@
 package com.jalnoren.download;
 
 /**
- * 描述：安装状态监听,onFinish下载完成，onStart安装完成
+ * 描述：安装状态监听,onDownloaded下载完成，onInstalled安装完成
  */
 
 public interface ApkInstallListener {
 
-    void onStart(DownloadRequest downloadRequest);
+    void onInstalled(DownloadRequest downloadRequest);
 
-    void onFinish(DownloadRequest downloadRequest);
+    void onDownloaded(DownloadRequest downloadRequest);
 
 }

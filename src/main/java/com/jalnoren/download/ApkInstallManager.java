@@ -82,7 +82,7 @@ public class ApkInstallManager {
         if (file.length() > 0 && file.exists() && file.isFile()) {
             pendingApks.put(downloadRequest.getUrl(), downloadRequest); //缓存正在安装
 
-            notifyFinish(downloadRequest); // 通知外层下载完成
+            notifyDownloaded(downloadRequest); // 通知外层下载完成
             isInstallSuccess = startInstallIntent(App.getInstance(), key);
         }
 
@@ -96,7 +96,7 @@ public class ApkInstallManager {
         if (file.length() > 0 && file.exists() && file.isFile()) {
             pendingApks.put(downloadRequest.getUrl(), downloadRequest); //缓存正在安装
 
-            notifyFinish(downloadRequest); // 通知外层下载完成
+            notifyDownloaded(downloadRequest); // 通知外层下载完成
             isInstallSuccess = startInstallIntent(App.getInstance(), path);
         }
         return isInstallSuccess;
@@ -126,7 +126,7 @@ public class ApkInstallManager {
                 if (pendingApks != null) {
                     DownloadRequest downloadRequest = pendingApks.get(packageName);
                     if (downloadRequest != null) {
-                        notifyStart(downloadRequest);//通知外层安装完成
+                        notifyInstalled(downloadRequest);//通知外层安装完成
                         File file = new File(downloadRequest.getFilePath());
                         if (file.length() > 0 && file.exists() && file.isFile()) {
                             FileUtils.deleteFile(file.getPath());//删除已安装的apk
@@ -148,18 +148,18 @@ public class ApkInstallManager {
     }
 
     //通知下载完成
-    private void notifyFinish(DownloadRequest downloadRequest) {
+    private void notifyDownloaded(DownloadRequest downloadRequest) {
         UmengAnalytics.getInstance().onEvent("kjtj_0005");
         if (downloadRequest.getListener() != null) {
-            downloadRequest.getListener().onFinish(downloadRequest);
+            downloadRequest.getListener().onDownloaded(downloadRequest);
         }
     }
 
     //通知安装完成
-    private void notifyStart(DownloadRequest downloadRequest) {
+    private void notifyInstalled(DownloadRequest downloadRequest) {
         UmengAnalytics.getInstance().onEvent("kjtj_0006");
         if (downloadRequest.getListener() != null) {
-            downloadRequest.getListener().onStart(downloadRequest);
+            downloadRequest.getListener().onInstalled(downloadRequest);
         }
     }
 
@@ -176,7 +176,7 @@ public class ApkInstallManager {
         if (file.length() > 0 && file.exists() && file.isFile()) {
             pendingApks.put(downloadRequest.getUrl(), downloadRequest); //缓存正在安装
 
-            notifyFinish(downloadRequest); // 通知外层下载完成
+            notifyDownloaded(downloadRequest); // 通知外层下载完成
             isInstallSuccess = startInstallIntent(App.getInstance(), key);
         }
         return isInstallSuccess;
