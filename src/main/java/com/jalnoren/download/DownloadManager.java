@@ -757,8 +757,6 @@ public class DownloadManager {
                         //长度未知时读到流末尾即是整个文件
                         if (len == -1 && fileSize == -1) task.totalSize = task.downloadedSize;
                         checkCompletion();
-
-                        IoUtils.closeQuietly(os);
                         return;
                     }
                 }
